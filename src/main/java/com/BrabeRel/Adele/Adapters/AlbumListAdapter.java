@@ -1,0 +1,176 @@
+package com.BrabeRel.Adele.Adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.BrabeRel.Adele.Activities.NavigationDrawerActivity;
+import com.BrabeRel.Adele.Activities.SongListActivity;
+import com.BrabeRel.Adele.CustomClass.preferences.AppPreferences;
+import com.BrabeRel.Adele.R;
+import com.BrabeRel.Adele.UtilityClass.AppUtils;
+
+import app.model.Album;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List of albums; tapping a row opens SongListActivity with the album, or passes the intent to the
+ * listener when one is given.
+ */
+public class AlbumListAdapter extends BaseAdapter {
+
+    NavigationDrawerActivity navigationActivity;
+    public Context context;
+    private String releaseYear, lineNumber;
+    private ArrayList<Album> filteredAlbums, albums;
+    private AppUtils utils;
+    private AppPreferences prefs;
+    AlbumClickListener clickListener;
+
+    public AlbumListAdapter(ArrayList<Album> albums, Activity activity) {
+        this.albums = albums;
+        this.context = activity;
+        this.utils = new AppUtils(activity);
+        this.prefs = AppPreferences.getInstance(activity);
+        // The cast fails when the host is not a NavigationDrawerActivity; the field then stays
+        // null and filtering reports nothing.
+        try {
+            this.navigationActivity = (NavigationDrawerActivity) activity;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public AlbumListAdapter(ArrayList<Album> albums, Activity activity, AlbumClickListener clickListener) {
+        this.albums = albums;
+        this.context = activity;
+        this.utils = new AppUtils(activity);
+        this.prefs = AppPreferences.getInstance(activity);
+        this.clickListener = clickListener;
+        try {
+            this.navigationActivity = (NavigationDrawerActivity) activity;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public Filter createFilter() {
+        return new Filter() {
+            @SuppressWarnings("unchecked")
+            @Override
+            protected FilterResults performFiltering(CharSequence query) {
+                FilterResults results = new FilterResults();
+                List<Album> filterList = new ArrayList<>();
+                if(filteredAlbums == null){
+                    // On the first filter, the source is fixed to the full album list; later
+                    // filters reuse it, so results never shrink cumulatively.
+                    filteredAlbums = albums;
+                }
+                // A null query leaves results.values null, which publishResults would then fail
+                // on.
+                if (query != null) {
+                    if (filteredAlbums != null && filteredAlbums.size()>0) {
+                        for (Album album : filteredAlbums) {
+                            // Only the album text is lowercased, so a query containing capitals
+                            // never matches.
+                            if(album.getAlbumName().toLowerCase().contains(query.toString())
+                            || album.getReleaseDate().toLowerCase().contains(query.toString())
+                            || album.getArtist().toLowerCase().contains(query.toString())){
+
+                                filterList.add(album);
+                            }
+                        }
+                    }
+                    results.values = filterList;
+                }
+                return results;
+            }
+
+            @Override
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (navigationActivity != null) {
+                    // Only the match count is used; the matches themselves are not applied to this
+                    // adapter.
+                    if(((List)results.values).size() > 0){
+                        navigationActivity.resetAdapter();
+                    }else{
+                        navigationActivity.scheduleSearch();
+                    }
+                }
+            }
+        };
+    }
+
+    @Override
+    public int getCount() {
+        // Counts the full list, not any filter result.
+        return albums.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        // A new row is inflated on every call; convertView is never reused.
+        View rowView = LayoutInflater.from(context)
+          .inflate(R.layout.single_raw_list_cell, parent, false);
+        LinearLayout ll_main = rowView.findViewById(R.id.ll_main_single_raw);
+        TextView textView = rowView.findViewById(R.id.tv_single_raw);
+        TextView textView2 = rowView.findViewById(R.id.tv_artist_year);
+        TextView tv_line_number = rowView.findViewById(R.id.tv_line_number);
+        try {
+            // If the year cannot be formatted, the previous row's year stays in the shared field
+            // and is shown.
+            releaseYear = utils.formatYear(albums.get(position).getReleaseDate());
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        // Row numbers start at 1.
+        lineNumber = String.valueOf(position + 1);
+        tv_line_number.setText(lineNumber);
+        textView.setText(albums.get(position).getAlbumName() + " (" + releaseYear + ")");
+        textView2.setText(albums.get(position).getArtist());
+        ll_main.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, SongListActivity.class);
+                intent.putExtra("Position", position);
+                Bundle bundle = new Bundle();
+                // The cast requires Album to implement Parcelable, or the click throws.
+                bundle.putParcelable("AlbumList", (Parcelable) albums.get(position));
+                intent.putExtras(bundle);
+                if (clickListener != null) {
+                    clickListener.handleIntent(intent);
+                } else {
+                    context.startActivity(intent);
+                }
+
+            }
+        });
+        return rowView;
+    }
+
+    public interface AlbumClickListener {
+
+        void handleIntent(Intent intent);
+    }
+}

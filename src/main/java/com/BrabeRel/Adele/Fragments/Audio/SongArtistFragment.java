@@ -1,0 +1,143 @@
+package com.BrabeRel.Adele.Fragments.Audio;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.BrabeRel.Adele.Adapters.DialogListAdapter;
+import com.BrabeRel.Adele.Adapters.SongGridAdapter;
+import com.BrabeRel.Adele.R;
+import com.BrabeRel.Adele.UtilityClass.AppUtils;
+
+import app.lyrics.audio.listener.PlaybackListener;
+import app.model.LyricsInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Shows artists in a grid; tapping one swaps the grid for a list of that artist's songs, and the
+ * back button swaps them back.
+ */
+public class SongArtistFragment extends Fragment {
+    static PlaybackListener listener;
+    @BindView(R.id.gv_song_artist)
+    GridView gridView;
+    @BindView(R.id.lv_song_list)
+    ListView listView;
+    @BindView(R.id.ll_list)
+    LinearLayout ll_list;
+    @BindView(R.id.tv_song_header)
+    TextView tv_song_header;
+
+    ArrayList<ArrayList<LyricsInfo>> groups = new ArrayList<>();
+    ArrayList<LyricsInfo> songs;
+    public static String artistTitle  = "Artist";
+
+    AppUtils library;
+    DialogListAdapter songAdapter;
+    View rootView;
+    SongGridAdapter gridAdapter;
+    /**
+     * Groups only consecutive songs sharing an artist, so songs of one artist are merged only if
+     * the loaded list keeps them adjacent. Artists X,Y,X give three groups.
+     */
+    private void setupGrid(){
+        library = new AppUtils(getActivity());
+        songs = library.loadAudioFiles(getActivity(), "Artist");
+        // On an empty load the loop is skipped and the grid gets an empty group list.
+        if (songs.size() > 0) {
+            ArrayList<LyricsInfo> gridSong = new ArrayList<>();
+            for (int i = 0; i < songs.size() ; i++) {
+                if (i != 0){
+                    if (!gridSong.get(0).getArtist().equals(songs.get(i).getArtist())){
+                        groups.add(gridSong);
+                        gridSong = new ArrayList<>();
+                    }
+                }
+                gridSong.add(songs.get(i));
+                // The last group has no following mismatch to flush it, so it is added once the
+                // final song is placed.
+                if (i == songs.size() - 1){
+                    groups.add(gridSong);
+                }
+            }
+        }
+        // Cell height is the width plus a quarter of it; the final true argument is the only
+        // difference from the album grid.
+        gridAdapter = new SongGridAdapter(getActivity(), groups, library.getScreenWidthFraction(4), library.getScreenWidthFraction(4) + library.getScreenWidthFraction(4) / 4, true);
+        gridView.setAdapter(gridAdapter);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                showGroup(position);
+                showListView();
+                tv_song_header.setText(groups.get(position).get(0).getArtist());
+            }
+        });
+    }
+
+    /**
+     * groupIndex is captured per call, so each tap on the grid rebinds the list to the chosen
+     * group.
+     */
+    private void showGroup(final int groupIndex) {
+        // an adapter used to back the ListView
+        songAdapter = new DialogListAdapter(getActivity(), groups.get(groupIndex));
+        listView.setAdapter(songAdapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                listener.playSong(groups.get(groupIndex).get(position));
+
+            }
+        });
+    }
+    /**
+     * The listener is held statically, so the latest call to this method sets it for every
+     * instance.
+     */
+    public static SongArtistFragment newInstance(PlaybackListener continueListener){
+        listener = continueListener;
+        return new SongArtistFragment();
+    }
+
+    private void showGridView(){
+        gridView.setVisibility(View.VISIBLE);
+        ll_list.setVisibility(View.GONE);
+    }
+
+    private void showListView(){
+        ll_list.setVisibility(View.VISIBLE);
+        gridView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The inflated view is kept and reused, so binding and grouping run once; groups would
+        // double if setupGrid ran again.
+        if (rootView == null){
+            rootView = inflater.inflate(R.layout.fragment_song_artist_list, container, false);
+            ButterKnife.bind(this, rootView);
+            setupGrid();
+        }
+        return rootView;
+    }
+
+    @OnClick(R.id.iv_back)
+    public void setBack(){
+        showGridView();
+    }
+}
