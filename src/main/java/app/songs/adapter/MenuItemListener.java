@@ -140,7 +140,7 @@ class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
                       MainActivity.tabLayout.setVisibility(View.VISIBLE);
                       PlayerViews.songRecycler.setVisibility(View.GONE);
                       PlayerViews.pager.setVisibility(View.VISIBLE);
-                      MainActivity.tabLayout.u(0).k();
+                      MainActivity.tabLayout.getTabAt(0).select();
                       optionsListener.listAdapter.notifyDataSetChanged();
 
                   }
@@ -151,13 +151,13 @@ class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
           // After any action, the navigation setup follows the pager's visibility. While the pager
           // is hidden, a BackPressListener is passed; otherwise null is passed.
           if (PlayerViews.pager.getVisibility() == View.GONE) {
-              MainActivity.drawerToggle.h(false);
-              ((AppCompatActivity) optionsListener.listAdapter.context).S().r(true);
-              MainActivity.drawerToggle.j(new BackPressListener(this));
+              MainActivity.drawerToggle.setDrawerIndicatorEnabled(false);
+              ((AppCompatActivity) optionsListener.listAdapter.context).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+              MainActivity.drawerToggle.setToolbarNavigationClickListener(new BackPressListener(this));
           } else {
-              ((AppCompatActivity) optionsListener.listAdapter.context).S().r(false);
-              MainActivity.drawerToggle.h(true);
-              MainActivity.drawerToggle.j(null);
+              ((AppCompatActivity) optionsListener.listAdapter.context).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+              MainActivity.drawerToggle.setDrawerIndicatorEnabled(true);
+              MainActivity.drawerToggle.setToolbarNavigationClickListener(null);
           }
 
           return true;

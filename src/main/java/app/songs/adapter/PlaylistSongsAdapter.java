@@ -146,13 +146,13 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
 
 
             Glide.with(context).load(uri).apply(
-                    new RequestOptions().P(R.mipmap.ic_launcher)
+                    new RequestOptions().placeholder(R.mipmap.ic_launcher)
             ).into(holder.albumArtView);
 
 
             // queueIcon is shared by all rows, so it ends up with the art of the row bound last.
             Glide.with(context).load(uri).apply(
-                    new RequestOptions().P(R.mipmap.ic_launcher)
+                    new RequestOptions().placeholder(R.mipmap.ic_launcher)
             ).into(PlayerViews.queueIcon);
         } else {
             // A row counts as the selected song when its duration equals the stored seek position.
@@ -174,12 +174,12 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
 
 
                 Glide.with(context).load(uri).apply(
-                        new RequestOptions().P(R.mipmap.ic_launcher)
+                        new RequestOptions().placeholder(R.mipmap.ic_launcher)
                 ).into(holder.albumArtView);
 
 
                 Glide.with(context).load(uri).apply(
-                        new RequestOptions().P(R.mipmap.ic_launcher)
+                        new RequestOptions().placeholder(R.mipmap.ic_launcher)
                 ).into(PlayerViews.queueIcon);
             }
         }
@@ -241,7 +241,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
                                         PlayerViews.timerButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
-                                                songHelper.openWriteSettings(context);
+                                                songHelper.requestWriteSettings(context);
                                             }
                                         });
                                         PlayerViews.timerLabel.setOnClickListener(new View.OnClickListener() {
@@ -289,7 +289,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
 
                             case R.id.del_p_song:
                                 String pname = songs.get(position).getTitle();
-                                int pgenre = songs.get(position).getGenre();
+                                String pgenre = songs.get(position).getGenre();
                                 // The playlist entry is removed by title and genre, not by list
                                 // position. The row is then dropped from the shown list by
                                 // position.
@@ -303,7 +303,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
                                     PlayerViews.songRecycler.setVisibility(View.GONE);
                                     PlayerViews.pager.setVisibility(View.VISIBLE);
                                     PlayerViews.scrollLayout.setVisibility(View.GONE);
-                                    MainActivity.tabLayout.u(0).k();
+                                    MainActivity.tabLayout.getTabAt(0).select();
                                 }
                                 break;
 
@@ -445,7 +445,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
         ArrayList<SongItem> gridAlbum = new ArrayList<>();
         ArrayList<ArrayList<SongItem>> sortedAlbum = new ArrayList<>();
         ArrayList<SongItem> album = songHelper.getSongList(
-                context, PlayerViews.albumOrder);
+                context, PlayerViews.albumsLabel);
         // group consecutive songs of the same album
         if (album.size() > 0) {
             // Only runs of equal neighbours are grouped, so grouping relies on albumOrder keeping
@@ -475,7 +475,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
                 PlayerViews.pager.setVisibility(View.GONE);
                 PlayerViews.scrollLayout.setVisibility(View.VISIBLE);
                 ArrayList<SongItem> songs = songHelper.getSongList(
-                        context, PlayerViews.songOrder);
+                        context, PlayerViews.nameLabel);
                 for (int j = 0; j < songs.size(); j++) {
                     if (selectedAlbumName.equals(songs.get(j).getAlbum())) {
                         albumSongs.add(songs.get(j));
@@ -487,7 +487,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
                                 (i).get(0).getAlbumId());
 
                 Glide.with(context).load(uri).apply(
-                        new RequestOptions().P(R.mipmap.ic_launcher)
+                        new RequestOptions().placeholder(R.mipmap.ic_launcher)
                 ).into(PlayerViews.queueIcon);
 
             }
@@ -509,7 +509,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
         ArrayList<SongItem> gridArtist = new ArrayList<>();
         ArrayList<ArrayList<SongItem>> sortedArtist = new ArrayList<>();
         ArrayList<SongItem> artist = songHelper.getSongList(
-                context, PlayerViews.artistOrder);
+                context, PlayerViews.artistsLabel);
         // group consecutive songs of the same artist
         if (artist.size() > 0) {
             // Grouping relies on artistOrder keeping each artist's songs together, just as the
@@ -537,7 +537,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
                 PlayerViews.pager.setVisibility(View.GONE);
                 PlayerViews.scrollLayout.setVisibility(View.VISIBLE);
                 ArrayList<SongItem> songs = songHelper.getSongList(
-                        context, PlayerViews.songOrder);
+                        context, PlayerViews.nameLabel);
                 for (int j = 0; j < songs.size(); j++) {
                     if (selectedArtist.equals(songs.get(j).getArtist())) {
                         artistSongs.add(songs.get(j));
@@ -549,7 +549,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
                                 (i).get(0).getAlbumId());
 
                 Glide.with(context).load(uri).apply(
-                        new RequestOptions().P(R.mipmap.ic_launcher)
+                        new RequestOptions().placeholder(R.mipmap.ic_launcher)
                 ).into(PlayerViews.queueIcon);
 
             }

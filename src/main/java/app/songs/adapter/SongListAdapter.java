@@ -118,7 +118,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                         songs.get(position).getAlbumId());
                 RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(context).load(uri);
                 RequestOptions requestOptions = new RequestOptions();
-                requestBuilder.apply(requestOptions.P(R.mipmap.ic_launcher)).into(holder.songArt);
+                requestBuilder.apply(requestOptions.placeholder(R.mipmap.ic_launcher)).into(holder.songArt);
             }
         } else {
             // Same album art load, used while PlayerState is not ready.
@@ -127,7 +127,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                     songs.get(position).getAlbumId());
             RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(context).load(uri);
             RequestOptions requestOptions = new RequestOptions();
-            requestBuilder.apply(requestOptions.P(R.mipmap.ic_launcher)).into(holder.songArt);
+            requestBuilder.apply(requestOptions.placeholder(R.mipmap.ic_launcher)).into(holder.songArt);
         }
 
         // A click hands the current list and this index to the listener. It then stores this
@@ -428,7 +428,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     public void showAlbum(String name) {
         ArrayList<SongItem> currentSongA = new ArrayList<>();
         ArrayList<ArrayList<SongItem>> sorted = new ArrayList<>();
-        ArrayList<SongItem> unsorted = songHelper.getSongs(context, PlayerViews.albumsLabel);
+        ArrayList<SongItem> unsorted = songHelper.getSongList(context, PlayerViews.albumsLabel);
         if (unsorted.size() > 0) {
             ArrayList<SongItem> songs = new ArrayList<>();
             for (int i = 0; i < unsorted.size(); i++) {
@@ -459,7 +459,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 PlayerViews.songRecycler.setVisibility(View.GONE);
                 PlayerViews.pager.setVisibility(View.GONE);
                 PlayerViews.scrollLayout.setVisibility(View.VISIBLE);
-                ArrayList<SongItem> songs = songHelper.getSongs(context, PlayerViews.nameLabel);
+                ArrayList<SongItem> songs = songHelper.getSongList(context, PlayerViews.nameLabel);
                 for (int i = 0; i < songs.size(); i++) {
                     if (name.equals(songs.get(i).getAlbum())) {
                         albumSongs.add(songs.get(i));
@@ -470,7 +470,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                         sorted.get(u).get(0).getAlbumId());
                 RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(context).load(uri);
                 requestBuilder
-                        .apply(new RequestOptions().P(R.mipmap.ic_launcher))
+                        .apply(new RequestOptions().placeholder(R.mipmap.ic_launcher))
                         .into(PlayerViews.queueIcon);
             }
         }
@@ -492,7 +492,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     public void showArtist(String name) {
         ArrayList<SongItem> currentSongA = new ArrayList<>();
         ArrayList<ArrayList<SongItem>> sorted = new ArrayList<>();
-        ArrayList<SongItem> unsorted = songHelper.getSongs(context, PlayerViews.artistsLabel);
+        ArrayList<SongItem> unsorted = songHelper.getSongList(context, PlayerViews.artistsLabel);
         if (unsorted.size() > 0) {
             ArrayList<SongItem> songs = new ArrayList<>();
             for (int i = 0; i < unsorted.size(); i++) {
@@ -519,7 +519,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 PlayerViews.songRecycler.setVisibility(View.GONE);
                 PlayerViews.pager.setVisibility(View.GONE);
                 PlayerViews.scrollLayout.setVisibility(View.VISIBLE);
-                ArrayList<SongItem> songs = songHelper.getSongs(context, PlayerViews.nameLabel);
+                ArrayList<SongItem> songs = songHelper.getSongList(context, PlayerViews.nameLabel);
                 for (int i = 0; i < songs.size(); i++) {
                     if (name.equals(songs.get(i).getArtist())) {
                         artistSongs.add(songs.get(i));
@@ -531,7 +531,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                         sorted.get(u).get(0).getAlbumId());
                 RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(context).load(uri);
                 requestBuilder
-                        .apply(new RequestOptions().P(R.mipmap.ic_launcher))
+                        .apply(new RequestOptions().placeholder(R.mipmap.ic_launcher))
                         .into(PlayerViews.queueIcon);
             }
         }

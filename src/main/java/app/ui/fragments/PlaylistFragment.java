@@ -43,8 +43,8 @@ import app.player.state.PlayerState;
 import app.player.state.SongItem;
 import app.prefs.PlayerPrefs;
 import app.ui.adapters.PlaylistAdapter;
-import app.ui.adapters.PlaylistSongsAdapter;
-import app.ui.adapters.SongListAdapter;
+import app.songs.adapter.PlaylistSongsAdapter;
+import app.songs.adapter.SongListAdapter;
 
 public class PlaylistFragment extends Fragment implements PlaylistListener, SearchView.OnQueryTextListener, PositionListener {
 
@@ -89,7 +89,7 @@ public class PlaylistFragment extends Fragment implements PlaylistListener, Sear
         searchMenuItem = menu.findItem(R.id.menusearch);
         SearchView searchView = new SearchView(
                 ((MainActivity) getActivity()).getSupportActionBar().getThemedContext());
-        MenuItemCompat.h(searchMenuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        MenuItemCompat.setShowAsAction(searchMenuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         MenuItemCompat.setActionView(searchMenuItem,
                 searchView);
         searchView.setOnQueryTextListener(this);
@@ -180,7 +180,7 @@ public class PlaylistFragment extends Fragment implements PlaylistListener, Sear
                     playlistSongs = playlistDatabase.getPlaylistSongs(playlists.get(position).getGenre());
 
 
-                    PlayerViews.elapsedLabel.setText(playlistSongs.get(position).getGenre());
+                    PlayerViews.elapsedLabel.setText(playlists.get(position).getGenre());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -202,7 +202,7 @@ public class PlaylistFragment extends Fragment implements PlaylistListener, Sear
                     // in-memory list, so the playlist stays trimmed on later opens.
                     if (!new File(playlistSongs.get(i).getPath()).exists()) {
 
-                        playlistDatabase.removeSong(playlistSongs.get(i).getTitle(), playlistSongs.get(position).getGenre());
+                        playlistDatabase.removeFromPlaylist(playlistSongs.get(i).getTitle(), playlistSongs.get(i).getGenre());
                         playlistSongs.remove(i);
                         i--;
 
@@ -223,8 +223,8 @@ public class PlaylistFragment extends Fragment implements PlaylistListener, Sear
                 // The pager was set to GONE just above, so this branch is always the one taken
                 // here.
                 if (PlayerViews.pager.getVisibility() == View.GONE) {
-                    MainActivity.drawerToggle.h(false);
-                    ((AppCompatActivity) getActivity()).getSupportActionBar().r(true);
+                    MainActivity.drawerToggle.setDrawerIndicatorEnabled(false);
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     MainActivity.drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -232,8 +232,8 @@ public class PlaylistFragment extends Fragment implements PlaylistListener, Sear
                         }
                     });
                 } else {
-                    ((AppCompatActivity) getActivity()).getSupportActionBar().r(false);
-                    MainActivity.drawerToggle.h(true);
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                    MainActivity.drawerToggle.setDrawerIndicatorEnabled(true);
                     MainActivity.drawerToggle.setToolbarNavigationClickListener(null);
                 }
                 // Clears the flag so onSongsUpdated treats the next pick as a playlist song rather
@@ -258,16 +258,16 @@ public class PlaylistFragment extends Fragment implements PlaylistListener, Sear
 
                 // The adapter wraps the shared current song list with no position listener, so
                 // rows here cannot reorder playlists.
-                playingAdapter = new SongListAdapter(getActivity(), PlayerState.getInstance().getCurrentSongList(), songListener, null, false);
+                playingAdapter = new SongListAdapter(getActivity(), PlayerState.getInstance().getCurrentPlayList(), songListener, null, false);
                 PlayerViews.songRecycler.setAdapter(playingAdapter);
                 // The adapter is still set when the list is empty, so the old rows are cleared,
                 // and a toast explains the empty view.
-                if (PlayerState.getInstance().getCurrentSongList().size() == 0) {
+                if (PlayerState.getInstance().getCurrentPlayList().size() == 0) {
                     Toast.makeText(getActivity(), "Current song list is Empty", Toast.LENGTH_SHORT).show();
                 }
                 if (PlayerViews.pager.getVisibility() == View.GONE) {
-                    MainActivity.drawerToggle.h(false);
-                    ((AppCompatActivity) getActivity()).getSupportActionBar().r(true);
+                    MainActivity.drawerToggle.setDrawerIndicatorEnabled(false);
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     MainActivity.drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -275,8 +275,8 @@ public class PlaylistFragment extends Fragment implements PlaylistListener, Sear
                         }
                     });
                 } else {
-                    ((AppCompatActivity) getActivity()).getSupportActionBar().r(false);
-                    MainActivity.drawerToggle.h(true);
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                    MainActivity.drawerToggle.setDrawerIndicatorEnabled(true);
                     MainActivity.drawerToggle.setToolbarNavigationClickListener(null);
                 }
                 // Read by onSongsUpdated to pick the ready, visualizer and notification flags for
@@ -291,13 +291,13 @@ public class PlaylistFragment extends Fragment implements PlaylistListener, Sear
     @Override
     public void onSongEvent(int position, String oldTitle, String newTitle) {
         // Only the playlist songs adapter is reset; the playlist list itself is left as is.
-        playlistSongsAdapter.reset();
-        playlistSongsAdapter.h();
+        playlistSongsAdapter.restoreSelection();
+        playlistSongsAdapter.notifyDataSetChanged();
     }
 
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextChange(String query) {
 
         // Each adapter that exists is filtered with the same query, so the search covers whichever
         // list is on screen; adapters not yet built are skipped.
@@ -318,7 +318,7 @@ public class PlaylistFragment extends Fragment implements PlaylistListener, Sear
     }
 
     @Override
-    public boolean d(String s) {
+    public boolean onQueryTextSubmit(String s) {
 
         return false;
     }
@@ -344,7 +344,7 @@ public class PlaylistFragment extends Fragment implements PlaylistListener, Sear
         }
 
         // Runs after both paths, on whichever adapter the field holds at that point.
-        playlistSongsAdapter.refresh();
+        playlistSongsAdapter.goBack();
 
 
     }
@@ -405,7 +405,7 @@ public class PlaylistFragment extends Fragment implements PlaylistListener, Sear
             Glide.with(getActivity())
                     .load(albumArtUri)
                     .apply(new RequestOptions()
-                            .P(R.mipmap.ic_launcher))
+                            .placeholder(R.mipmap.ic_launcher))
                     .into(PlayerViews.queueIcon);
 
         } catch (Exception e) {

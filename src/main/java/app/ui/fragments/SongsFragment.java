@@ -40,7 +40,7 @@ import app.player.callbacks.PositionListener;
 import app.player.state.PlayerState;
 import app.player.state.SongItem;
 import app.prefs.PlayerPrefs;
-import app.ui.adapters.SongListAdapter;
+import app.songs.adapter.SongListAdapter;
 
 public class SongsFragment extends Fragment implements PlaylistListener, SearchView.OnQueryTextListener, PositionListener {
 
@@ -70,7 +70,7 @@ public class SongsFragment extends Fragment implements PlaylistListener, SearchV
 
         searchMenuItem = menu.findItem(R.id.menusearch);
 
-        MenuItemCompat.h(searchMenuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        MenuItemCompat.setShowAsAction(searchMenuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         MenuItemCompat.setActionView(searchMenuItem,
                 searchView);
         searchView.setOnQueryTextListener(this);
@@ -122,7 +122,7 @@ public class SongsFragment extends Fragment implements PlaylistListener, SearchV
 
 
     public void loadSongs() {
-        songs = songHelper.getSongs(getActivity(), PlayerViews.nameLabel);
+        songs = songHelper.getSongList(getActivity(), PlayerViews.nameLabel);
         songsAdapter = new SongListAdapter(getActivity(), songs, songListener, playlistListener, false);
 
         songRecyclerView.setAdapter(songsAdapter);
@@ -150,12 +150,12 @@ public class SongsFragment extends Fragment implements PlaylistListener, SearchV
                 Glide.with(getContext())
                         .load(albumArtUri)
                         .apply(new RequestOptions()
-                                .P(R.mipmap.ic_launcher))
+                                .placeholder(R.mipmap.ic_launcher))
                         .into(PlayerViews.albumArtMain);
                 Glide.with(getContext())
                         .load(albumArtUri)
                         .apply(new RequestOptions()
-                                .P(R.mipmap.ic_launcher))
+                                .placeholder(R.mipmap.ic_launcher))
                         .into(PlayerViews.albumArtSmall);
                 //bluring
 
@@ -163,12 +163,12 @@ public class SongsFragment extends Fragment implements PlaylistListener, SearchV
                         .asBitmap();
                 bitmapRequestBuilder.load(albumArtUri);
                 bitmapRequestBuilder.apply(new RequestOptions()
-                        .P(R.mipmap.ic_launcher))
+                        .placeholder(R.mipmap.ic_launcher))
                         .into(new SimpleTarget<Bitmap>() {
 
                             @Override
                             public void onResourceReady(Bitmap circleBitmap, Transition<? super Bitmap> arg1) {
-                                PlayerViews.albumArtBlurred.setImageBitmap(MediaHelper.blur(getContext(), circleBitmap));
+                                PlayerViews.albumArtBlurred.setImageBitmap(MediaHelper.blurBitmap(getContext(), circleBitmap));
 
                             }
 
@@ -180,8 +180,8 @@ public class SongsFragment extends Fragment implements PlaylistListener, SearchV
         // Shows a back arrow that calls onBackPressed when the pager is hidden, and the drawer
         // toggle when it is shown.
         if (PlayerViews.pager.getVisibility() == View.GONE) {
-            MainActivity.drawerToggle.h(false);
-            ((AppCompatActivity) getActivity()).getSupportActionBar().r(true);
+            MainActivity.drawerToggle.setDrawerIndicatorEnabled(false);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             MainActivity.drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -189,8 +189,8 @@ public class SongsFragment extends Fragment implements PlaylistListener, SearchV
                 }
             });
         } else {
-            ((AppCompatActivity) getActivity()).getSupportActionBar().r(false);
-            MainActivity.drawerToggle.h(true);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            MainActivity.drawerToggle.setDrawerIndicatorEnabled(true);
             MainActivity.drawerToggle.setToolbarNavigationClickListener(null);
         }
     }
@@ -199,8 +199,8 @@ public class SongsFragment extends Fragment implements PlaylistListener, SearchV
     public void onSongEvent(int position, String oldTitle, String newTitle) {
         // The library is reread and only the copy in memory gets the new title; every song whose
         // title equals oldTitle is changed, not just the one at position.
-        songsAdapter.reset();
-        songs = songHelper.getSongs(getActivity(), PlayerViews.nameLabel);
+        songsAdapter.refreshCategory();
+        songs = songHelper.getSongList(getActivity(), PlayerViews.nameLabel);
         for (int i = 0; i < (songs.size()); i++) {
 
             if (oldTitle.equals(songs.get(i).getTitle())) {
@@ -217,7 +217,7 @@ public class SongsFragment extends Fragment implements PlaylistListener, SearchV
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextChange(String query) {
 
         // Skipped until loadSongs has built the adapter.
         if (songsAdapter != null) {
@@ -228,7 +228,7 @@ public class SongsFragment extends Fragment implements PlaylistListener, SearchV
     }
 
     @Override
-    public boolean d(String s) {
+    public boolean onQueryTextSubmit(String s) {
 
         return false;
     }
@@ -236,8 +236,8 @@ public class SongsFragment extends Fragment implements PlaylistListener, SearchV
     @Override
     public void onPositionChanged(int position) {
         // The old adapter is released before the library is reread and a new one set.
-        songsAdapter.release();
-        songs = songHelper.getSongs(getActivity(), PlayerViews.nameLabel);
+        songsAdapter.openCurrentCategory();
+        songs = songHelper.getSongList(getActivity(), PlayerViews.nameLabel);
         songsAdapter = new SongListAdapter(getActivity(), songs, songListener, playlistListener, false);
         songRecyclerView.setAdapter(songsAdapter);
         MediaHelper.refreshPlayer();

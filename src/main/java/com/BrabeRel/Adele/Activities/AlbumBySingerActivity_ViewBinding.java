@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.BrabeRel.Adele.R;
@@ -32,8 +32,8 @@ public class AlbumBySingerActivity_ViewBinding implements Unbinder {
     // binding fails at construction rather than on first click.
     view = Utils.findRequiredView(source, R.id.iv_search_back, "method 'setBack'");
     searchBackView = view;
-    // DebouncingClickListener drops rapid repeated taps, so setBack runs once per burst.
-    view.setOnClickListener(new DebouncingClickListener() {
+    // DebouncingOnClickListener drops rapid repeated taps, so setBack runs once per burst.
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.setBack();
@@ -41,7 +41,7 @@ public class AlbumBySingerActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_search_canclce, "method 'setClearText'");
     searchClearView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.setClearText();

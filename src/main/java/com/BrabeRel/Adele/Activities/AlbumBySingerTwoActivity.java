@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
@@ -55,6 +56,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Screen that lists singers from a local cache or the server, and on a tap shows that singer's
@@ -117,8 +121,8 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
     AlbumListAdapter albumAdapter;
     ArrayList<Album> albums;
 
-    i.b.a jsonArray;
-    i.b.c_2 jsonObject;
+    JSONArray jsonArray;
+    JSONObject jsonObject;
 
     InputMethodManager inputMethodManager;
     View v;
@@ -205,7 +209,7 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
 
                     SingerListTask singerListTask = new SingerListTask(
                             AppConstants.GetAllSingerName(),
-                            AppConstants.buildRequestParams(AppConstants.GetAppPackage(context), app.getAppKey(), AppConstants.PAGE_LIMIT, String.valueOf(singerOffset)),
+                            AppConstants.buildRequestParams(AppConstants.GetAppPackage(context), app.getBaseUrl(), AppConstants.PAGE_LIMIT, String.valueOf(singerOffset)),
                             1
                     );
                     singerListTask.listener = AlbumBySingerTwoActivity.this;
@@ -257,7 +261,7 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
 
             SingerListTask singerListTask = new SingerListTask(
                     AppConstants.GetAllSingerName(),
-                    AppConstants.buildRequestParams(AppConstants.GetAppPackage(context), app.getAppKey(), AppConstants.PAGE_LIMIT, String.valueOf(singerOffset)),
+                    AppConstants.buildRequestParams(AppConstants.GetAppPackage(context), app.getBaseUrl(), AppConstants.PAGE_LIMIT, String.valueOf(singerOffset)),
                     1
             );
             singerListTask.listener = this;
@@ -285,11 +289,11 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
             // Theme mode 0 uses the day colors, with the background taken from the current theme.
             // Any other value uses the night colors.
             if (AppUtils2.getThemeMode(this) == 0) {
-                singerAdapter.setTextColor(c.h.e.a.b(this, R.color.text_color_black));
-                backgroundColor = c.h.e.a.b(this, resolveThemeAttribute(this, android.R.attr.colorBackground));
+                singerAdapter.setTextColor(ContextCompat.getColor(this, R.color.text_color_black));
+                backgroundColor = ContextCompat.getColor(this, resolveThemeAttribute(this, android.R.attr.colorBackground));
             } else {
-                singerAdapter.setTextColor(c.h.e.a.b(this, R.color.night_white));
-                backgroundColor = c.h.e.a.b(this, R.color.night_background);
+                singerAdapter.setTextColor(ContextCompat.getColor(this, R.color.night_white));
+                backgroundColor = ContextCompat.getColor(this, R.color.night_background);
             }
 
             singerAdapter.setBackgroundColor(backgroundColor);
@@ -305,7 +309,7 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
             // The footer is added only once, even though showSingers runs again after every
             // first-page result.
             if (pinnedHeaderListView.getFooterViewsCount() <= 0) {
-                pinnedHeaderListView.addFooterView(footerView);
+                pinnedHeaderListView.addFooterView(footerView, null, false);
             }
 
             pinnedHeaderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -370,7 +374,7 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
 
                 SingerListTask singerListTask = new SingerListTask(
                         AppConstants.GetAllSingerName(),
-                        AppConstants.buildRequestParams(AppConstants.GetAppPackage(context), app.getAppKey(), AppConstants.PAGE_LIMIT, String.valueOf(singerOffset)),
+                        AppConstants.buildRequestParams(AppConstants.GetAppPackage(context), app.getBaseUrl(), AppConstants.PAGE_LIMIT, String.valueOf(singerOffset)),
                         1
                 );
                 singerListTask.listener = this;
@@ -401,7 +405,7 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
                         isSingerListEnd = true;
                         return;
                     }
-                    jsonArray = new i.b.a(result);
+                    jsonArray = new JSONArray(result);
                     singers = new ArrayList<>();
                     // The first page replaces the cached singers completely. The cache is marked
                     // valid before parsing, and any exception while parsing lands in the catch
@@ -409,8 +413,8 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
                     database.clearSingers();
                     AppUtils2.setCacheValid(AlbumBySingerTwoActivity.this, true);
 
-                    for (int i = 0; i < jsonArray.h(); i++) {
-                        jsonObject = jsonArray.d(i);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        jsonObject = jsonArray.optJSONObject(i);
                         if (jsonObject != null) {
                             MediaItem singer = parseSinger(jsonObject, i);
                             singers.add(singer);
@@ -426,7 +430,7 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
                     e.printStackTrace();
                     ll_no_data_name.setVisibility(View.VISIBLE);
                     swipeRefreshLayout.setVisibility(View.GONE);
-                    networkHelper.reportError(app.getAppKey(), e.toString(), "OnActorProfileResultCome -> LOAD_FROM_SERVER_METHOD", state);
+                    networkHelper.reportError(app.getBaseUrl(), e.toString(), "OnActorProfileResultCome -> LOAD_FROM_SERVER_METHOD", state);
                 }
                 break;
 
@@ -440,10 +444,10 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
                         footerView.setVisibility(View.GONE);
                         return;
                     }
-                    jsonArray = new i.b.a(result);
+                    jsonArray = new JSONArray(result);
 
-                    for (int i = 0; i < jsonArray.h(); i++) {
-                        jsonObject = jsonArray.d(i);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        jsonObject = jsonArray.optJSONObject(i);
                         if (jsonObject != null) {
                             MediaItem singer = parseSinger(jsonObject, i);
                             singers.add(singer);
@@ -460,7 +464,7 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
                     pinnedHeaderListView.setSelection(index);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    networkHelper.reportError(app.getAppKey(), e.toString(), "OnActorProfileResultCome -> LOAD_MORE_DATA_METHOD", state);
+                    networkHelper.reportError(app.getBaseUrl(), e.toString(), "OnActorProfileResultCome -> LOAD_MORE_DATA_METHOD", state);
                 }
                 break;
         }
@@ -473,7 +477,7 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
         isSingerListEnd = true;
         progressDialog.dismiss();
         swipeRefreshLayout.setRefreshing(false);
-        networkHelper.reportError(app.getAppKey(), error, "OnErrorThrow", state);
+        networkHelper.reportError(app.getBaseUrl(), error, "OnErrorThrow", state);
 
         if (requestCode == 1) {
             ll_no_data_name.setVisibility(View.VISIBLE);
@@ -521,7 +525,7 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
             progressDialog.show();
 
             SearchTask searchTask = new SearchTask(
-                    app.getAppKey(),
+                    app.getBaseUrl(),
                     AppConstants.GetAppPackage(context),
                     singerName,
                     Integer.toString(albumOffset),
@@ -565,10 +569,10 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
                     // A fresh first page replaces this singer's cached albums. Albums cached for
                     // other singers are left in place.
                     database.clearAlbumsForSinger(singerName);
-                    jsonArray = new i.b.a(result);
+                    jsonArray = new JSONArray(result);
 
-                    for (int i = 0; i < jsonArray.h(); i++) {
-                        jsonObject = jsonArray.d(i);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        jsonObject = jsonArray.optJSONObject(i);
                         if (jsonObject != null) {
                             Album album = parseAlbum(jsonObject);
                             albums.add(album);
@@ -581,7 +585,7 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
                     e.printStackTrace();
                     ll_no_data.setVisibility(View.VISIBLE);
                     lv_song.setVisibility(View.GONE);
-                    networkHelper.reportError(app.getAppKey(), e.toString(), "OnResult -> case Constant.LOAD_FROM_SERVER_METHOD:", state);
+                    networkHelper.reportError(app.getBaseUrl(), e.toString(), "OnResult -> case Constant.LOAD_FROM_SERVER_METHOD:", state);
                 }
                 break;
 
@@ -595,9 +599,9 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
                 }
 
                 try {
-                    jsonArray = new i.b.a(result);
-                    for (int i = 0; i < jsonArray.h(); i++) {
-                        jsonObject = jsonArray.d(i);
+                    jsonArray = new JSONArray(result);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        jsonObject = jsonArray.optJSONObject(i);
                         if (jsonObject != null) {
                             Album album = parseAlbum(jsonObject);
                             albums.add(album);
@@ -618,7 +622,7 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
                     lv_song.setSelectionFromTop(index, top);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    networkHelper.reportError(app.getAppKey(), e.toString(), "OnResult -> case Constant.LOAD_MORE_DATA_METHOD:", state);
+                    networkHelper.reportError(app.getBaseUrl(), e.toString(), "OnResult -> case Constant.LOAD_MORE_DATA_METHOD:", state);
                 }
                 break;
         }
@@ -626,7 +630,7 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
 
     @Override
     public void onError(String error, int requestCode, SelectionState state) {
-        networkHelper.reportError(app.getAppKey(), error, "OnError", state);
+        networkHelper.reportError(app.getBaseUrl(), error, "OnError", state);
         footerView.setVisibility(View.GONE);
         ll_no_data.setVisibility(View.VISIBLE);
         lv_song.setVisibility(View.GONE);
@@ -671,7 +675,7 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
 
             SingerListTask singerListTask = new SingerListTask(
                     AppConstants.GetAllSingerName(),
-                    AppConstants.buildRequestParams(AppConstants.GetAppPackage(context), app.getAppKey(), AppConstants.PAGE_LIMIT, String.valueOf(singerOffset)),
+                    AppConstants.buildRequestParams(AppConstants.GetAppPackage(context), app.getBaseUrl(), AppConstants.PAGE_LIMIT, String.valueOf(singerOffset)),
                     2
             );
             singerListTask.listener = this;
@@ -695,7 +699,7 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
             isLoadingAlbums = true;
 
             SearchTask searchTask = new SearchTask(
-                    app.getAppKey(),
+                    app.getBaseUrl(),
                     AppConstants.GetAppPackage(context),
                     singerName,
                     Integer.toString(albumOffset),
@@ -736,35 +740,35 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
         });
     }
 
-    private Album parseAlbum(i.b.c_2 item) {
+    private Album parseAlbum(JSONObject item) {
         Album album = new Album();
-        album.albumId = item.r("Album_ID");
+        album.id = item.optInt("Album_ID");
         // These text fields are decoded from HTML into plain strings. The date, rating and count
         // fields are kept as the raw strings from the server.
-        album.albumName = String.valueOf(Html.fromHtml(item.w("Album_Name")));
-        album.language = String.valueOf(Html.fromHtml(item.w("Language")));
-        album.actors = String.valueOf(Html.fromHtml(item.w("Actors_Actresses")));
-        album.artist = String.valueOf(Html.fromHtml(item.w("Artist")));
-        album.releaseDate = item.w("Release_Date");
-        album.rated = item.w("Rated");
-        album.runtime = item.w("Runtime");
-        album.genre = item.w("Genre");
-        album.director = String.valueOf(Html.fromHtml(item.w("Director")));
-        album.writer = String.valueOf(Html.fromHtml(item.w("Writer")));
-        album.plot = String.valueOf(Html.fromHtml(item.w("Plot")));
-        album.country = item.w("Country");
-        album.awards = item.w("Awards");
-        album.metascore = item.w("Metascore");
-        album.modifiedDate = item.w("Modified_Date");
-        album.updateSongDate = item.w("Update_Song_Date");
+        album.name = String.valueOf(Html.fromHtml(item.optString("Album_Name")));
+        album.language = String.valueOf(Html.fromHtml(item.optString("Language")));
+        album.actors = String.valueOf(Html.fromHtml(item.optString("Actors_Actresses")));
+        album.artist = String.valueOf(Html.fromHtml(item.optString("Artist")));
+        album.releaseDate = item.optString("Release_Date");
+        album.rated = item.optString("Rated");
+        album.runtime = item.optString("Runtime");
+        album.genre = item.optString("Genre");
+        album.director = String.valueOf(Html.fromHtml(item.optString("Director")));
+        album.writer = String.valueOf(Html.fromHtml(item.optString("Writer")));
+        album.plot = String.valueOf(Html.fromHtml(item.optString("Plot")));
+        album.country = item.optString("Country");
+        album.awards = item.optString("Awards");
+        album.metascore = item.optString("Metascore");
+        album.modifiedDate = item.optString("Modified_Date");
+        album.updateSongDate = item.optString("Update_Song_Date");
         return album;
     }
 
-    private MediaItem parseSinger(i.b.c_2 item, int index) {
+    private MediaItem parseSinger(JSONObject item, int index) {
         MediaItem singer = new MediaItem();
         // The id is the row's position within this response page, not a server value.
         singer.id = index;
-        singer.name = String.valueOf(Html.fromHtml(item.w("SingerName")));
+        singer.name = String.valueOf(Html.fromHtml(item.optString("SingerName")));
         return singer;
     }
 

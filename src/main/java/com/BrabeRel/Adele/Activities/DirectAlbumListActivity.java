@@ -114,7 +114,7 @@ public class DirectAlbumListActivity extends BaseActivity {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.iv_back_home)
     public void setIv_back_home() {
         onBackPressed();
     }

@@ -35,8 +35,8 @@ import app.model.SelectionState;
 import app.model.TrackInfo;
 import lyrics.core.common.tasks.SongFetchTask;
 
-import parsing.json.JsonArray;
-import parsing.json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -72,14 +72,14 @@ public class DirectSongListActivity extends BaseActivity implements SongResponse
 
     AppUtils utils;
     View currentFocusView;
-    JsonObject songObject;
+    JSONObject songObject;
     Filter filter;
     Context appContext;
     InputMethodManager inputMethodManager;
     MyApplication app;
     SongListAdapter adapter;
     ProgressDialog progressDialog;
-    JsonArray jsonArray;
+    JSONArray jsonArray;
     AlbumDatabase database;
     ArrayList<TrackInfo> songList;
     ArrayList<TrackInfo> cached_list;
@@ -134,7 +134,7 @@ public class DirectSongListActivity extends BaseActivity implements SongResponse
      * stale cache is still shown; online with a VPN active nothing loads.
      */
     private void loadSongs() {
-        tv_header_name.setText(AppConstants.itemList.get(position).getName());
+        tv_header_name.setText(AppConstants.itemList.get(position).getAlbumName());
         itemId = AppConstants.itemList.get(position).getId();
         sourcename = AppConstants.itemList.get(position).getModifiedDate();
         sourceDate = AppConstants.itemList.get(position).getUpdateDate();
@@ -196,7 +196,7 @@ public class DirectSongListActivity extends BaseActivity implements SongResponse
         }
     }
 
-    @OnClick
+    @OnClick(R.id.iv_search_back)
     public void SetSearchBack() {
         hideKeyboard();
         ll_main.setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class DirectSongListActivity extends BaseActivity implements SongResponse
     }
 
     public void showSongList() {
-        adapter = new SongListAdapter(AppConstants.itemDetailList, this);
+        adapter = new SongListAdapter(AppConstants.itemDetailList, this, this::startActivity);
         filter = adapter.getFilter();
         lv_main.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -257,12 +257,12 @@ public class DirectSongListActivity extends BaseActivity implements SongResponse
         finish();
     }
 
-    @OnClick
+    @OnClick({R.id.iv_back_home, R.id.btn_okay})
     public void setBackHome() {
         onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.iv_search)
     public void setSerchLayout() {
         ll_main.setVisibility(View.GONE);
         ll_search.setVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class DirectSongListActivity extends BaseActivity implements SongResponse
         showKeyboard();
     }
 
-    @OnClick
+    @OnClick(R.id.iv_search_canclce)
     public void setSerchCancle() {
         // An empty field closes the search bar; otherwise the first tap only clears the text.
         if (et_search.getText().toString().matches("")) {
@@ -312,33 +312,33 @@ public class DirectSongListActivity extends BaseActivity implements SongResponse
                 ll_no_record.setVisibility(View.VISIBLE);
                 swipe_refresh_song.setVisibility(View.GONE);
             } else {
-                jsonArray = new JsonArray(result);
+                jsonArray = new JSONArray(result);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    songObject = jsonArray.optJsonObject(i);
+                    songObject = jsonArray.optJSONObject(i);
                     // Entries that are not objects are skipped.
                     if (songObject != null) {
                         TrackInfo songinfo = new TrackInfo();
-                        songinfo.songId = songObject.optInt("Song_ID");
-                        songinfo.albumId = songObject.optInt("Album_ID");
-                        songinfo.songName = songObject.optString("Song_Name");
-                        songinfo.albumName = songObject.optString("Album_Name");
+                        songinfo.id = songObject.optInt("Song_ID");
+                        songinfo.duration = songObject.optInt("Album_ID");
+                        songinfo.title = songObject.optString("Song_Name");
+                        songinfo.artist = songObject.optString("Album_Name");
 
-                        songinfo.lyrics = songObject.optString("Lyrics");
-                        songinfo.actorsActresses = songObject.optString("Actors_Actresses");
-                        songinfo.artist = songObject.optString("Artist");
+                        songinfo.album = songObject.optString("Lyrics");
+                        songinfo.albumArt = songObject.optString("Actors_Actresses");
+                        songinfo.genre = songObject.optString("Artist");
 
-                        songinfo.music = songObject.optString("Music");
-                        songinfo.songType = songObject.optString("Song_Type");
-                        songinfo.releaseDate = songObject.optString("Release_Date");
-                        songinfo.modifiedDate = songObject.optString("Modified_Date");
-                        songinfo.updateSongDate = songObject.optString("Update_Song_Date");
+                        songinfo.path = songObject.optString("Music");
+                        songinfo.lyrics = songObject.optString("Song_Type");
+                        songinfo.url = songObject.optString("Release_Date");
+                        songinfo.language = songObject.optString("Modified_Date");
+                        songinfo.image = songObject.optString("Update_Song_Date");
 
 
                         songList.add(songinfo);
                         // Every parsed song is inserted tagged with the album's two dates, which
                         // is what the cache check in loadSongs compares next time.
-                        database.insertSong(songinfo.songId, songinfo.albumId, songinfo.songName, songinfo.albumName, songinfo.lyrics,
-                                songinfo.actorsActresses, songinfo.artist, songinfo.music, songinfo.songType, songinfo.releaseDate,
+                        database.insertSong(songinfo.id, songinfo.duration, songinfo.title, songinfo.artist, songinfo.album,
+                                songinfo.albumArt, songinfo.genre, songinfo.path, songinfo.lyrics, songinfo.url,
                                 sourcename, sourceDate);
                     }
                 }
@@ -433,7 +433,7 @@ public class DirectSongListActivity extends BaseActivity implements SongResponse
      * fetchSongs already shows the dialog when online; offline it cancels it, and this line then
      * shows it again.
      */
-    @OnClick
+    @OnClick({R.id.btn_retry, R.id.btn_retry_internet})
     public void setRetry() {
         fetchSongs();
         progressDialog.show();

@@ -123,7 +123,7 @@ public class FavouriteListActivity extends BaseActivity {
 
     public void setupAdapter()
     {
-        adapter = new SongListAdapter(favourites, this);
+        adapter = new SongListAdapter(favourites, this, this::startActivity);
         searchFilter = adapter.getFilter();
         listView.setAdapter(adapter);
 

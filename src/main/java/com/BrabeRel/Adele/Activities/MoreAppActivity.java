@@ -37,12 +37,16 @@ import com.BrabeRel.Adele.Application.MyApplication;
 import com.BrabeRel.Adele.R;
 import com.BrabeRel.Adele.UtilityClass.AppConstants;
 import com.BrabeRel.Adele.UtilityClass.AppUtils;
-import com.bumptech.glide.load.p.d.y;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-import app.lyrics.common.network.AppListFetchTask;
+import app.lyrics.common.tasks.AppListFetchTask;
 
-import i.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,8 +55,8 @@ import java.util.ArrayList;
 
 public class MoreAppActivity extends BaseActivity implements AppListFetchTask.AppListListener {
 
-    c_2 jsonObject;
-    i.b.a jsonArray;
+    JSONObject jsonObject;
+    JSONArray jsonArray;
     ArrayList<MoreApp> apps;
     MoreAppRvAdapter adapter;
     AlbumDatabase dbHelper;
@@ -99,7 +103,7 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_app);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         initViews();
         loadApps();
@@ -159,9 +163,9 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
             swipeRefreshLayout.setVisibility(View.GONE);
         }
 
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 if (utils.isNetworkConnected()) {
                     if (utils.isVpnActive()) {
                         utils.showSnackbar(linearLayout, getResources().getString(R.string.vpn_detected));
@@ -228,18 +232,18 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
             adapter = new MoreAppRvAdapter(MoreAppActivity.this, apps, hasStoragePermission, cardWidth, cardHeight);
             recyclerView.setAdapter(adapter);
 
-            recyclerView.addOnScrollListener(new RecyclerView.t() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int newState) {
-                    super.a(recyclerView, newState);
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    super.onScrollStateChanged(recyclerView, newState);
                 }
 
                 @Override
-                public void b(RecyclerView recyclerView, int dx, int dy) {
-                    super.b(recyclerView, dx, dy);
-                    int visibleItemCount = layoutManager.J();
-                    int totalItemCount = layoutManager.Y();
-                    int firstVisibleItemPosition = layoutManager.Z1();
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
+                    int visibleItemCount = layoutManager.getChildCount();
+                    int totalItemCount = layoutManager.getItemCount();
+                    int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                     // The end of the list is reached when the visible items plus the first visible
                     // position cover the total. The position must not be negative, which excludes
                     // the state where nothing is laid out yet.
@@ -323,9 +327,9 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
         TextView appName = findViewById(R.id.tv_app_name_1);
         TextView appDescription = findViewById(R.id.tv_app_description_1);
         moreAppSwipeLayout  = findViewById(R.id.swipe_more_app);
-        moreAppSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        moreAppSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 if (utils.isNetworkConnected()) {
                     if (utils.isVpnActive()) {
                         utils.showSnackbar(linearLayout, getResources().getString(R.string.vpn_detected));
@@ -349,31 +353,31 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
         // storage can be read. Otherwise the icon is loaded from the server URL.
         if (filePath.exists() && isInsideThumbnailDirectory(filePath)) {
             if (hasStoragePermission) {
-                com.bumptech.glide.b.v(MoreAppActivity.this).
-                        q(filePath)
-                        .a(f_2.d0(new y(20)))
-                        .o0(appImage);
+                Glide.with(MoreAppActivity.this).
+                        load(filePath)
+                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
+                        .into(appImage);
             } else {
-                com.bumptech.glide.b.v(MoreAppActivity.this).
-                        r(AppConstants.GetMoreAppIcon() + apps.get(firstIndex).getAppIcon())
-                        .a(f_2.d0(new y(20)))
-                        .o0(appImage);
+                Glide.with(MoreAppActivity.this).
+                        load(AppConstants.GetMoreAppIcon() + apps.get(firstIndex).getAppIcon())
+                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
+                        .into(appImage);
             }
         } else {
             // No cached file is available. The image view is filled from the URL, and a second
             // request fetches the same icon as a bitmap so it can be saved for later runs.
-            com.bumptech.glide.b.v(MoreAppActivity.this)
-                    .r(AppConstants.GetMoreAppIcon() + apps.get(firstIndex).getAppIcon())
-                    .a(f_2.d0(new y(20)))
-                    .o0(appImage);
+            Glide.with(MoreAppActivity.this)
+                    .load(AppConstants.GetMoreAppIcon() + apps.get(firstIndex).getAppIcon())
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
+                    .into(appImage);
 
-            com.bumptech.glide.b.v(MoreAppActivity.this)
-                    .j()
-                    .t0(AppConstants.GetMoreAppIcon() + apps.get(firstIndex).getAppIcon())
-                    .a(f_2.d0(new y(20)))
-                    .l0(new com.bumptech.glide.q.j.g_2<Bitmap>() {
+            Glide.with(MoreAppActivity.this)
+                    .asBitmap()
+                    .load(AppConstants.GetMoreAppIcon() + apps.get(firstIndex).getAppIcon())
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void b(Bitmap bitmap, com.bumptech.glide.q.k.b<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             // The write path is rebuilt and checked again inside the callback,
                             // because the icon name comes from the list at the time the bitmap
                             // arrives.
@@ -420,29 +424,29 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
         File filePath = new File(utils.getThumbnailDirectory(), apps.get(secondIndex).getAppIcon());
         if (filePath.exists() && isInsideThumbnailDirectory(filePath)) {
             if (hasStoragePermission) {
-                com.bumptech.glide.b.v(MoreAppActivity.this).
-                        q(filePath)
-                        .a(f_2.d0(new y(20)))
-                        .o0(appImage);
+                Glide.with(MoreAppActivity.this).
+                        load(filePath)
+                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
+                        .into(appImage);
             } else {
-                com.bumptech.glide.b.v(MoreAppActivity.this).
-                        r(AppConstants.GetMoreAppIcon() + apps.get(secondIndex).getAppIcon())
-                        .a(f_2.d0(new y(20)))
-                        .o0(appImage);
+                Glide.with(MoreAppActivity.this).
+                        load(AppConstants.GetMoreAppIcon() + apps.get(secondIndex).getAppIcon())
+                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
+                        .into(appImage);
             }
         } else {
-            com.bumptech.glide.b.v(MoreAppActivity.this)
-                    .r(AppConstants.GetMoreAppIcon() + apps.get(secondIndex).getAppIcon())
-                    .a(f_2.d0(new y(20)))
-                    .o0(appImage);
+            Glide.with(MoreAppActivity.this)
+                    .load(AppConstants.GetMoreAppIcon() + apps.get(secondIndex).getAppIcon())
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
+                    .into(appImage);
 
-            com.bumptech.glide.b.v(MoreAppActivity.this)
-                    .j()
-                    .t0(AppConstants.GetMoreAppIcon() + apps.get(secondIndex).getAppIcon())
-                    .a(f_2.d0(new y(20)))
-                    .l0(new com.bumptech.glide.q.j.g_2<Bitmap>() {
+            Glide.with(MoreAppActivity.this)
+                    .asBitmap()
+                    .load(AppConstants.GetMoreAppIcon() + apps.get(secondIndex).getAppIcon())
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void b(Bitmap bitmap, com.bumptech.glide.q.k.b<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             File writePath = new File(utils.getThumbnailDirectory(), apps.get(secondIndex).getAppIcon());
                             if (!isInsideThumbnailDirectory(writePath)) {
                                 return;
@@ -479,30 +483,30 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
         File filePath = new File(utils.getThumbnailDirectory(), apps.get(thirdIndex).getAppIcon());
         if (filePath.exists() && isInsideThumbnailDirectory(filePath)) {
             if (hasStoragePermission) {
-                com.bumptech.glide.b.v(MoreAppActivity.this).
-                        q(filePath)
-                        .a(f_2.d0(new y(20)))
-                        .a(f_2.d0(new y(20)))
-                        .o0(appImage);
+                Glide.with(MoreAppActivity.this).
+                        load(filePath)
+                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
+                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
+                        .into(appImage);
             } else {
-                com.bumptech.glide.b.v(MoreAppActivity.this).
-                        r(AppConstants.GetMoreAppIcon() + apps.get(thirdIndex).getAppIcon())
-                        .a(f_2.d0(new y(20)))
-                        .o0(appImage);
+                Glide.with(MoreAppActivity.this).
+                        load(AppConstants.GetMoreAppIcon() + apps.get(thirdIndex).getAppIcon())
+                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
+                        .into(appImage);
             }
         } else {
-            com.bumptech.glide.b.v(MoreAppActivity.this)
-                    .r(AppConstants.GetMoreAppIcon() + apps.get(thirdIndex).getAppIcon())
-                    .a(f_2.d0(new y(20)))
-                    .o0(appImage);
+            Glide.with(MoreAppActivity.this)
+                    .load(AppConstants.GetMoreAppIcon() + apps.get(thirdIndex).getAppIcon())
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
+                    .into(appImage);
 
-            com.bumptech.glide.b.v(MoreAppActivity.this)
-                    .j()
-                    .t0(AppConstants.GetMoreAppIcon() + apps.get(thirdIndex).getAppIcon())
-                    .a(f_2.d0(new y(20)))
-                    .l0(new com.bumptech.glide.q.j.g_2<Bitmap>() {
+            Glide.with(MoreAppActivity.this)
+                    .asBitmap()
+                    .load(AppConstants.GetMoreAppIcon() + apps.get(thirdIndex).getAppIcon())
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void b(Bitmap bitmap, com.bumptech.glide.q.k.b<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             File writePath = new File(utils.getThumbnailDirectory(), apps.get(thirdIndex).getAppIcon());
                             if (!isInsideThumbnailDirectory(writePath)) {
                                 return;
@@ -539,28 +543,28 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
         File filePath = new File(utils.getThumbnailDirectory(), apps.get(fourthIndex).getAppIcon());
         if (filePath.exists() && isInsideThumbnailDirectory(filePath)) {
             if (hasStoragePermission) {
-                com.bumptech.glide.b.v(MoreAppActivity.this).
-                        q(filePath)
-                        .a(f_2.d0(new y(20)))
-                        .o0(appImage);
+                Glide.with(MoreAppActivity.this).
+                        load(filePath)
+                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
+                        .into(appImage);
             } else {
-                com.bumptech.glide.b.v(MoreAppActivity.this).
-                        r(AppConstants.GetMoreAppIcon() + apps.get(fourthIndex).getAppIcon())
-                        .a(f_2.d0(new y(20)))
-                        .o0(appImage);
+                Glide.with(MoreAppActivity.this).
+                        load(AppConstants.GetMoreAppIcon() + apps.get(fourthIndex).getAppIcon())
+                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
+                        .into(appImage);
             }
         } else {
-            com.bumptech.glide.b.v(MoreAppActivity.this)
-                    .r(AppConstants.GetMoreAppIcon() + apps.get(fourthIndex).getAppIcon())
-                    .a(f_2.d0(new y(20)))
-                    .o0(appImage);
-            com.bumptech.glide.b.v(MoreAppActivity.this)
-                    .j()
-                    .t0(AppConstants.GetMoreAppIcon() + apps.get(fourthIndex).getAppIcon())
-                    .a(f_2.d0(new y(20)))
-                    .l0(new com.bumptech.glide.q.j.g_2<Bitmap>() {
+            Glide.with(MoreAppActivity.this)
+                    .load(AppConstants.GetMoreAppIcon() + apps.get(fourthIndex).getAppIcon())
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
+                    .into(appImage);
+            Glide.with(MoreAppActivity.this)
+                    .asBitmap()
+                    .load(AppConstants.GetMoreAppIcon() + apps.get(fourthIndex).getAppIcon())
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void b(Bitmap bitmap, com.bumptech.glide.q.k.b<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             File writePath = new File(utils.getThumbnailDirectory(), apps.get(fourthIndex).getAppIcon());
                             if (!isInsideThumbnailDirectory(writePath)) {
                                 return;
@@ -596,28 +600,28 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
         File filePath = new File(utils.getThumbnailDirectory(), apps.get(fifthIndex).getAppIcon());
         if (filePath.exists() && isInsideThumbnailDirectory(filePath)) {
             if (hasStoragePermission) {
-                com.bumptech.glide.b.v(MoreAppActivity.this).
-                        q(filePath)
-                        .a(f_2.d0(new y(20)))
-                        .o0(appImage);
+                Glide.with(MoreAppActivity.this).
+                        load(filePath)
+                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
+                        .into(appImage);
             } else {
-                com.bumptech.glide.b.v(MoreAppActivity.this).
-                        r(AppConstants.GetMoreAppIcon() + apps.get(fifthIndex).getAppIcon())
-                        .a(f_2.d0(new y(20)))
-                        .o0(appImage);
+                Glide.with(MoreAppActivity.this).
+                        load(AppConstants.GetMoreAppIcon() + apps.get(fifthIndex).getAppIcon())
+                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
+                        .into(appImage);
             }
         } else {
-            com.bumptech.glide.b.v(MoreAppActivity.this)
-                    .r(AppConstants.GetMoreAppIcon() + apps.get(fifthIndex).getAppIcon())
-                    .o0(appImage);
+            Glide.with(MoreAppActivity.this)
+                    .load(AppConstants.GetMoreAppIcon() + apps.get(fifthIndex).getAppIcon())
+                    .into(appImage);
 
-            com.bumptech.glide.b.v(MoreAppActivity.this)
-                    .j()
-                    .t0(AppConstants.GetMoreAppIcon() + apps.get(fifthIndex).getAppIcon())
-                    .a(f_2.d0(new y(20)))
-                    .l0(new com.bumptech.glide.q.j.g_2<Bitmap>() {
+            Glide.with(MoreAppActivity.this)
+                    .asBitmap()
+                    .load(AppConstants.GetMoreAppIcon() + apps.get(fifthIndex).getAppIcon())
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void b(Bitmap bitmap, com.bumptech.glide.q.k.b<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             File writePath = new File(utils.getThumbnailDirectory(), apps.get(fifthIndex).getAppIcon());
                             if (!isInsideThumbnailDirectory(writePath)) {
                                 return;
@@ -765,7 +769,7 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
             } else {
                 // When this check returns false, the user is offered the app settings screen, and
                 // the grant comes back through onActivityResult with storageRequestCode.
-                if (!androidx.core.app.a.l(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MoreAppActivity.this);
                     builder.setTitle(getString(R.string.permission))
                             .setMessage(getString(R.string.storage_permission))
@@ -793,7 +797,7 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
      * leaves the current list as it is, and noMoreRecords stays true.
      */
     @Override
-    public void onApiError(String error, int code, SelectionState state) {
+    public void onAppListError(String error, int code, SelectionState state) {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
         utils.reportError(app.getBaseUrl(), error, "OnErrorFind", state);
@@ -804,7 +808,7 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
     }
 
     @Override
-    public void onApiSuccess(String response, int code, SelectionState state) {
+    public void onAppListResult(String response, int code, SelectionState state) {
         swipeRefreshLayout.setVisibility(View.VISIBLE);
         ll_no_internet.setVisibility(View.GONE);
         ll_no_data.setVisibility(View.GONE);
@@ -825,7 +829,7 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
                         ll_no_record.setVisibility(View.VISIBLE);
                         swipeRefreshLayout.setVisibility(View.GONE);
                     } else {
-                        jsonArray = new i.b.a(response);
+                        jsonArray = new JSONArray(response);
                         // Page 1 replaces everything. The list, the database rows and the cached
                         // thumbnails are cleared before the new items are stored, so old icons do
                         // not outlive their entries.
@@ -835,19 +839,19 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
                         dbHelper.deleteMoreApps();
                         utils.clearThumbnailCache();
 
-                        for (int i = 0; i < jsonArray.h(); i++) {
-                            jsonObject = jsonArray.d(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            jsonObject = jsonArray.optJSONObject(i);
                             if (jsonObject != null) {
                                 MoreApp item = new MoreApp();
-                                item.assignAppId = jsonObject.r("Assignapp_ID");
-                                item.assignAppPackage = jsonObject.w("Assignapp_Package");
-                                item.appName = jsonObject.w("App_Name");
-                                item.appPackage = jsonObject.w("App_Package");
-                                item.appLink = jsonObject.w("App_Link");
-                                item.appIcon = jsonObject.w("App_Icon");
-                                item.priorityId = jsonObject.w("PriorityID");
-                                item.description = jsonObject.w("Description");
-                                item.entryDate = jsonObject.w("EntryDate");
+                                item.assignAppId = jsonObject.optInt("Assignapp_ID");
+                                item.assignAppPackage = jsonObject.optString("Assignapp_Package");
+                                item.appName = jsonObject.optString("App_Name");
+                                item.appPackage = jsonObject.optString("App_Package");
+                                item.appLink = jsonObject.optString("App_Link");
+                                item.appIcon = jsonObject.optString("App_Icon");
+                                item.priorityId = jsonObject.optString("PriorityID");
+                                item.description = jsonObject.optString("Description");
+                                item.entryDate = jsonObject.optString("EntryDate");
 
                                 dbHelper.insertMoreApp(item.assignAppId, item.assignAppPackage, item.appName, item.appPackage,
                                         item.appLink, item.appIcon, item.priorityId, item.description, item.entryDate);
@@ -877,20 +881,20 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
                     if (response.toLowerCase().equalsIgnoreCase("\"no record found\"")) {
                         noMoreRecords = true;
                     } else {
-                        jsonArray = new i.b.a(response);
-                        for (int i = 0; i < jsonArray.h(); i++) {
-                            jsonObject = jsonArray.d(i);
+                        jsonArray = new JSONArray(response);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            jsonObject = jsonArray.optJSONObject(i);
                             if (jsonObject != null) {
                                 MoreApp item = new MoreApp();
-                                item.assignAppId = jsonObject.r("Assignapp_ID");
-                                item.assignAppPackage = jsonObject.w("Assignapp_Package");
-                                item.appName = jsonObject.w("App_Name");
-                                item.appPackage = jsonObject.w("App_Package");
-                                item.appLink = jsonObject.w("App_Link");
-                                item.appIcon = jsonObject.w("App_Icon");
-                                item.priorityId = jsonObject.w("PriorityID");
-                                item.description = jsonObject.w("Description");
-                                item.entryDate = jsonObject.w("EntryDate");
+                                item.assignAppId = jsonObject.optInt("Assignapp_ID");
+                                item.assignAppPackage = jsonObject.optString("Assignapp_Package");
+                                item.appName = jsonObject.optString("App_Name");
+                                item.appPackage = jsonObject.optString("App_Package");
+                                item.appLink = jsonObject.optString("App_Link");
+                                item.appIcon = jsonObject.optString("App_Icon");
+                                item.priorityId = jsonObject.optString("PriorityID");
+                                item.description = jsonObject.optString("Description");
+                                item.entryDate = jsonObject.optString("EntryDate");
 
                                 dbHelper.insertMoreApp(item.assignAppId, item.assignAppPackage, item.appName, item.appPackage,
                                         item.appLink, item.appIcon, item.priorityId, item.description, item.entryDate);

@@ -72,8 +72,9 @@ import app.lyrics.common.tasks.AppListFetchTask;
 import app.lyrics.common.tasks.SearchTask2;
 import app.lyrics.common.tasks.VersionCheckTask;
 
-import json.core.JsonArray;
-import json.core.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -87,31 +88,31 @@ import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 public class NavigationDrawerActivity extends BaseActivity implements TaskListener, VersionCheckTask.VersionCheckListener, AppListFetchTask.AppListListener {
-    @BindView
+    @BindView(R.id.drawer_layout)
     DrawerLayout drawerLayout;
-    @BindView
+    @BindView(R.id.linear_layout)
     LinearLayout linearLayout;
-    @BindView
+    @BindView(R.id.lv_movie_list)
     ListView listView;
-    @BindView
+    @BindView(R.id.nav_view)
     NavigationView navigationView;
-    @BindView
+    @BindView(R.id.dummy_swipe_view)
     View dummy_swipe_view;
-    @BindView
+    @BindView(R.id.swipe_refresh_movie_list)
     SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.iv_back_home)
     ImageView iv_back_home, iv_search;
-    @BindView
+    @BindView(R.id.tv_header_name)
     TextView tv_header_name;
-    @BindView
+    @BindView(R.id.ll_main)
     LinearLayout ll_main, ll_search, ll_banner_container, ll_no_internet, ll_no_record, ll_no_data;
-    @BindView
+    @BindView(R.id.et_search)
     EditText et_search;
     ImageView dayNightIcon, facebookIcon;
     AlbumDatabase database;
     ProgressDialog progressDialog;
-    JsonArray jsonArray;
-    JsonObject jsonObject;
+    JSONArray jsonArray;
+    JSONObject jsonObject;
     AlbumListAdapter albumAdapter;
     ArrayList<Album> albumList, searchResults;
     View footerView;
@@ -190,12 +191,12 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
             long difference = currentDate.getTime() - saveDate.getTime();
             long daysDifference = TimeUnit.MILLISECONDS.toDays(difference);
             if (daysDifference > AppConstants.versionCheckDays) {
-                if (appUtils.isNetworkAvailable()) {
-                    if (appUtils.isVpnConnected()) {
+                if (appUtils.isNetworkConnected()) {
+                    if (appUtils.isVpnActive()) {
                         appUtils.showSnackbar(linearLayout, getResources().getString(R.string.vpn_detected));
                         return;
                     } else {
-                        VersionCheckTask vCheckService = new VersionCheckTask(app.getApiClient(), getPackageName());
+                        VersionCheckTask vCheckService = new VersionCheckTask(app.getBaseUrl(), getPackageName());
                         vCheckService.listener = NavigationDrawerActivity.this;
                         vCheckService.execute();
                     }
@@ -253,14 +254,14 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
         }
 
         moreAppList = database.getSyncDates(1);
-        savedDateText = moreAppList.get(0).getDate();
+        savedDateText = moreAppList.get(0).getTitle();
 
         AppUtils.checkPermissions(this, requestCode);
     }
 
-    @OnClick
+    @OnClick(R.id.iv_back_home)
     public void setMenuOpen() {
-        drawerLayout.K(3);
+        drawerLayout.openDrawer(3);
     }
 
     /**
@@ -281,7 +282,7 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
             if (backPressedOnce) {
                 super.onBackPressed();
             } else {
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 this.backPressedOnce = true;
                 appUtils.showToast(getResources().getString(R.string.backpress));
                 new Handler().postDelayed(new Runnable() {
@@ -334,13 +335,13 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
 
         albumAdapter = new AlbumListAdapter(albumList, this, new AlbumListAdapter.AlbumClickListener() {
             @Override
-            public void onAlbumClick(Intent intent) {
+            public void handleIntent(Intent intent) {
                 pendingAction = 13;
                 pendingIntent = intent;
                 NavigationDrawerActivity.this.showAdThen(13);
             }
         });
-        adapterFilter = (albumAdapter).getAlbumFilter();
+        adapterFilter = (albumAdapter).createFilter();
         // The footer is added only once and is not selectable. Later calls only toggle its
         // visibility.
         if (listView.getFooterViewsCount() <= 0) {
@@ -404,13 +405,13 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
         }
     }
 
-    @OnClick
+    @OnClick({R.id.btn_retry_internet, R.id.btn_retry})
     public void SetRetry() {
         progressDialog.show();
         loadFromServer();
     }
 
-    @OnClick
+    @OnClick(R.id.iv_search_back)
     public void SetSearchBack() {
         hideKeyboard();
         ll_main.setVisibility(View.VISIBLE);
@@ -423,7 +424,7 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
     @Override
     public void onTaskError(String result, int methodName, SelectionState selectionState) {
         progressDialog.dismiss();
-        appUtils.reportError(app.getApiClient(), result, "OnError", selectionState);
+        appUtils.reportError(app.getBaseUrl(), result, "OnError", selectionState);
 
         swipeRefreshLayout.setRefreshing(false);
         switch (methodName) {
@@ -470,8 +471,8 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
                 Log.d(logTag, "else ");
                 progressDialog.cancel();
                 swipeRefreshLayout.setRefreshing(false);
-                if (!appUtils.isNetworkAvailable()) {
-                    if (appUtils.isVpnConnected()) {
+                if (!appUtils.isNetworkConnected()) {
+                    if (appUtils.isVpnActive()) {
                         appUtils.showSnackbar(linearLayout, getResources().getString(R.string.vpn_detected));
                     } else {
                         swipeRefreshLayout.setVisibility(View.GONE);
@@ -496,13 +497,13 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
         ll_no_internet.setVisibility(View.GONE);
         ll_no_record.setVisibility(View.GONE);
         ll_no_data.setVisibility(View.GONE);
-        if (appUtils.isNetworkAvailable()) {
-            if (appUtils.isVpnConnected()) {
+        if (appUtils.isNetworkConnected()) {
+            if (appUtils.isVpnActive()) {
                 appUtils.showSnackbar(linearLayout, getResources().getString(R.string.vpn_detected));
             } else {
                 // Requests pageSize albums starting at offset. A result comes back through
                 // onTaskResult or onTaskError with method 1.
-                AlbumListTask task = new AlbumListTask(app.getApiClient(), AppConstants.GetAppPackage(context), Integer.toString(AppConstants.pageSize), Integer.toString(offset), 1);
+                AlbumListTask task = new AlbumListTask(app.getBaseUrl(), AppConstants.GetAppPackage(context), Integer.toString(AppConstants.pageSize), Integer.toString(offset), 1);
                 task.listener = NavigationDrawerActivity.this;
                 task.execute();
             }
@@ -514,13 +515,13 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
 
     public void loadMatchData() {
         Log.d(logTag, "LoadMatchData");
-        if (appUtils.isNetworkAvailable()) {
-            if (appUtils.isVpnConnected()) {
+        if (appUtils.isNetworkConnected()) {
+            if (appUtils.isVpnActive()) {
                 appUtils.showSnackbar(linearLayout, getResources().getString(R.string.vpn_detected));
             } else {
                 // Fetches up to 40 of the newest albums from offset for the refresh match, as
                 // method 3.
-                AlbumListTask task = new AlbumListTask(app.getApiClient(), AppConstants.GetAppPackage(context), "40", Integer.toString(offset), 3);
+                AlbumListTask task = new AlbumListTask(app.getBaseUrl(), AppConstants.GetAppPackage(context), "40", Integer.toString(offset), 3);
                 task.listener = NavigationDrawerActivity.this;
                 task.execute();
             }
@@ -540,14 +541,14 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
             e.printStackTrace();
         }
         Log.d(logTag, "LoadMoreData Offset: " + offset);
-        if (appUtils.isNetworkAvailable()) {
-            if (appUtils.isVpnConnected()) {
+        if (appUtils.isNetworkConnected()) {
+            if (appUtils.isVpnActive()) {
                 appUtils.showSnackbar(linearLayout, getResources().getString(R.string.vpn_detected));
             } else {
                 loadingMore = true;
                 footerView.setVisibility(View.VISIBLE);
                 Log.d(logTag, "footer visible");
-                AlbumListTask task = new AlbumListTask(app.getApiClient(), AppConstants.GetAppPackage(context), Integer.toString(AppConstants.pageSize), Integer.toString(offset), 2);
+                AlbumListTask task = new AlbumListTask(app.getBaseUrl(), AppConstants.GetAppPackage(context), Integer.toString(AppConstants.pageSize), Integer.toString(offset), 2);
                 task.listener = NavigationDrawerActivity.this;
                 task.execute();
             }
@@ -590,7 +591,7 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
                     break;
                 }
                 try {
-                    jsonArray = new JsonArray(result);
+                    jsonArray = new JSONArray(result);
                     // The sync date is updated and all stored albums are deleted before the new
                     // rows go in. If parsing fails after this point, the catch block reloads from
                     // a database that may already be emptied.
@@ -598,7 +599,7 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
                     database.deleteAllAlbums();
                     Album album;
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        jsonObject = jsonArray.getObject(i);
+                        jsonObject = jsonArray.getJSONObject(i);
                         if (jsonObject != null) {
                             album = parseAlbum(jsonObject);
                             int res = database.insertAlbum(album.id, album.name, album.language, album.actors, album.artist
@@ -621,7 +622,7 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
                     swipeRefreshLayout.setRefreshing(false);
                     ll_no_data.setVisibility(View.VISIBLE);
                     swipeRefreshLayout.setVisibility(View.GONE);
-                    appUtils.reportError(app.getApiClient(), e.toString(), "OnResult -> case Constant.LOAD_FROM_SERVER_METHOD:", selectionState);
+                    appUtils.reportError(app.getBaseUrl(), e.toString(), "OnResult -> case Constant.LOAD_FROM_SERVER_METHOD:", selectionState);
                 }
                 break;
             case 2:
@@ -633,10 +634,10 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
                         progressDialog.dismiss();
                         break;
                     }
-                    jsonArray = new JsonArray(result);
+                    jsonArray = new JSONArray(result);
                     Album album;
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        jsonObject = jsonArray.getObject(i);
+                        jsonObject = jsonArray.getJSONObject(i);
                         if (jsonObject != null) {
                             album = parseAlbum(jsonObject);
                             int res = database.insertAlbum(album.id, album.name, album.language, album.actors, album.artist, album.releaseDate
@@ -673,13 +674,13 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
                     e.printStackTrace();
                     swipeRefreshLayout.setRefreshing(false);
                     footerView.setVisibility(View.GONE);
-                    appUtils.reportError(app.getApiClient(), e.toString(), "OnResult -> case Constant.LOAD_MORE_DATA_METHOD:", selectionState);
+                    appUtils.reportError(app.getBaseUrl(), e.toString(), "OnResult -> case Constant.LOAD_MORE_DATA_METHOD:", selectionState);
                     loadingMore = true;
                 }
                 break;
             case 3:
                 try {
-                    jsonArray = new JsonArray(result);
+                    jsonArray = new JSONArray(result);
                     boolean idMatched = false;
                     try {
                         albumList.clear();
@@ -704,7 +705,7 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
                     database.updateSyncDate(1, currentDateText);
                     Album album;
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        jsonObject = jsonArray.getObject(i);
+                        jsonObject = jsonArray.getJSONObject(i);
                         if (jsonObject != null) {
                             album = parseAlbum(jsonObject);
                             if (album.id == lastId) {
@@ -723,11 +724,11 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
                     if (!idMatched) {
                         Log.d(logTag, "!isIdMatched");
                         if (lastId != 0) {
-                            if (appUtils.isNetworkAvailable()) {
-                                if (appUtils.isVpnConnected()) {
+                            if (appUtils.isNetworkConnected()) {
+                                if (appUtils.isVpnActive()) {
                                     appUtils.showSnackbar(linearLayout, getResources().getString(R.string.vpn_detected));
                                 } else {
-                                    AlbumListTask task = new AlbumListTask(app.getApiClient(), AppConstants.GetAppPackage(context), "20", "40", 4);
+                                    AlbumListTask task = new AlbumListTask(app.getBaseUrl(), AppConstants.GetAppPackage(context), "20", "40", 4);
                                     task.listener = NavigationDrawerActivity.this;
                                     task.execute();
                                 }
@@ -742,14 +743,14 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
                     e.printStackTrace();
                     setArrayToAdapter();
                     Log.d(logTag, "error: 641" + e.toString());
-                    appUtils.reportError(app.getApiClient(), e.toString(), "OnResult -> case Constant.LOAD_MATCH_DATA_METHOD:", selectionState);
+                    appUtils.reportError(app.getBaseUrl(), e.toString(), "OnResult -> case Constant.LOAD_MATCH_DATA_METHOD:", selectionState);
                 }
                 break;
             case 4:
                 try {
-                    jsonArray = new JsonArray(result);
+                    jsonArray = new JSONArray(result);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        jsonObject = jsonArray.getObject(i);
+                        jsonObject = jsonArray.getJSONObject(i);
                         if (jsonObject != null) {
                             Album album = parseAlbum(jsonObject);
                             // Stops at the same boundary id as method 3, so rows already stored
@@ -766,7 +767,7 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
                     setArrayToAdapter();
                 } catch (Exception e) {
                     setArrayToAdapter();
-                    appUtils.reportError(app.getApiClient(), e.toString(), "OnResult -> case Constant.LOAD_UN_MATCH_DATA_METHOD:", selectionState);
+                    appUtils.reportError(app.getBaseUrl(), e.toString(), "OnResult -> case Constant.LOAD_UN_MATCH_DATA_METHOD:", selectionState);
                 }
                 break;
             default:
@@ -774,7 +775,7 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
         }
     }
 
-    @OnClick
+    @OnClick(R.id.iv_search_canclce)
     public void setSearchCancel() {
         // An empty field closes the search panel; otherwise the first press only clears the text.
         if (et_search.getText().toString().matches("")) {
@@ -784,7 +785,7 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
         }
     }
 
-    @OnClick
+    @OnClick(R.id.iv_search)
     public void setSearchLayout() {
         ll_main.setVisibility(View.GONE);
         ll_search.setVisibility(View.VISIBLE);
@@ -803,7 +804,7 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
 
     @Override
     public void onAppListError(String result, int methodName, SelectionState selectionState) {
-        appUtils.reportError(app.getApiClient(), result, "OnErrorFind", selectionState);
+        appUtils.reportError(app.getBaseUrl(), result, "OnErrorFind", selectionState);
     }
 
     @Override
@@ -814,13 +815,13 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
                 if (result.toLowerCase().equalsIgnoreCase("\"no record found\"")) {
                     return;
                 }
-                jsonArray = new JsonArray(result);
+                jsonArray = new JSONArray(result);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    jsonObject = jsonArray.getObject(i);
+                    jsonObject = jsonArray.getJSONObject(i);
                     if (jsonObject != null) {
                         MoreApp moreApp = new MoreApp();
-                        moreApp.id = jsonObject.getInt("Assignapp_ID");
-                        moreApp.assignedPackage = jsonObject.getString("Assignapp_Package");
+                        moreApp.assignAppId = jsonObject.getInt("Assignapp_ID");
+                        moreApp.assignAppPackage = jsonObject.getString("Assignapp_Package");
                         moreApp.appName = jsonObject.getString("App_Name");
                         moreApp.appPackage = jsonObject.getString("App_Package");
                         moreApp.appLink = jsonObject.getString("App_Link");
@@ -828,13 +829,13 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
                         moreApp.priorityId = jsonObject.getString("PriorityID");
                         moreApp.description = jsonObject.getString("Description");
                         moreApp.entryDate = jsonObject.getString("EntryDate");
-                        database.insertMoreApp(moreApp.id, moreApp.assignedPackage, moreApp.appName, moreApp.appPackage, moreApp.appLink, moreApp.appIcon, moreApp.priorityId, moreApp.description, moreApp.entryDate);
+                        database.insertMoreApp(moreApp.assignAppId, moreApp.assignAppPackage, moreApp.appName, moreApp.appPackage, moreApp.appLink, moreApp.appIcon, moreApp.priorityId, moreApp.description, moreApp.entryDate);
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            appUtils.reportError(app.getApiClient(), e.toString(), "OnResultOut", selectionState);
+            appUtils.reportError(app.getBaseUrl(), e.toString(), "OnResultOut", selectionState);
         }
     }
 
@@ -846,9 +847,9 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
             if (result.equals("[]")) {
                 return;
             }
-            jsonArray = new JsonArray(result);
+            jsonArray = new JSONArray(result);
             for (int i = 0; i < jsonArray.length(); i++) {
-                jsonObject = jsonArray.getObject(i);
+                jsonObject = jsonArray.getJSONObject(i);
                 VersionInfo appVersionData = new VersionInfo();
                 appVersionData.versionCode = jsonObject.getString("VersionCode");
                 appVersionData.versionDetails = jsonObject.getString("VersionDetails");
@@ -869,7 +870,7 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
                 AppUtils2.setUpdateDialogEnabled(this, true);
             }
         } catch (Exception e) {
-            appUtils.reportError(app.getApiClient(), e.toString(), "OnTaskComplete -> Version Code check service", selectionState);
+            appUtils.reportError(app.getBaseUrl(), e.toString(), "OnTaskComplete -> Version Code check service", selectionState);
             e.printStackTrace();
         }
     }
@@ -908,12 +909,12 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
     private void loadMoreApps() {
         // App details are fetched only when none are stored, so later launches use the saved list.
         if (database.getMoreApps().size() < 1) {
-            if (appUtils.isNetworkAvailable()) {
-                if (appUtils.isVpnConnected()) {
+            if (appUtils.isNetworkConnected()) {
+                if (appUtils.isVpnActive()) {
                     appUtils.showSnackbar(linearLayout, getResources().getString(R.string.vpn_detected));
                 } else {
                     // We use AppListFetchTask for Fetching all linked App Details
-                    AppListFetchTask appListFetchTask = new AppListFetchTask(app.getApiClient(), getPackageName(), AppConstants.moreAppLimit,
+                    AppListFetchTask appListFetchTask = new AppListFetchTask(app.getBaseUrl(), getPackageName(), AppConstants.moreAppLimit,
                             "0", 1);
                     appListFetchTask.listener = NavigationDrawerActivity.this;
                     appListFetchTask.execute();
@@ -923,7 +924,7 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
     }
 
     private void setupNavigation() {
-        View navigationHeader = navigationView.f(0);
+        View navigationHeader = navigationView.getHeaderView(0);
         dayNightIcon = navigationHeader.findViewById(R.id.iv_nav_header_day_night_mode);
         facebookIcon = navigationHeader.findViewById(R.id.iv_nav_header_facebook);
         dayNightIcon.invalidate();
@@ -1052,7 +1053,7 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 return true;
             }
         });
@@ -1096,8 +1097,8 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
             long daysDifference = TimeUnit.MILLISECONDS.toDays(difference);
             if (daysDifference >= AppUtils2.getRefreshDays(getApplicationContext())) {
                 try {
-                    if (appUtils.isNetworkAvailable()) {
-                        if (appUtils.isVpnConnected()) {
+                    if (appUtils.isNetworkConnected()) {
+                        if (appUtils.isVpnActive()) {
                             appUtils.showSnackbar(linearLayout, getResources().getString(R.string.vpn_detected));
                         } else {
                             loadMatchData();
@@ -1155,7 +1156,7 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
      */
     public void showAdThen(int action) {
         pendingAction = action;
-        if (!appUtils.isNetworkAvailable()) {
+        if (!appUtils.isNetworkConnected()) {
             performPendingAction();
             return;
         }
@@ -1260,7 +1261,7 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
                 tv_app_name.setText(exitMoreApps.get(random).getAppName());
                 tv_description.setText(getString(R.string.app_description, exitMoreApps.get(random).getAppName()));
 
-                File iconPath = new File(appUtils.getIconFolder(), exitMoreApps.get(random).getIconFileName());
+                File iconPath = new File(appUtils.getThumbnailDirectory(), exitMoreApps.get(random).getAppIcon());
                 if (iconPath.exists()) {
                     iv_aap_icon.setImageURI(Uri.parse(iconPath.getAbsolutePath()));
                 }
@@ -1291,7 +1292,7 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
         }
     }
 
-    private Album parseAlbum(JsonObject json) {
+    private Album parseAlbum(JSONObject json) throws JSONException {
         Album album = new Album();
         album.id = json.getInt("Album_ID");
         // Text fields that may hold HTML entities are decoded through Html.fromHtml. Dates, codes
@@ -1370,9 +1371,9 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
             message = getResources().getString(R.string.night_mode_message);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.m("Change mode");
-        builder.g(message);
-        builder.k("try it", new DialogInterface.OnClickListener() {
+        builder.setTitle("Change mode");
+        builder.setMessage(message);
+        builder.setPositiveButton("try it", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dayNightIcon.invalidate();
@@ -1386,7 +1387,7 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
                 applyThemeMode();
             }
         });
-        builder.h("cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 return;
@@ -1396,7 +1397,7 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
         // Each prompt shows at most once per day. It appears only when the current theme does not
         // already match the time of day.
         if (appUtils.isNightTime(this) && (AppUtils2.getThemeMode(this) != 0) && (AppUtils2.getNightPromptDay(this)) != appUtils.getCurrentDay()) {
-            Dialog samplePopUp = builder.a();
+            Dialog samplePopUp = builder.create();
             samplePopUp.show();
             try {
                 samplePopUp.getWindow().setBackgroundDrawableResource(R.color.night_background);
@@ -1405,7 +1406,7 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
             }
             AppUtils2.setNightPromptDay(this, appUtils.getCurrentDay());
         } else if (!appUtils.isNightTime(this) && (AppUtils2.getThemeMode(this) != 1) && (AppUtils2.getDayPromptDay(this)) != appUtils.getCurrentDay()) {
-            builder.o();
+            builder.show();
             AppUtils2.setDayPromptDay(this, appUtils.getCurrentDay());
         }
     }
@@ -1437,7 +1438,7 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
     }
 
     private void searchAlbums() {
-        SearchTask2 searchTask2 = new SearchTask2(app.getApiClient(), AppConstants.GetAppPackage(context),
+        SearchTask2 searchTask2 = new SearchTask2(app.getBaseUrl(), AppConstants.GetAppPackage(context),
                 et_search.getText().toString(), Integer.toString(AppConstants.pageSize), "0", 1);
 
         searchTask2.listener = new TaskListener() {
@@ -1457,13 +1458,13 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
                             return;
                         }
                         Album album;
-                        jsonArray = new JsonArray(result);
+                        jsonArray = new JSONArray(result);
                         if (jsonArray.length() == 0) {
                             return;
                         }
                         searchResults = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            jsonObject = jsonArray.getObject(i);
+                            jsonObject = jsonArray.getJSONObject(i);
                             if (jsonObject != null) {
                                 album = parseAlbum(jsonObject);
                                 searchResults.add(album);

@@ -43,7 +43,7 @@ import ui.selection.AppSelectionFragment;
 
 import d.b.f.g_2;
 
-import i.b.c_2;
+import org.json.JSONObject;
 
 import java.util.Calendar;
 
@@ -102,12 +102,12 @@ public class SplashActivity extends BaseActivity implements NetworkCheckTask.Lis
                 String error = getIntent().getStringExtra("error");
                 // The error extra can be missing when is_error is true, and the resulting null
                 // dereference is caught by the surrounding catch.
-                if (utils.isOnline() && error.length() > 0) {
+                if (utils.isNetworkConnected() && error.length() > 0) {
                     if (utils.isVpnActive()) {
-                        utils.showMessage(rl_splash, getResources().getString(R.string.vpn_detected));
+                        utils.showSnackbar(rl_splash, getResources().getString(R.string.vpn_detected));
                         return;
                     }
-                    new ErrorLogTask(myApplication.getApiKey(), "E", "9 " + getPackageName(), context.getClass().toString(), error.toString(), "", "", "", "");
+                    new ErrorLogTask(myApplication.getBaseUrl(), "E", "9 " + getPackageName(), context.getClass().toString(), error.toString(), "", "", "", "");
                     new ErrorReportTask(AppConstants.errorPrefix + "9 " + getPackageName(), utils.getErrorDetails(this, error).toString());
                 }
             }
@@ -160,11 +160,11 @@ public class SplashActivity extends BaseActivity implements NetworkCheckTask.Lis
         }
 
         // VPN detection check
-        if (!AppUtils2.isVpnChecked(this) && utils.isOnline()) {
+        if (!AppUtils2.isVpnChecked(this) && utils.isNetworkConnected()) {
             if (utils.isVpnActive()) {
-                utils.showMessage(rl_splash, getResources().getString(R.string.vpn_detected));
+                utils.showSnackbar(rl_splash, getResources().getString(R.string.vpn_detected));
             } else {
-                new VpnCheckTask(myApplication.getApiKey(), getPackageName(), this).execute();
+                new VpnCheckTask(myApplication.getBaseUrl(), getPackageName(), this).execute();
             }
         }
     }
@@ -190,54 +190,54 @@ public class SplashActivity extends BaseActivity implements NetworkCheckTask.Lis
 
     private void loadAdConfig() {
         // Offline, the ad configuration is skipped and the app goes straight to navigation.
-        if (!utils.isOnline()) {
+        if (!utils.isNetworkConnected()) {
             navigateToNextScreen();
         } else {
             d.b.b.a.j requestBuilder = d.b.a.a(getResources().getString(R.string.ad_config));
             requestBuilder.q(d.b.b.e_2.HIGH);
             requestBuilder.p().p(new g_2() {
                 @Override
-                public void b(c_2 response) {
+                public void b(JSONObject response) {
                     String ss = logTag;
                     Log.d(ss, "onResponse: "+response);
                     try {
                         // Each key is saved only when present, so settings missing from the
                         // response keep their earlier stored values.
-                        if (response.j("admob_banner")) {
-                            AdPreferences.setAdMobBannerId(SplashActivity.this.context, response.i("admob_banner"));
+                        if (response.has("admob_banner")) {
+                            AdPreferences.setAdMobBannerId(SplashActivity.this.context, response.getString("admob_banner"));
                         }
-                        if (response.j("admob_inter")) {
-                            AdPreferences.setAdMobInterId(SplashActivity.this.context, response.i("admob_inter"));
+                        if (response.has("admob_inter")) {
+                            AdPreferences.setAdMobInterId(SplashActivity.this.context, response.getString("admob_inter"));
                         }
-                        if (response.j("admob_reward")) {
-                            AdPreferences.setAdMobRewardId(SplashActivity.this.context, response.i("admob_reward"));
+                        if (response.has("admob_reward")) {
+                            AdPreferences.setAdMobRewardId(SplashActivity.this.context, response.getString("admob_reward"));
                         }
-                        if (response.j("admob_native")) {
-                            AdPreferences.setAdMobNativeId(SplashActivity.this.context, response.i("admob_native"));
+                        if (response.has("admob_native")) {
+                            AdPreferences.setAdMobNativeId(SplashActivity.this.context, response.getString("admob_native"));
                         }
-                        if (response.j("admob_native_template_id")) {
-                            AdPreferences.setAdMobNativeTemplateId(SplashActivity.this.context, response.i("admob_native_template_id"));
+                        if (response.has("admob_native_template_id")) {
+                            AdPreferences.setAdMobNativeTemplateId(SplashActivity.this.context, response.getString("admob_native_template_id"));
                         }
-                        if (response.j("facebook_banner")) {
-                            AdPreferences.setFbBannerId(SplashActivity.this.context, response.i("facebook_banner"));
+                        if (response.has("facebook_banner")) {
+                            AdPreferences.setFbBannerId(SplashActivity.this.context, response.getString("facebook_banner"));
                         }
-                        if (response.j("facebook_rectangle")) {
-                            AdPreferences.setFbRectangleId(SplashActivity.this.context, response.i("facebook_rectangle"));
+                        if (response.has("facebook_rectangle")) {
+                            AdPreferences.setFbRectangleId(SplashActivity.this.context, response.getString("facebook_rectangle"));
                         }
-                        if (response.j("facebook_inter")) {
-                            AdPreferences.setFbInterId(SplashActivity.this.context, response.i("facebook_inter"));
+                        if (response.has("facebook_inter")) {
+                            AdPreferences.setFbInterId(SplashActivity.this.context, response.getString("facebook_inter"));
                         }
-                        if (response.j("facebook_native")) {
-                            AdPreferences.setFbNativeId(SplashActivity.this.context, response.i("facebook_native"));
+                        if (response.has("facebook_native")) {
+                            AdPreferences.setFbNativeId(SplashActivity.this.context, response.getString("facebook_native"));
                         }
-                        if (response.j("ad_show_sequance")) {
-                            AdPreferences.setAdShowSequence(SplashActivity.this.context, response.i("ad_show_sequance"));
+                        if (response.has("ad_show_sequance")) {
+                            AdPreferences.setAdShowSequence(SplashActivity.this.context, response.getString("ad_show_sequance"));
                         }
-                        if (response.j("is_add_show")) {
-                            AdPreferences.setAdShown(SplashActivity.this.context, response.i("is_add_show"));
+                        if (response.has("is_add_show")) {
+                            AdPreferences.setAdShown(SplashActivity.this.context, response.getString("is_add_show"));
                         }
-                        if (response.j("is_livemode")) {
-                            AdPreferences.setLiveMode(SplashActivity.this.context, response.i("is_livemode"));
+                        if (response.has("is_livemode")) {
+                            AdPreferences.setLiveMode(SplashActivity.this.context, response.getString("is_livemode"));
                         }
                         // Reads the stored value, which may come from an earlier run when this
                         // response lacks is_add_show. Only the text "true", in any case, shows the
@@ -326,12 +326,12 @@ public class SplashActivity extends BaseActivity implements NetworkCheckTask.Lis
         if (selectionFragment == null) {
             selectionFragment = new AppSelectionFragment();
             FragmentTransaction trans = fm.beginTransaction();
-            trans.b(R.id.fl_container, selectionFragment, "frag_tag");
-            trans.f();
+            trans.add(R.id.fl_container, selectionFragment, "frag_tag");
+            trans.commit();
         }
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-        trans.l(selectionFragment);
-        trans.f();
+        trans.show(selectionFragment);
+        trans.commit();
     }
 
     /**

@@ -18,8 +18,8 @@ public class SplashActivity_ViewBinding implements Unbinder {
     public SplashActivity_ViewBinding(SplashActivity target, View source) {
         this.target = target;
 
-        target.textView = Utils.d(source, R.id.tv_splash, "field 'textView'", TextView.class);
-        target.rl_splash = Utils.d(source, R.id.rl_splash, "field 'rl_splash'", RelativeLayout.class);
+        target.textView = Utils.findRequiredViewAsType(source, R.id.tv_splash, "field 'textView'", TextView.class);
+        target.rl_splash = Utils.findRequiredViewAsType(source, R.id.rl_splash, "field 'rl_splash'", RelativeLayout.class);
     }
 
     @Override

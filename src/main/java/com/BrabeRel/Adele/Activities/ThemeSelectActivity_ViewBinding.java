@@ -23,10 +23,10 @@ public class ThemeSelectActivity_ViewBinding implements Unbinder {
     public ThemeSelectActivity_ViewBinding(final ThemeSelectActivity target, View source) {
         this.target = target;
 
-        target.rl_header = Utils.d(source, R.id.rl_header, "field 'rl_header'", RelativeLayout.class);
+        target.rl_header = Utils.findRequiredViewAsType(source, R.id.rl_header, "field 'rl_header'", RelativeLayout.class);
         // The view is kept in applyView so that unbind can detach the listener later.
         View temp = Utils.findRequiredView(source, R.id.tv_apply_theme, "field 'tv_apply_theme' and method 'ApplyTheme'");
-        target.tv_apply_theme = Utils.b(temp, R.id.tv_apply_theme, "field 'tv_apply_theme'", TextView.class);
+        target.tv_apply_theme = Utils.castView(temp, R.id.tv_apply_theme, "field 'tv_apply_theme'", TextView.class);
         applyView = temp;
         // A debouncing listener, so quick repeated taps do not save and relaunch more than once.
         temp.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,20 +45,20 @@ public class ThemeSelectActivity_ViewBinding implements Unbinder {
         });
         // The argument order must follow the @BindViews order, so that list index equals theme
         // number.
-        target.list_circular_imageview = Utils.f(
-                Utils.d(source, R.id.civ_six, "field 'list_circular_imageview'", CircularImageView.class),
-                Utils.d(source, R.id.civ_one, "field 'list_circular_imageview'", CircularImageView.class),
-                Utils.d(source, R.id.civ_two, "field 'list_circular_imageview'", CircularImageView.class),
-                Utils.d(source, R.id.civ_three, "field 'list_circular_imageview'", CircularImageView.class),
-                Utils.d(source, R.id.civ_four, "field 'list_circular_imageview'", CircularImageView.class),
-                Utils.d(source, R.id.civ_five, "field 'list_circular_imageview'", CircularImageView.class));
-        target.list_relative_layout = Utils.f(
-                Utils.d(source, R.id.rl_six, "field 'list_relative_layout'", RelativeLayout.class),
-                Utils.d(source, R.id.rl_one, "field 'list_relative_layout'", RelativeLayout.class),
-                Utils.d(source, R.id.rl_two, "field 'list_relative_layout'", RelativeLayout.class),
-                Utils.d(source, R.id.rl_three, "field 'list_relative_layout'", RelativeLayout.class),
-                Utils.d(source, R.id.rl_four, "field 'list_relative_layout'", RelativeLayout.class),
-                Utils.d(source, R.id.rl_five, "field 'list_relative_layout'", RelativeLayout.class));
+        target.list_circular_imageview = Utils.listFilteringNull(
+                Utils.findRequiredViewAsType(source, R.id.civ_six, "field 'list_circular_imageview'", CircularImageView.class),
+                Utils.findRequiredViewAsType(source, R.id.civ_one, "field 'list_circular_imageview'", CircularImageView.class),
+                Utils.findRequiredViewAsType(source, R.id.civ_two, "field 'list_circular_imageview'", CircularImageView.class),
+                Utils.findRequiredViewAsType(source, R.id.civ_three, "field 'list_circular_imageview'", CircularImageView.class),
+                Utils.findRequiredViewAsType(source, R.id.civ_four, "field 'list_circular_imageview'", CircularImageView.class),
+                Utils.findRequiredViewAsType(source, R.id.civ_five, "field 'list_circular_imageview'", CircularImageView.class));
+        target.list_relative_layout = Utils.listFilteringNull(
+                Utils.findRequiredViewAsType(source, R.id.rl_six, "field 'list_relative_layout'", RelativeLayout.class),
+                Utils.findRequiredViewAsType(source, R.id.rl_one, "field 'list_relative_layout'", RelativeLayout.class),
+                Utils.findRequiredViewAsType(source, R.id.rl_two, "field 'list_relative_layout'", RelativeLayout.class),
+                Utils.findRequiredViewAsType(source, R.id.rl_three, "field 'list_relative_layout'", RelativeLayout.class),
+                Utils.findRequiredViewAsType(source, R.id.rl_four, "field 'list_relative_layout'", RelativeLayout.class),
+                Utils.findRequiredViewAsType(source, R.id.rl_five, "field 'list_relative_layout'", RelativeLayout.class));
     }
 
     @Override

@@ -34,8 +34,8 @@ import app.model.SelectionState;
 
 import lyrics.app.core.tasks.ReleaseListTask;
 
-import json.parser.JsonArray;
-import json.parser.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -46,17 +46,17 @@ import java.util.Calendar;
  */
 public class TodayReleaseActivity extends BaseActivity implements ReleaseListTask.ReleaseListTaskListener {
     String logTag = "#####";
-    @BindView
+    @BindView(R.id.et_search)
     EditText et_search;
-    @BindView
+    @BindView(R.id.lv_movie_list)
     ListView listView;
-    @BindView
+    @BindView(R.id.iv_search)
     ImageView iv_search, iv_search_back;
-    @BindView
+    @BindView(R.id.swipe_refresh_movie_list)
     SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.tv_header_name)
     TextView tv_header_name;
-    @BindView
+    @BindView(R.id.linear_layout)
     LinearLayout linearLayout, ll_search, ll_no_internet, ll_no_data, ll_main, ll_no_release, ll_no_record;
     AppUtils appUtils;
     ProgressDialog progressDialog;
@@ -68,8 +68,8 @@ public class TodayReleaseActivity extends BaseActivity implements ReleaseListTas
      */
     int day, month;
     AlbumDatabase apiClient;
-    JsonArray jsonArray;
-    JsonObject jsonObject;
+    JSONArray jsonArray;
+    JSONObject jsonObject;
     DatePickerDialog.OnDateSetListener dateListener;
     Calendar calendar;
     Context context;
@@ -168,7 +168,7 @@ public class TodayReleaseActivity extends BaseActivity implements ReleaseListTas
                 progressDialog.show();
                 // Day and month are sent unpadded as 1-based numbers; the timeout is sent as text,
                 // and the last argument is always "0".
-                ReleaseListTask releaseListTask = new ReleaseListTask(app.getServerUrl(),AppConstants.GetAppPackage(context), Integer.toString(day)
+                ReleaseListTask releaseListTask = new ReleaseListTask(app.getBaseUrl(),AppConstants.GetAppPackage(context), Integer.toString(day)
                         ,Integer.toString(month), Integer.toString(AppConstants.connectTimeoutSeconds), Integer.toString(0));
                 releaseListTask.listener = this;
                 releaseListTask.execute();
@@ -186,12 +186,12 @@ public class TodayReleaseActivity extends BaseActivity implements ReleaseListTas
      * Missing keys fall back to optInt/optString defaults instead of throwing. Fields that may
      * hold HTML entities are decoded to plain text.
      */
-    private Album parseAlbum(JsonObject object){
+    private Album parseAlbum(JSONObject object){
         Album album = new Album();
-        album.albumID = object.optInt("Album_ID");
-        album.albumName = Html.fromHtml(object.optString("Album_Name")).toString();
+        album.id = object.optInt("Album_ID");
+        album.name = Html.fromHtml(object.optString("Album_Name")).toString();
         album.language = object.optString("Language");
-        album.actorsActresses = Html.fromHtml(object.optString("Actors_Actresses")).toString();
+        album.actors = Html.fromHtml(object.optString("Actors_Actresses")).toString();
         album.artist = Html.fromHtml(object.optString("Artist")).toString();
         album.releaseDate = object.optString("Release_Date");
         album.rated = object.optString("Rated");
@@ -223,9 +223,9 @@ public class TodayReleaseActivity extends BaseActivity implements ReleaseListTas
             try {
                 albums = new ArrayList<>();
                 Album album;
-                jsonArray = new JsonArray(response);
+                jsonArray = new JSONArray(response);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    jsonObject = jsonArray.optJsonObject(i);
+                    jsonObject = jsonArray.optJSONObject(i);
                     // Entries that are not objects are skipped, so a mixed array still yields the
                     // valid albums.
                     if (jsonObject != null) {
@@ -239,7 +239,7 @@ public class TodayReleaseActivity extends BaseActivity implements ReleaseListTas
                 progressDialog.dismiss();
                 showNoRelease();
                 swipeRefreshLayout.setRefreshing(false);
-                appUtils.reportError(app.getServerUrl(),e.toString(),"OnResponse",selectionState);
+                appUtils.reportError(app.getBaseUrl(),e.toString(),"OnResponse",selectionState);
             }
         }
     }
@@ -247,7 +247,7 @@ public class TodayReleaseActivity extends BaseActivity implements ReleaseListTas
     @Override
     public void onError(String response, SelectionState selectionState) {
         progressDialog.dismiss();
-        appUtils.reportError(app.getServerUrl(),response,"OnErrorReceive",selectionState);
+        appUtils.reportError(app.getBaseUrl(),response,"OnErrorReceive",selectionState);
         loadOfflineReleases();
     }
 
@@ -287,16 +287,16 @@ public class TodayReleaseActivity extends BaseActivity implements ReleaseListTas
         setupDatePicker();
     }
 
-    @OnClick
+    @OnClick(R.id.iv_back_home)
     public void setMenuOpen() {
         onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.iv_search)
     public void ShowDatePicker(){
         new DatePickerDialog(TodayReleaseActivity.this, dateListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
-    @OnClick
+    @OnClick(R.id.btn_change_date)
     public void change_date(){
         ShowDatePicker();
     }

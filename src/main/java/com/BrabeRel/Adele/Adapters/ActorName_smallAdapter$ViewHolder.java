@@ -4,10 +4,12 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.BrabeRel.Adele.R;
+
 /**
  * Row holder with a single actor-name text view.
  */
 class ActorName_smallAdapter$ViewHolder {
-  @BindView
+  @BindView(R.id.tv_actor_name)
   TextView textView;
 }

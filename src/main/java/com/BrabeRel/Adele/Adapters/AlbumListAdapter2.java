@@ -77,7 +77,7 @@ public class AlbumListAdapter2 extends BaseAdapter {
         // formatted is a field: if formatting fails, the year from the last formatted row is
         // shown, or null if none has been.
         try {
-            formatted = utils.formatYear(albums.get(position).getYear());
+            formatted = utils.formatYear(albums.get(position).getReleaseDate());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,7 +85,7 @@ public class AlbumListAdapter2 extends BaseAdapter {
         lineNumber = String.valueOf(position + 1);
         tvLineNumber.setText(lineNumber);
 
-        tvSingleRaw.setText(albums.get(position).getTitle() + " (" + formatted + ")");
+        tvSingleRaw.setText(albums.get(position).getAlbumName() + " (" + formatted + ")");
         tvArtistYear.setText(albums.get(position).getArtist());
 
         linearLayout.setOnClickListener(new View.OnClickListener() {

@@ -72,13 +72,13 @@ public class MoreAppRvAdapter extends RecyclerView.Adapter<MoreAppRvAdapter.MyVi
         holder.tv_app_name.setSelected(true);
         holder.tv_app_name.requestFocus();
         // The icon's file name doubles as the cache key under the thumbnail directory.
-        File f = new File(utils.getThumbnailDirectory(), apps.get(position).getIconName());
+        File f = new File(utils.getThumbnailDirectory(), apps.get(position).getAppIcon());
         if (f.exists()) {
             if (fromLocal) {
                 Glide.with(context).load(f).apply(RequestOptions.bitmapTransform(new RoundedCorners((20))))
                   .into(holder.iv_app_image);
             } else {
-                Glide.with(context).load(AppConstants.GetMoreAppIcon() + apps.get(position).getIconName())
+                Glide.with(context).load(AppConstants.GetMoreAppIcon() + apps.get(position).getAppIcon())
                   .apply(RequestOptions.bitmapTransform(new RoundedCorners((20))))
                   .into(holder.iv_app_image);
             }
@@ -86,7 +86,7 @@ public class MoreAppRvAdapter extends RecyclerView.Adapter<MoreAppRvAdapter.MyVi
             // Download the icon and cache it on disk
             Glide.with(context)
               .asBitmap()
-              .load(AppConstants.GetMoreAppIcon() + apps.get(position).getIconName())
+              .load(AppConstants.GetMoreAppIcon() + apps.get(position).getAppIcon())
               .apply(RequestOptions.bitmapTransform(new RoundedCorners((20))))
               .into(new SimpleTarget<Bitmap>() {
                   @Override
@@ -95,7 +95,7 @@ public class MoreAppRvAdapter extends RecyclerView.Adapter<MoreAppRvAdapter.MyVi
                       holder.iv_app_image.setImageBitmap(resource);
                       // The file is rebuilt from position when the load finishes; after recycling,
                       // this may point at a different item.
-                      File file = new File(utils.getThumbnailDirectory(), apps.get(position).getIconName());
+                      File file = new File(utils.getThumbnailDirectory(), apps.get(position).getAppIcon());
                       try {
                           if (file.exists()) {
                               file.delete();
@@ -118,7 +118,7 @@ public class MoreAppRvAdapter extends RecyclerView.Adapter<MoreAppRvAdapter.MyVi
             @Override
             public void onClick(View view) {
                 // Position is captured when the view is bound, so the click uses that bind's item.
-                appLink = context.getString(R.string.rate_us_link) + apps.get(position).getPackageName();
+                appLink = context.getString(R.string.rate_us_link) + apps.get(position).getAppPackage();
                 context.startActivity(new Intent("android.intent.action.VIEW",
                   Uri.parse(appLink)));
             }
@@ -141,11 +141,11 @@ public class MoreAppRvAdapter extends RecyclerView.Adapter<MoreAppRvAdapter.MyVi
     }
 
     static class MyViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.iv_app_image)
         ImageView iv_app_image;
-        @BindView
+        @BindView(R.id.tv_app_name)
         TextView tv_app_name;
-        @BindView
+        @BindView(R.id.cv_more_app)
         CardView cardView;
         View rootView;
 

@@ -69,8 +69,10 @@ public class SongGridAdapter extends BaseAdapter {
         }
 
         TextView temp = convertView.findViewById(R.id.tv_name);
-        // get(0) throws on an empty group, so every group must hold at least one entry.
-        temp.setText(useSecondaryName ? groups.get(position).get(0).getAlbum() : groups.get(position).get(0).getLyrics());
+        // get(0) throws on an empty group, so every group must hold at least one entry. The lyrics
+        // slot of a device song holds its file path, so the album grid names the album and the
+        // artist grid the artist.
+        temp.setText(useSecondaryName ? groups.get(position).get(0).getArtist() : groups.get(position).get(0).getAlbum());
 
         return convertView;
     }

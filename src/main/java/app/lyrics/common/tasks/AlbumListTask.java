@@ -1,0 +1,32 @@
+package app.lyrics.common.tasks;
+
+import app.lyrics.common.listeners.TaskListener;
+import app.lyrics.common.network.HttpTask;
+
+/**
+ * Fetches one page of albums (newest first): GET {base}albums?package=&limit=&offset=.
+ */
+public class AlbumListTask extends HttpTask {
+    public TaskListener listener;
+    private final int methodName;
+
+    public AlbumListTask(String baseUrl, String packageName, String limit, String offset, int methodName) {
+        super(baseUrl, "albums", methodName);
+        this.methodName = methodName;
+        param("package", packageName).param("limit", limit).param("offset", offset);
+    }
+
+    @Override
+    protected void onReply(String reply) {
+        if (listener != null) {
+            listener.onTaskResult(reply, methodName, selectionState);
+        }
+    }
+
+    @Override
+    protected void onFailure(String error) {
+        if (listener != null) {
+            listener.onTaskError(error, methodName, selectionState);
+        }
+    }
+}

@@ -1,0 +1,383 @@
+package com.BrabeRel.Adele;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.BrabeRel.Adele.Activities.DirectAlbumListActivity;
+import com.BrabeRel.Adele.Activities.FavouriteListActivity;
+import com.BrabeRel.Adele.Activities.LyricsScrollingActivity;
+import com.BrabeRel.Adele.Activities.SongListActivity;
+import com.BrabeRel.Adele.Fragments.Audio.SongAllFragment;
+import com.BrabeRel.Adele.Service.DailyAlarmReceiver;
+import com.BrabeRel.Adele.UtilityClass.DataSyncManager;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.BindException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import ad.preferences.AlbumDatabase;
+import apistub.ApiServer;
+
+/**
+ * The lyrics screens as a user drives them: album row to songs (from the API stand-in, then from
+ * the cache offline), song row to lyrics, favourites, WhatsApp share, the audio panel and its file
+ * browser, and the daily new-album notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SongsTest {
+
+    /** MediaStore stand-in: the audio rows a test registers, under the "media" authority. */
+    public static class TestMediaStore extends ContentProvider {
+        SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, artist TEXT, album TEXT, _data TEXT,"
+                    + " duration INTEGER, is_music INTEGER DEFAULT 1)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return db.query("audio", projection, selection, args, null, null, sort);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            db.insert("audio", null, values);
+            return uri;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete("audio", selection, args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return db.update("audio", values, selection, args);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "audio/mpeg";
+        }
+    }
+
+    private static final String FIRST_LYRICS = "We walked along the river till the city came,";
+    private Application app;
+    private AlbumDatabase database;
+
+    @Before
+    public void setUp() throws Exception {
+        try {
+            ApiServer.start(ApiServer.DEFAULT_PORT);
+        } catch (BindException e) {
+            // another test run already serves the same data file on this port
+        }
+        app = RuntimeEnvironment.getApplication();
+        database = new AlbumDatabase(app);
+        DataSyncManager.getInstance().setReloadNeeded(false);
+        // butterknife's debounce flag is static and its re-enable post dies with a test's looper
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
+    }
+
+    @After
+    public void tearDown() {
+        ApiServer.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** A tap on a view with a butterknife (debounced) listener; idling re-enables the next tap. */
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String rowText(ListView list, int position, int textId) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(textId)).getText().toString();
+    }
+
+    private static void clickRow(ListView list, int position) {
+        list.getAdapter().getView(position, null, list).performClick();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Album 101 as the album list stores it, and the song screen its row opens. */
+    private SongListActivity openAlbumSongs() {
+        database.insertAlbum(101, "Paper Lanterns", "English", "Nora Vale, Lena Ortiz", "Nora Vale", "2019-11-20", "PG",
+                "38 min", "Pop", "Iris Calder", "Tom Reyes", "Songs about river and ember.", "UK", "Best Album nominee", "60",
+                "2024-01-01 10:00:00", "2024-02-01 09:30:00");
+        DirectAlbumListActivity albums = open(DirectAlbumListActivity.class,
+                new Intent(app, DirectAlbumListActivity.class).putIntegerArrayListExtra("ID_LIST", new ArrayList<>(Arrays.asList(101))));
+        clickRow((ListView) albums.findViewById(R.id.lv_main), 0);
+        Intent next = shadowOf(albums).getNextStartedActivity();
+        assertEquals(SongListActivity.class.getName(), next.getComponent().getClassName());
+        return open(SongListActivity.class, next);
+    }
+
+    private static ListView songList(Activity activity) throws Exception {
+        final ListView list = activity.findViewById(R.id.lv_main);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    private LyricsScrollingActivity openFirstSongLyrics() throws Exception {
+        SongListActivity songs = openAlbumSongs();
+        clickRow(songList(songs), 0);
+        return open(LyricsScrollingActivity.class, shadowOf(songs).getNextStartedActivity());
+    }
+
+    @Test
+    public void albumRowShowsSongsFromApiThenFromCacheOffline() throws Exception {
+        ListView list = songList(openAlbumSongs());
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Over the River", rowText(list, 0, R.id.tv_single_raw));
+        assertEquals(3, database.getSongsByAlbum(101).size());
+
+        ApiServer.stop();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SongListActivity offline = openAlbumSongs();
+        list = songList(offline);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Over the River", rowText(list, 0, R.id.tv_single_raw));
+        assertEquals(View.GONE, offline.findViewById(R.id.ll_no_internet).getVisibility());
+    }
+
+    @Test
+    public void albumWithoutCacheOfflineShowsNoInternetPanel() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SongListActivity songs = openAlbumSongs();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, songs.findViewById(R.id.ll_no_internet).getVisibility());
+        assertEquals(View.GONE, songs.findViewById(R.id.swipe_refresh_song).getVisibility());
+    }
+
+    @Test
+    public void songRowShowsLyrics() throws Exception {
+        LyricsScrollingActivity lyrics = openFirstSongLyrics();
+        assertTrue(((TextView) lyrics.findViewById(R.id.cust_tv_lyrics)).getText().toString().startsWith(FIRST_LYRICS));
+        assertEquals("Paper Lanterns", ((TextView) lyrics.findViewById(R.id.tv_header_movie_name)).getText().toString());
+        assertEquals("2019", ((TextView) lyrics.findViewById(R.id.tv_header_year)).getText().toString());
+        assertEquals("2019-11-20", ((TextView) lyrics.findViewById(R.id.tv_header_date)).getText().toString());
+    }
+
+    @Test
+    public void favouriteOnListedThenOff() throws Exception {
+        LyricsScrollingActivity lyrics = openFirstSongLyrics();
+        tap(lyrics.findViewById(R.id.btn_floating_favourite));
+        assertTrue(database.isFavourite(1001));
+
+        FavouriteListActivity favourites = open(FavouriteListActivity.class, new Intent(app, FavouriteListActivity.class));
+        ListView list = favourites.findViewById(R.id.lv_song_activity);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Over the River", rowText(list, 0, R.id.tv_single_raw));
+        clickRow(list, 0);
+        Intent reopen = shadowOf(favourites).getNextStartedActivity();
+        assertEquals(LyricsScrollingActivity.class.getName(), reopen.getComponent().getClassName());
+
+        lyrics = open(LyricsScrollingActivity.class, reopen);
+        assertTrue(((TextView) lyrics.findViewById(R.id.cust_tv_lyrics)).getText().toString().startsWith(FIRST_LYRICS));
+        tap(lyrics.findViewById(R.id.btn_floating_favourite));
+        assertFalse(database.isFavourite(1001));
+        favourites = open(FavouriteListActivity.class, new Intent(app, FavouriteListActivity.class));
+        assertEquals(View.VISIBLE, favourites.findViewById(R.id.ll_nodata).getVisibility());
+    }
+
+    @Test
+    public void whatsappShareSendsLyricsOrSaysNotInstalled() throws Exception {
+        LyricsScrollingActivity lyrics = openFirstSongLyrics();
+        shadowOf(app).checkActivities(true);
+        tap(lyrics.findViewById(R.id.btn_floating_whatsapp));
+        assertEquals(app.getString(R.string.whatsapp_not_installed), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(lyrics).getNextStartedActivity());
+
+        ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(whatsapp);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(whatsapp, filter);
+        tap(lyrics.findViewById(R.id.btn_floating_whatsapp));
+        Intent sent = shadowOf(lyrics).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains(FIRST_LYRICS));
+    }
+
+    @Test
+    public void audioPanelListsDeviceSongsPlaysAndPauses() throws Exception {
+        Robolectric.setupContentProvider(TestMediaStore.class, "media");
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(185000, 0));
+        for (String title : new String[]{"Blue Train", "Amber"}) {
+            ContentValues song = new ContentValues();
+            song.put(MediaStore.Audio.Media.TITLE, title);
+            song.put(MediaStore.Audio.Media.ARTIST, "Test Band");
+            song.put(MediaStore.Audio.Media.ALBUM, "Test Album");
+            song.put(MediaStore.Audio.Media.DATA, "/sdcard/Music/" + title + ".mp3");
+            song.put(MediaStore.Audio.Media.DURATION, 185000);
+            app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+        }
+        LyricsScrollingActivity lyrics = openFirstSongLyrics();
+        tap(lyrics.findViewById(R.id.ll_list));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, lyrics.findViewById(R.id.llSongList).getVisibility());
+
+        SongAllFragment all = null;
+        for (Fragment fragment : lyrics.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SongAllFragment) {
+                all = (SongAllFragment) fragment;
+            }
+        }
+        assertNotNull(all);
+        ListView list = all.getView().findViewById(R.id.lv_song_list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Amber", rowText(list, 0, R.id.tv_single_raw));
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        TextView name = lyrics.findViewById(R.id.tv_songname);
+        TextView current = lyrics.findViewById(R.id.tv_current_duration);
+        SeekBar seekBar = lyrics.findViewById(R.id.seekbar);
+        assertEquals("Blue Train", name.getText().toString());
+        assertEquals("03:05", ((TextView) lyrics.findViewById(R.id.tv_total_duration)).getText().toString());
+        assertEquals(185000, seekBar.getMax());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("00:03", current.getText().toString());
+        assertTrue(seekBar.getProgress() >= 3000);
+
+        tap(lyrics.findViewById(R.id.iv_play_pause));
+        int paused = seekBar.getProgress();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(paused, seekBar.getProgress());
+        assertEquals("00:03", current.getText().toString());
+    }
+
+    @Test
+    public void fileBrowserListsFolderAndGoesUp() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        File folder = new File(root, "SongsTestMusic");
+        assertTrue(new File(folder, "Live").mkdirs());
+        assertTrue(new File(folder, "track.mp3").createNewFile());
+        assertTrue(new File(folder, "notes.txt").createNewFile());
+
+        LyricsScrollingActivity lyrics = openFirstSongLyrics();
+        tap(lyrics.findViewById(R.id.ll_list));
+        lyrics.findViewById(R.id.iv_filemanager).performClick();
+        ListView files = lyrics.findViewById(R.id.lv_file_list);
+        assertEquals(View.VISIBLE, files.getVisibility());
+        assertEquals(View.GONE, lyrics.findViewById(R.id.ll_tab_view).getVisibility());
+        assertEquals(View.GONE, lyrics.findViewById(R.id.llUpLayout).getVisibility());
+        int index = names(files).indexOf("SongsTestMusic");
+        assertTrue(index >= 0);
+
+        files.performItemClick(null, index, 0);
+        assertEquals(Arrays.asList("Live", "notes.txt", "track.mp3"), names(files));
+        assertEquals(View.VISIBLE, lyrics.findViewById(R.id.llUpLayout).getVisibility());
+
+        lyrics.findViewById(R.id.iv_back_dir).performClick();
+        assertTrue(names(files).contains("SongsTestMusic"));
+        assertEquals(View.GONE, lyrics.findViewById(R.id.llUpLayout).getVisibility());
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            names.add(rowText(list, i, R.id.fname));
+        }
+        return names;
+    }
+
+    @Test
+    public void alarmWithNewAlbumsPostsNotificationOpeningThem() throws Exception {
+        // Albums 120-124 got new songs after this sync (Update_Song_Date 2024-02-20 09:30 and later).
+        database.insertSyncDate(1, "20-02-2024 00:00:00");
+        new DailyAlarmReceiver().onReceive(app, new Intent(app, DailyAlarmReceiver.class));
+        final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(manager).getAllNotifications().size() == 1);
+        assertTrue(DataSyncManager.getInstance().isReloadNeeded());
+
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(DirectAlbumListActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(Arrays.asList(124, 123, 122, 121, 120), intent.getIntegerArrayListExtra("ID_LIST"));
+
+        DirectAlbumListActivity albums = open(DirectAlbumListActivity.class, intent);
+        ListView list = albums.findViewById(R.id.lv_main);
+        assertEquals(5, list.getAdapter().getCount());
+        assertTrue(rowText(list, 0, R.id.tv_single_raw).startsWith("Last Light"));
+    }
+
+    @Test
+    public void alarmWithoutNewAlbumsPostsNothing() throws Exception {
+        database.insertSyncDate(1, "01-03-2024 00:00:00");
+        final boolean[] done = {false};
+        com.BrabeRel.Adele.Service.NotificationService.checkNewAlbums(app, () -> done[0] = true);
+        waitFor(() -> done[0]);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+        assertFalse(DataSyncManager.getInstance().isReloadNeeded());
+    }
+}

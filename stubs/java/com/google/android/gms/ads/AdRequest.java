@@ -1,0 +1,15 @@
+// Stand-in for Google Mobile Ads' AdRequest; ERROR_CODE_NO_FILL is what every stand-in load reports.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
