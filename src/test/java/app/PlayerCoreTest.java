@@ -59,8 +59,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -160,6 +161,9 @@ public class PlayerCoreTest {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         java.lang.reflect.Field instance = PlayerState.class.getDeclaredField("instance");
         instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((PlayerState) instance.get(null)).getMediaPlayer().release();
+        }
         instance.set(null, null);
         SongService.instance = null;
         PlaybackState.paused = false;
@@ -201,32 +205,15 @@ public class PlayerCoreTest {
     /** A WAV file, 8000 one-byte samples a second, every byte of second k being 10 * k + 5. */
     static File writeWav(File file, int seconds) throws IOException {
         int length = 8000 * seconds;
-        byte[] wav = new byte[44 + length];
-        System.arraycopy("RIFF".getBytes("US-ASCII"), 0, wav, 0, 4);
-        putInt(wav, 4, 36 + length, 4);
-        System.arraycopy("WAVEfmt ".getBytes("US-ASCII"), 0, wav, 8, 8);
-        putInt(wav, 16, 16, 4);
-        putInt(wav, 20, 1, 2);
-        putInt(wav, 22, 1, 2);
-        putInt(wav, 24, 8000, 4);
-        putInt(wav, 28, 8000, 4);
-        putInt(wav, 32, 1, 2);
-        putInt(wav, 34, 8, 2);
-        System.arraycopy("data".getBytes("US-ASCII"), 0, wav, 36, 4);
-        putInt(wav, 40, length, 4);
+        ByteBuffer wav = ByteBuffer.allocate(44 + length).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes("US-ASCII")).putInt(36 + length).put("WAVEfmt ".getBytes("US-ASCII")).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes("US-ASCII")).putInt(length);
         for (int i = 0; i < length; i++) {
-            wav[44 + i] = (byte) (10 * (i / 8000) + 5);
+            wav.put((byte) (10 * (i / 8000) + 5));
         }
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(wav);
-        }
+        Files.write(file.toPath(), wav.array());
         return file;
-    }
-
-    static void putInt(byte[] bytes, int offset, long value, int count) {
-        for (int i = 0; i < count; i++) {
-            bytes[offset + i] = (byte) (value >> (8 * i));
-        }
     }
 
     File registerSong(String title, String artist, String album, long albumId) throws IOException {

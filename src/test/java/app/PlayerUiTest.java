@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -293,7 +294,7 @@ public class PlayerUiTest {
         assertTrue(shown(PlayerViews.shuffleButton));
         assertFalse(shown(shuffleOff));
 
-        // with one song left in the list, shuffle still lands on a song of the list
+        // shuffle picks any song of the list
         tapSong(songList(), "Charlie");
         PlayerViews.nextIcon.performClick();
         idle();
@@ -398,6 +399,8 @@ public class PlayerUiTest {
 
     @Test
     public void ringtoneWithoutWriteSettingsShowsThePromptAndBackLeavesIt() {
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
         songOption(songList(), "alpha", R.id.ringtone);
         assertTrue(shown(PlayerViews.bottomBar));
         assertFalse(shown(PlayerViews.pager));

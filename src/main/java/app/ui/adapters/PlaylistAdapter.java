@@ -32,19 +32,18 @@ public class PlaylistAdapter extends BaseAdapter implements Filterable {
     ArrayList<SongItem> playlists;
     ArrayList<SongItem> allPlaylists;
     boolean showCount;
-    PositionListener listener;
     LayoutInflater inflater;
     PlaylistFilter filter;
 
     /**
-     * showCount adds each playlist's number of songs under its name.
+     * showCount adds each playlist's number of songs under its name. The rows take no action of
+     * their own (a tap is the ListView's item click), so listener is not kept.
      */
     public PlaylistAdapter(Context context, ArrayList<SongItem> playlists, boolean showCount, PositionListener listener) {
         this.context = context;
         this.playlists = playlists;
         this.allPlaylists = playlists;
         this.showCount = showCount;
-        this.listener = listener;
         this.inflater = LayoutInflater.from(context);
     }
 

@@ -71,7 +71,19 @@ public class AlbumListTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppUtils2.setGuideShown(app, true);
-        ApiServer.start(ApiServer.DEFAULT_PORT);
+        startServer(null);
+    }
+
+    /** Starts the stand-in, waiting while another test run on this machine holds its port. */
+    private static void startServer(String dataFile) throws Exception {
+        for (long end = System.currentTimeMillis() + 180000; ; Thread.sleep(500)) {
+            try {
+                ApiServer.start(ApiServer.DEFAULT_PORT, dataFile != null ? dataFile : ApiServer.DEFAULT_DATA);
+                return;
+            } catch (java.net.BindException e) {
+                assertTrue("port " + ApiServer.DEFAULT_PORT + " stays busy", System.currentTimeMillis() < end);
+            }
+        }
     }
 
     @After
@@ -106,7 +118,7 @@ public class AlbumListTest {
         file.deleteOnExit();
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         ApiServer.stop();
-        ApiServer.start(ApiServer.DEFAULT_PORT, file.getPath());
+        startServer(file.getPath());
     }
 
     private interface Edit {
@@ -186,5 +198,284 @@ public class AlbumListTest {
         assertEquals(20, rows(offlineList));
         assertEquals("Last Light (2023)", rowTitle(offlineList, 0));
         assertEquals(View.GONE, second.findViewById(R.id.ll_no_internet).getVisibility());
+    }
+
+    // ---- (b) paging, pull to refresh, "No Record Found" ----
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageAndPullToRefreshReloadsTheFirst() throws Exception {
+        NavigationDrawerActivity activity = startAlbumList();
+        ListView list = albumList(activity);
+        waitFor(() -> rows(list) == 20);
+
+        scrollToEnd(list);
+        waitFor(() -> rows(list) == 24);
+        assertEquals("20", lastRequest("albums").get("offset"));
+        assertEquals(24, new AlbumDatabase(app).getAlbums().size());
+        assertEquals("Paper Lanterns (2019)", rowTitle(list, 23));
+        // the page after the last one is "No Record Found": the footer goes and paging stops
+        scrollToEnd(list);
+        waitFor(() -> "24".equals(lastRequest("albums").get("offset")) && list.getFooterViewsCount() == 0);
+        int asked = requests("albums");
+        scrollToEnd(list);
+        settle();
+        assertEquals(asked, requests("albums"));
+
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh_movie_list);
+        refreshListener(swipe).onRefresh();
+        waitFor(() -> requests("albums") == asked + 1 && rows(list) == 20);
+        assertEquals("0", lastRequest("albums").get("offset"));
+        assertEquals(20, new AlbumDatabase(app).getAlbums().size());
+        assertFalse(swipe.isRefreshing());
+    }
+
+    /** Flings the list down as far as it goes. */
+    private static void scrollToEnd(ListView list) {
+        for (int i = 0; i < 40; i++) {
+            list.scrollListBy(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static SwipeRefreshLayout.OnRefreshListener refreshListener(SwipeRefreshLayout swipe) throws Exception {
+        Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        field.setAccessible(true);
+        return (SwipeRefreshLayout.OnRefreshListener) field.get(swipe);
+    }
+
+    @Test
+    public void noRecordFoundReplyShowsTheNoRecordPanel() throws Exception {
+        serveData(data -> data.put("app_package", "com.example.other"));
+        NavigationDrawerActivity activity = startAlbumList();
+        waitFor(() -> activity.findViewById(R.id.ll_no_record).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.swipe_refresh_movie_list).getVisibility());
+        assertEquals(0, rows(albumList(activity)));
+    }
+
+    // ---- (c) search ----
+
+    @Test
+    public void searchFiltersStoredAlbumsAndAsksTheApiAfterTheDebounceWhenNoneMatch() throws Exception {
+        NavigationDrawerActivity activity = startAlbumList();
+        ListView list = albumList(activity);
+        waitFor(() -> rows(list) == 20);
+
+        activity.findViewById(R.id.iv_search).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_search).getVisibility());
+        EditText search = activity.findViewById(R.id.et_search);
+        search.setText("RAVI");
+        waitFor(() -> rows(list) == 3);
+        assertEquals("Golden Thread (2021)", rowTitle(list, 0));
+        assertEquals(0, requests("albums/search"));
+
+        // "Paper Lanterns" (album 101) is not among the stored 20 albums
+        search.setText("lanterns");
+        settle();
+        assertEquals(0, requests("albums/search"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> shown(list) instanceof AlbumListAdapter2);
+        assertEquals("lanterns", lastRequest("albums/search").get("text"));
+        assertEquals(1, rows(list));
+        assertEquals("Paper Lanterns (2019)", rowTitle(list, 0));
+
+        search.setText("");
+        waitFor(() -> rows(list) == 20);
+    }
+
+    // ---- (d) album tap ----
+
+    @Test
+    public void tappingAnAlbumStartsSongListActivityWithItOnlineAndOffline() throws Exception {
+        NavigationDrawerActivity activity = startAlbumList();
+        ListView list = albumList(activity);
+        waitFor(() -> rows(list) == 20 && list.getChildCount() > 2);
+
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the start-up permission request
+        }
+        list.getChildAt(1).performClick();
+        // online: the interstitial step comes first, the album screen follows when it is done
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent online = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SongListActivity.class.getName(), online.getComponent().getClassName());
+        assertEquals(123, ((Album) online.getParcelableExtra("AlbumList")).getId()); // Evergreen
+
+        setOnline(false);
+        list.getChildAt(2).performClick();
+        Intent offline = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(offline);
+        assertEquals(SongListActivity.class.getName(), offline.getComponent().getClassName());
+        assertEquals("Paper Moon Waltz", ((Album) offline.getParcelableExtra("AlbumList")).getAlbumName());
+    }
+
+    // ---- (e) today's releases and a picked date ----
+
+    private static String today(String year) {
+        Calendar now = Calendar.getInstance();
+        return String.format("%s-%02d-%02d", year, now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
+    public void todayReleaseShowsTodaysAndAPickedDatesReleasesFromTheApi() throws Exception {
+        serveData(data -> data.getJSONArray("albums").put(new JSONObject(data.getJSONArray("albums").getJSONObject(0).toString())
+                .put("Album_ID", 900).put("Album_Name", "Released Today").put("Release_Date", today("2012"))));
+        TodayReleaseActivity activity = Robolectric.buildActivity(TodayReleaseActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_movie_list);
+        waitFor(() -> rows(list) > 0);
+        assertEquals("Released Today (2012)", rowTitle(list, 0));
+
+        activity.findViewById(R.id.iv_search).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, Calendar.NOVEMBER, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rows(list) == 3);
+        Map<String, String> asked = lastRequest("releases");
+        assertEquals("20", asked.get("day"));
+        assertEquals("11", asked.get("month"));
+        assertEquals("Golden Thread (2021)", rowTitle(list, 0));
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_no_release).getVisibility());
+
+        // a day without releases shows the no-release panel
+        activity.findViewById(R.id.iv_search).performClick();
+        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, Calendar.JANUARY, 2);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> activity.findViewById(R.id.ll_no_release).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void todayReleaseOfflineShowsThePickedDatesStoredAlbums() throws Exception {
+        AlbumDatabase database = new AlbumDatabase(app);
+        database.insertAlbum(501, "Spring Songs", "English", "A. Singer", "A. Singer", "2011-03-07", "", "", "", "", "", "", "", "", "", "", "");
+        database.insertAlbum(502, "Winter Songs", "English", "B. Singer", "B. Singer", "2013-12-01", "", "", "", "", "", "", "", "", "", "", "");
+        setOnline(false);
+        TodayReleaseActivity activity = Robolectric.buildActivity(TodayReleaseActivity.class).setup().get();
+        settle();
+        ListView list = activity.findViewById(R.id.lv_movie_list);
+
+        activity.findViewById(R.id.iv_search).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, Calendar.MARCH, 7);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(1, rows(list));
+        assertEquals("Spring Songs (2011)", rowTitle(list, 0));
+        assertEquals(0, requests("releases"));
+    }
+
+    // ---- (f) more apps ----
+
+    private static void addMoreApps(JSONObject data, int count) throws Exception {
+        JSONArray apps = data.getJSONArray("more_apps");
+        for (int i = 0; i < count; i++) {
+            apps.put(new JSONObject(apps.getJSONObject(0).toString()).put("Assignapp_ID", 700 + i)
+                    .put("App_Name", "Extra App " + i).put("PriorityID", String.valueOf(50 + i)));
+        }
+    }
+
+    @Test
+    public void moreAppsShowAsAGridThatPagesWhenThereAreMoreThanFive() throws Exception {
+        serveData(data -> addMoreApps(data, 16)); // 9 + 16 = 25 apps: a page of 20, then 5
+        MoreAppActivity activity = Robolectric.buildActivity(MoreAppActivity.class).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.rv_more_app);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 20);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.swipe_refresh_layout).getVisibility());
+
+        grid.scrollToPosition(19);
+        waitFor(() -> grid.getAdapter().getItemCount() == 25);
+        assertEquals("20", lastRequest("more_apps").get("offset"));
+        assertEquals(25, new AlbumDatabase(app).getMoreApps().size());
+    }
+
+    @Test
+    public void fiveOrFewerMoreAppsShowAsCardsThatOpenTheStorePage() throws Exception {
+        AlbumDatabase database = new AlbumDatabase(app);
+        database.insertMoreApp(1, app.getPackageName(), "Piano Notes", "com.example.piano", "com.example.piano", "piano.png", "1", "Learn the piano", "2020-01-01");
+        database.insertMoreApp(2, app.getPackageName(), "Beat Maker", "com.example.beat", "com.example.beat", "beat.png", "2", "Make beats", "2020-01-01");
+        database.insertMoreApp(3, app.getPackageName(), "Radio Drift", "com.example.radio", "com.example.radio", "radio.png", "3", "Listen to radio", "2020-01-01");
+        MoreAppActivity activity = Robolectric.buildActivity(MoreAppActivity.class).setup().get();
+        settle();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.swipe_refresh_layout).getVisibility());
+        assertEquals("Radio Drift", ((TextView) activity.findViewById(R.id.tv_app_name_3)).getText().toString());
+        assertEquals("Make beats", ((TextView) activity.findViewById(R.id.tv_app_description_2)).getText().toString());
+        assertNull(activity.findViewById(R.id.card_4));
+        assertEquals(0, requests("more_apps"));
+
+        activity.findViewById(R.id.card_2).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(app.getString(R.string.rate_us_link) + "com.example.beat", store.getData().toString());
+    }
+
+    private static Dialog shownDialogWith(int viewId) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(viewId) != null) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void storedMoreAppsShowInTheStartUpDialogAndTheExitDialog() throws Exception {
+        NavigationDrawerActivity first = startAlbumList();
+        waitFor(() -> new AlbumDatabase(app).getMoreApps().size() == 9);
+        assertNull(shownDialogWith(R.id.tv_install_now));
+        first.finish();
+
+        ActivityController<NavigationDrawerActivity> controller = Robolectric.buildActivity(NavigationDrawerActivity.class).setup();
+        NavigationDrawerActivity second = controller.get();
+        settle();
+        Dialog startUp = shownDialogWith(R.id.tv_install_now);
+        assertNotNull(startUp);
+        String suggested = ((TextView) startUp.findViewById(R.id.tv_app_name)).getText().toString();
+        assertTrue(suggested, suggested.length() > 0 && !suggested.equals("Other Catalogue"));
+        startUp.findViewById(R.id.tv_not_now).performClick();
+
+        second.onBackPressed();
+        waitFor(() -> shownDialogWith(R.id.tv_exit) != null);
+        Dialog exit = shownDialogWith(R.id.tv_exit);
+        RecyclerView apps = exit.findViewById(R.id.rv_more_app);
+        assertEquals(6, apps.getAdapter().getItemCount());
+        exit.findViewById(R.id.tv_exit).performClick();
+        assertTrue(second.isFinishing());
+    }
+
+    // ---- (g) version check ----
+
+    @Test
+    public void versionCheckStoresTheServerVersionAndTheUpdateDialogAppearsWhenNewer() throws Exception {
+        NavigationDrawerActivity first = startAlbumList();
+        waitFor(() -> "10.0".equals(AppUtils2.getServerVersion(app)));
+        assertEquals("com.BrabeRel.Adele", lastRequest("version").get("package"));
+        assertNull(shownDialogWith(R.id.tv_update));
+        first.finish();
+
+        NavigationDrawerActivity second = startAlbumList();
+        Dialog update = shownDialogWith(R.id.tv_update);
+        assertNotNull(update);
+        assertEquals("Faster album search and a new night theme.", ((TextView) update.findViewById(R.id.tv_description)).getText().toString());
+        NavigationView drawer = second.findViewById(R.id.nav_view);
+        assertNotNull(drawer.getMenu().findItem(R.id.nav_check_update).getActionView());
+        // checked "don't show again" turns the dialog off
+        ((android.widget.CheckBox) update.findViewById(R.id.checkbox)).setChecked(true);
+        update.findViewById(R.id.tv_cancel).performClick();
+        assertFalse(AppUtils2.isUpdateDialogEnabled(app));
+        second.finish();
+
+        startAlbumList();
+        assertNull(shownDialogWith(R.id.tv_update));
+    }
+
+    @Test
+    public void noUpdateDialogWhenTheServerVersionIsNotNewer() throws Exception {
+        serveData(data -> data.getJSONArray("versions").getJSONObject(0).put("VersionCode", "9.0"));
+        startAlbumList().finish();
+        waitFor(() -> "9.0".equals(AppUtils2.getServerVersion(app)));
+        startAlbumList();
+        assertNull(shownDialogWith(R.id.tv_update));
     }
 }

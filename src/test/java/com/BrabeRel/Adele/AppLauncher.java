@@ -59,7 +59,7 @@ public class AppLauncher {
     }
 
     /** Lets the main looper and background work run for a few seconds, then opens what was started. */
-    private Activity follow(Activity activity) throws InterruptedException {
+    private Activity follow(Activity activity) throws Exception {
         for (int hop = 0; hop < 5; hop++) {
             for (int i = 0; i < 60; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

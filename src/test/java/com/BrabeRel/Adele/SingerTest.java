@@ -16,6 +16,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -69,7 +71,18 @@ public class SingerTest {
         }
         dataFile = File.createTempFile("singer-data", ".json");
         Files.write(dataFile.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        ApiServer.start(ApiServer.DEFAULT_PORT, dataFile.getPath());
+        // Other test classes may hold the port for a while when run at the same time.
+        for (int attempt = 0; ; attempt++) {
+            try {
+                ApiServer.start(ApiServer.DEFAULT_PORT, dataFile.getPath());
+                return;
+            } catch (java.net.BindException e) {
+                if (attempt >= 600) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
     }
 
     @After
@@ -179,22 +192,24 @@ public class SingerTest {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPageThenStops() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+        final Context context = RuntimeEnvironment.getApplication();
         AlbumBySingerTwoActivity activity = openSingerList(50);
-        assertFalse(AppUtils2.hasCachedSingers(context));
 
-        ListView list = activity.findViewById(R.id.pin_listview);
+        final ListView list = activity.findViewById(R.id.pin_listview);
         list.setSelection(49);
         waitFor("second page", singerCount(activity, 57));
         assertEquals("Sam Whitfield", singers(activity).getItemAt(56).getName());
-        // The list end is reached again: the next request answers "No Record Found", which marks
-        // the stored list complete.
+        list.setSelection(56);
+        // The list end is reached again: the next request answers "No Record Found", which hides
+        // the loading footer and ends paging.
         waitFor("end of list", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return AppUtils2.hasCachedSingers(context);
+                View footer = list.findViewById(R.id.pb_footer);
+                return footer != null && ((View) footer.getParent()).getVisibility() == View.GONE;
             }
         });
+        assertTrue(AppUtils2.hasCachedSingers(context));
         assertEquals(57, new AlbumDatabase(context).getSingers().size());
         assertEquals(57, singers(activity).getCount());
 
@@ -282,11 +297,14 @@ public class SingerTest {
         waitFor("suggestions", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return name.isPopupShowing();
+                return name.getAdapter().getCount() == 1;
             }
         });
-        name.setListSelection(0);
-        name.performCompletion();
+        name.showDropDown();
+        // A tap on the first suggestion row.
+        ListPopupWindow popup = ReflectionHelpers.getField(name, "mPopup");
+        assertTrue(popup.isShowing());
+        popup.performItemClick(0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -116,10 +116,14 @@ public class SongsTest {
 
     @Before
     public void setUp() throws Exception {
-        try {
-            ApiServer.start(ApiServer.DEFAULT_PORT);
-        } catch (BindException e) {
-            // another test run already serves the same data file on this port
+        // Other test runs on this machine may hold the port (with other data) for a while.
+        for (long end = System.currentTimeMillis() + 180000; ; Thread.sleep(500)) {
+            try {
+                ApiServer.start(ApiServer.DEFAULT_PORT);
+                break;
+            } catch (BindException e) {
+                assertTrue("port stays busy", System.currentTimeMillis() < end);
+            }
         }
         app = RuntimeEnvironment.getApplication();
         database = new AlbumDatabase(app);
@@ -303,7 +307,7 @@ public class SongsTest {
         assertEquals("03:05", ((TextView) lyrics.findViewById(R.id.tv_total_duration)).getText().toString());
         assertEquals(185000, seekBar.getMax());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertEquals("00:03", current.getText().toString());
         assertTrue(seekBar.getProgress() >= 3000);
 

@@ -69,6 +69,13 @@ public class StartTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** Starts the launcher screen; its endless wave animation is stopped so the looper can idle. */
+    private static SplashActivity startSplash() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.tv_splash).clearAnimation();
+        return splash;
+    }
+
     private static AppSelectionFragment selection(SplashActivity splash) {
         Fragment fragment = splash.getSupportFragmentManager().findFragmentByTag("frag_tag");
         return fragment instanceof AppSelectionFragment ? (AppSelectionFragment) fragment : null;
@@ -81,7 +88,7 @@ public class StartTest {
     @Test
     public void splashOfflineRoutesToSelectionAndLyricsOpensTheDrawer() throws Exception {
         goOffline();
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final SplashActivity splash = startSplash();
         assertEquals(context.getString(R.string.app_name), ((TextView) splash.findViewById(R.id.tv_splash)).getText().toString());
 
         // Offline the network check gives up after its wait, then the splash routes after its delay.
@@ -106,7 +113,7 @@ public class StartTest {
     @Test
     public void musicPlayerChoiceOpensThePlayer() throws Exception {
         goOffline();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = startSplash();
         waitFor(() -> selection(splash) != null || idleSplash(), 8000);
         selection(splash).getView().findViewById(R.id.ll_music_player).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
@@ -204,7 +211,7 @@ public class StartTest {
         goOffline();
         AdPreferences.setAdShown(context, "true");
         AdPreferences.setAdShowSequence(context, "1");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = startSplash();
         waitFor(() -> selection(splash) != null || idleSplash(), 8000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         ViewGroup adFrame = selection(splash).getView().findViewById(R.id.fl_ad_view);

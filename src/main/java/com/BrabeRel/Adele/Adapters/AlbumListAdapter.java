@@ -100,9 +100,10 @@ public class AlbumListAdapter extends BaseAdapter {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 if (navigationActivity != null) {
-                    // Only the match count is used; the matches themselves are not applied to this
-                    // adapter.
+                    // Matches replace the shown rows (the full list stays in filteredAlbums); none
+                    // asks the server after the debounce.
                     if(((List)results.values).size() > 0){
+                        albums = new ArrayList<>((List<Album>) results.values);
                         navigationActivity.resetAdapter();
                     }else{
                         navigationActivity.scheduleSearch();
