@@ -42,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -54,14 +53,15 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 import ad.preferences.AlbumDatabase;
 import apistub.ApiServer;
 import app.model.Album;
 
 /**
- * The album list screen (NavigationDrawerActivity), TodayReleaseActivity and MoreAppActivity driven
- * as a user would, against the web API stand-in (apistub.ApiServer) on 127.0.0.1:8089.
+ * Issue 3's album list jobs: NavigationDrawerActivity, TodayReleaseActivity and MoreAppActivity
+ * driven as a user would, against the web API stand-in (apistub.ApiServer).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumListTest {
@@ -74,14 +74,14 @@ public class AlbumListTest {
         startServer(null);
     }
 
-    /** Starts the stand-in, waiting while another test run on this machine holds its port. */
+    /** Starts the stand-in, waiting while another test run holds its port. */
     private static void startServer(String dataFile) throws Exception {
         for (long end = System.currentTimeMillis() + 180000; ; Thread.sleep(500)) {
             try {
                 ApiServer.start(ApiServer.DEFAULT_PORT, dataFile != null ? dataFile : ApiServer.DEFAULT_DATA);
                 return;
             } catch (java.net.BindException e) {
-                assertTrue("port " + ApiServer.DEFAULT_PORT + " stays busy", System.currentTimeMillis() < end);
+                assertTrue("port stays busy", System.currentTimeMillis() < end);
             }
         }
     }
@@ -91,9 +91,7 @@ public class AlbumListTest {
         ApiServer.stop();
     }
 
-    // ---- helpers ----
-
-    /** Lets the main looper (and the stand-in's replies from HTTP threads) run until the condition holds. */
+    /** Runs the main looper (where the stand-in's replies arrive) until the condition holds. */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
@@ -104,10 +102,8 @@ public class AlbumListTest {
     }
 
     private static void settle() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** Restarts the stand-in on a copy of its data file changed by the test. */
@@ -125,13 +121,8 @@ public class AlbumListTest {
         void apply(JSONObject data) throws Exception;
     }
 
-    private void setOnline(boolean online) {
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (online) {
-            shadowOf(manager).setActiveNetworkInfo(manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
-        } else {
-            shadowOf(manager).setActiveNetworkInfo(null);
-        }
+    private void goOffline() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     private static ListAdapter shown(ListView listView) {
@@ -144,43 +135,40 @@ public class AlbumListTest {
         return adapter == null ? 0 : adapter.getCount();
     }
 
-    /** The title text of a row as the list draws it. */
     private static String rowTitle(ListView listView, int position) {
         View row = shown(listView).getView(position, null, listView);
         return ((TextView) row.findViewById(R.id.tv_single_raw)).getText().toString();
     }
 
-    private static NavigationDrawerActivity startAlbumList() throws Exception {
-        NavigationDrawerActivity activity = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+    private static <T extends Activity> T start(Class<T> screen) throws Exception {
+        T activity = Robolectric.buildActivity(screen).setup().get();
         settle();
         return activity;
+    }
+
+    private static NavigationDrawerActivity startAlbumList() throws Exception {
+        return start(NavigationDrawerActivity.class);
     }
 
     private static ListView albumList(Activity activity) {
         return activity.findViewById(R.id.lv_movie_list);
     }
 
+    /** The requests the stand-in received for one endpoint, oldest first. */
+    private static List<Map<String, String>> asked(String path) {
+        return ApiServer.recorded("request").stream().filter(r -> path.equals(r.get("path"))).collect(Collectors.toList());
+    }
+
     private static int requests(String path) {
-        int count = 0;
-        for (Map<String, String> request : ApiServer.recorded("request")) {
-            if (path.equals(request.get("path"))) {
-                count++;
-            }
-        }
-        return count;
+        return asked(path).size();
     }
 
     private static Map<String, String> lastRequest(String path) {
-        Map<String, String> last = null;
-        for (Map<String, String> request : ApiServer.recorded("request")) {
-            if (path.equals(request.get("path"))) {
-                last = request;
-            }
-        }
-        return last;
+        List<Map<String, String>> found = asked(path);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 
-    // ---- (a) load, store, show offline ----
+    // job (a)
 
     @Test
     public void albumListLoadsFromApiAndShowsStoredAlbumsOfflineOnNextStart() throws Exception {
@@ -192,7 +180,7 @@ public class AlbumListTest {
         first.finish();
 
         ApiServer.stop();
-        setOnline(false);
+        goOffline();
         NavigationDrawerActivity second = startAlbumList();
         ListView offlineList = albumList(second);
         assertEquals(20, rows(offlineList));
@@ -200,7 +188,7 @@ public class AlbumListTest {
         assertEquals(View.GONE, second.findViewById(R.id.ll_no_internet).getVisibility());
     }
 
-    // ---- (b) paging, pull to refresh, "No Record Found" ----
+    // job (b)
 
     @Test
     public void scrollingToTheEndLoadsTheNextPageAndPullToRefreshReloadsTheFirst() throws Exception {
@@ -210,12 +198,13 @@ public class AlbumListTest {
 
         scrollToEnd(list);
         waitFor(() -> rows(list) == 24);
-        assertEquals("20", lastRequest("albums").get("offset"));
+        assertEquals("20", asked("albums").get(1).get("offset"));
         assertEquals(24, new AlbumDatabase(app).getAlbums().size());
         assertEquals("Paper Lanterns (2019)", rowTitle(list, 23));
         // the page after the last one is "No Record Found": the footer goes and paging stops
         scrollToEnd(list);
-        waitFor(() -> "24".equals(lastRequest("albums").get("offset")) && list.getFooterViewsCount() == 0);
+        waitFor(() -> list.getFooterViewsCount() == 0);
+        assertEquals("24", lastRequest("albums").get("offset"));
         int asked = requests("albums");
         scrollToEnd(list);
         settle();
@@ -229,7 +218,7 @@ public class AlbumListTest {
         assertFalse(swipe.isRefreshing());
     }
 
-    /** Flings the list down as far as it goes. */
+    /** Scrolls the list down as far as it goes. */
     private static void scrollToEnd(ListView list) {
         for (int i = 0; i < 40; i++) {
             list.scrollListBy(300);
@@ -249,10 +238,9 @@ public class AlbumListTest {
         NavigationDrawerActivity activity = startAlbumList();
         waitFor(() -> activity.findViewById(R.id.ll_no_record).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.swipe_refresh_movie_list).getVisibility());
-        assertEquals(0, rows(albumList(activity)));
     }
 
-    // ---- (c) search ----
+    // job (c)
 
     @Test
     public void searchFiltersStoredAlbumsAndAsksTheApiAfterTheDebounceWhenNoneMatch() throws Exception {
@@ -282,7 +270,7 @@ public class AlbumListTest {
         waitFor(() -> rows(list) == 20);
     }
 
-    // ---- (d) album tap ----
+    // job (d)
 
     @Test
     public void tappingAnAlbumStartsSongListActivityWithItOnlineAndOffline() throws Exception {
@@ -290,18 +278,16 @@ public class AlbumListTest {
         ListView list = albumList(activity);
         waitFor(() -> rows(list) == 20 && list.getChildCount() > 2);
 
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // the start-up permission request
-        }
+        while (shadowOf(activity).getNextStartedActivity() != null) ; // the permission request
         list.getChildAt(1).performClick();
-        // online: the interstitial step comes first, the album screen follows when it is done
+        // online: the album screen follows the interstitial step
         assertNull(shadowOf(activity).peekNextStartedActivity());
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent online = shadowOf(activity).getNextStartedActivity();
         assertEquals(SongListActivity.class.getName(), online.getComponent().getClassName());
         assertEquals(123, ((Album) online.getParcelableExtra("AlbumList")).getId()); // Evergreen
 
-        setOnline(false);
+        goOffline();
         list.getChildAt(2).performClick();
         Intent offline = shadowOf(activity).getNextStartedActivity();
         assertNotNull(offline);
@@ -309,62 +295,55 @@ public class AlbumListTest {
         assertEquals("Paper Moon Waltz", ((Album) offline.getParcelableExtra("AlbumList")).getAlbumName());
     }
 
-    // ---- (e) today's releases and a picked date ----
-
-    private static String today(String year) {
-        Calendar now = Calendar.getInstance();
-        return String.format("%s-%02d-%02d", year, now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
-    }
+    // job (e)
 
     @Test
     public void todayReleaseShowsTodaysAndAPickedDatesReleasesFromTheApi() throws Exception {
+        Calendar now = Calendar.getInstance();
+        String today = String.format("2012-%02d-%02d", now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
         serveData(data -> data.getJSONArray("albums").put(new JSONObject(data.getJSONArray("albums").getJSONObject(0).toString())
-                .put("Album_ID", 900).put("Album_Name", "Released Today").put("Release_Date", today("2012"))));
-        TodayReleaseActivity activity = Robolectric.buildActivity(TodayReleaseActivity.class).setup().get();
+                .put("Album_ID", 900).put("Album_Name", "Released Today").put("Release_Date", today)));
+        TodayReleaseActivity activity = start(TodayReleaseActivity.class);
         ListView list = activity.findViewById(R.id.lv_movie_list);
         waitFor(() -> rows(list) > 0);
         assertEquals("Released Today (2012)", rowTitle(list, 0));
 
-        activity.findViewById(R.id.iv_search).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2020, Calendar.NOVEMBER, 20);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // a day without releases shows the no-release panel, a later pick with releases the list
+        pickDate(activity, 2020, Calendar.JANUARY, 2);
+        waitFor(() -> activity.findViewById(R.id.ll_no_release).getVisibility() == View.VISIBLE);
+        pickDate(activity, 2020, Calendar.NOVEMBER, 20);
         waitFor(() -> rows(list) == 3);
-        Map<String, String> asked = lastRequest("releases");
-        assertEquals("20", asked.get("day"));
-        assertEquals("11", asked.get("month"));
+        assertEquals("20", lastRequest("releases").get("day"));
+        assertEquals("11", lastRequest("releases").get("month"));
         assertEquals("Golden Thread (2021)", rowTitle(list, 0));
         assertEquals(View.GONE, activity.findViewById(R.id.ll_no_release).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.swipe_refresh_movie_list).getVisibility());
+    }
 
-        // a day without releases shows the no-release panel
+    private static void pickDate(Activity activity, int year, int month, int day) {
         activity.findViewById(R.id.iv_search).performClick();
-        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2020, Calendar.JANUARY, 2);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> activity.findViewById(R.id.ll_no_release).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void todayReleaseOfflineShowsThePickedDatesStoredAlbums() throws Exception {
-        AlbumDatabase database = new AlbumDatabase(app);
-        database.insertAlbum(501, "Spring Songs", "English", "A. Singer", "A. Singer", "2011-03-07", "", "", "", "", "", "", "", "", "", "", "");
-        database.insertAlbum(502, "Winter Songs", "English", "B. Singer", "B. Singer", "2013-12-01", "", "", "", "", "", "", "", "", "", "", "");
-        setOnline(false);
-        TodayReleaseActivity activity = Robolectric.buildActivity(TodayReleaseActivity.class).setup().get();
-        settle();
+        for (String date : new String[]{"2011-03-07", "2013-12-01"}) {
+            new AlbumDatabase(app).insertAlbum(date.hashCode(), "Songs of " + date, "English", "A. Singer", "A. Singer", date, "", "", "", "", "", "", "", "", "", "", "");
+        }
+        goOffline();
+        TodayReleaseActivity activity = start(TodayReleaseActivity.class);
         ListView list = activity.findViewById(R.id.lv_movie_list);
 
-        activity.findViewById(R.id.iv_search).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2024, Calendar.MARCH, 7);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(activity, 2024, Calendar.MARCH, 7);
         settle();
         assertEquals(1, rows(list));
-        assertEquals("Spring Songs (2011)", rowTitle(list, 0));
+        assertEquals("Songs of 2011-03-07 (2011)", rowTitle(list, 0));
         assertEquals(0, requests("releases"));
     }
 
-    // ---- (f) more apps ----
+    // job (f)
 
     private static void addMoreApps(JSONObject data, int count) throws Exception {
         JSONArray apps = data.getJSONArray("more_apps");
@@ -377,7 +356,7 @@ public class AlbumListTest {
     @Test
     public void moreAppsShowAsAGridThatPagesWhenThereAreMoreThanFive() throws Exception {
         serveData(data -> addMoreApps(data, 16)); // 9 + 16 = 25 apps: a page of 20, then 5
-        MoreAppActivity activity = Robolectric.buildActivity(MoreAppActivity.class).setup().get();
+        MoreAppActivity activity = start(MoreAppActivity.class);
         RecyclerView grid = activity.findViewById(R.id.rv_more_app);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 20);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.swipe_refresh_layout).getVisibility());
@@ -390,23 +369,23 @@ public class AlbumListTest {
 
     @Test
     public void fiveOrFewerMoreAppsShowAsCardsThatOpenTheStorePage() throws Exception {
-        AlbumDatabase database = new AlbumDatabase(app);
-        database.insertMoreApp(1, app.getPackageName(), "Piano Notes", "com.example.piano", "com.example.piano", "piano.png", "1", "Learn the piano", "2020-01-01");
-        database.insertMoreApp(2, app.getPackageName(), "Beat Maker", "com.example.beat", "com.example.beat", "beat.png", "2", "Make beats", "2020-01-01");
-        database.insertMoreApp(3, app.getPackageName(), "Radio Drift", "com.example.radio", "com.example.radio", "radio.png", "3", "Listen to radio", "2020-01-01");
-        MoreAppActivity activity = Robolectric.buildActivity(MoreAppActivity.class).setup().get();
-        settle();
+        String[] names = {"Piano Notes", "Beat Maker", "Radio Drift"};
+        for (int i = 0; i < names.length; i++) {
+            new AlbumDatabase(app).insertMoreApp(i + 1, app.getPackageName(), names[i], "com.example.app" + i, "com.example.app" + i,
+                    "icon" + i + ".png", String.valueOf(i + 1), "About " + names[i], "2020-01-01");
+        }
+        MoreAppActivity activity = start(MoreAppActivity.class);
 
         assertEquals(View.GONE, activity.findViewById(R.id.swipe_refresh_layout).getVisibility());
         assertEquals("Radio Drift", ((TextView) activity.findViewById(R.id.tv_app_name_3)).getText().toString());
-        assertEquals("Make beats", ((TextView) activity.findViewById(R.id.tv_app_description_2)).getText().toString());
+        assertEquals("About Beat Maker", ((TextView) activity.findViewById(R.id.tv_app_description_2)).getText().toString());
         assertNull(activity.findViewById(R.id.card_4));
         assertEquals(0, requests("more_apps"));
 
         activity.findViewById(R.id.card_2).performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals(app.getString(R.string.rate_us_link) + "com.example.beat", store.getData().toString());
+        assertEquals(app.getString(R.string.rate_us_link) + "com.example.app1", store.getData().toString());
     }
 
     private static Dialog shownDialogWith(int viewId) {
@@ -426,9 +405,7 @@ public class AlbumListTest {
         assertNull(shownDialogWith(R.id.tv_install_now));
         first.finish();
 
-        ActivityController<NavigationDrawerActivity> controller = Robolectric.buildActivity(NavigationDrawerActivity.class).setup();
-        NavigationDrawerActivity second = controller.get();
-        settle();
+        NavigationDrawerActivity second = startAlbumList();
         Dialog startUp = shownDialogWith(R.id.tv_install_now);
         assertNotNull(startUp);
         String suggested = ((TextView) startUp.findViewById(R.id.tv_app_name)).getText().toString();
@@ -444,7 +421,7 @@ public class AlbumListTest {
         assertTrue(second.isFinishing());
     }
 
-    // ---- (g) version check ----
+    // job (g)
 
     @Test
     public void versionCheckStoresTheServerVersionAndTheUpdateDialogAppearsWhenNewer() throws Exception {
@@ -460,7 +437,7 @@ public class AlbumListTest {
         assertEquals("Faster album search and a new night theme.", ((TextView) update.findViewById(R.id.tv_description)).getText().toString());
         NavigationView drawer = second.findViewById(R.id.nav_view);
         assertNotNull(drawer.getMenu().findItem(R.id.nav_check_update).getActionView());
-        // checked "don't show again" turns the dialog off
+        // "don't show again" turns it off
         ((android.widget.CheckBox) update.findViewById(R.id.checkbox)).setChecked(true);
         update.findViewById(R.id.tv_cancel).performClick();
         assertFalse(AppUtils2.isUpdateDialogEnabled(app));

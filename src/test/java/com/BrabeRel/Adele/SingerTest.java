@@ -28,6 +28,7 @@ import com.BrabeRel.Adele.Activities.SongListActivity;
 import com.BrabeRel.Adele.Adapters.PinnedHeaderListAdapter;
 import com.BrabeRel.Adele.CustomClass.PinnedHeader.PinnedHeaderListView;
 import com.BrabeRel.Adele.CustomClass.PinnedHeader.StringSectionIndexer;
+import com.BrabeRel.Adele.UtilityClass.AppConstants;
 import com.BrabeRel.Adele.UtilityClass.AppUtils2;
 
 import org.json.JSONArray;
@@ -43,7 +44,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import ad.preferences.AlbumDatabase;
 import apistub.ApiServer;
@@ -220,6 +224,19 @@ public class SingerTest {
     }
 
     @Test
+    public void storedSingersExpireAfterCacheExpiryDays() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        new AlbumDatabase(context).insertSinger(0, "Zed Stored");
+        AppUtils2.setCacheValid(context, true);
+        long old = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(AppConstants.CACHE_EXPIRY_DAYS) - 60000;
+        AppUtils2.saveSyncTimestamp(context, new SimpleDateFormat("dd-MM-yyy HH:mm:ss").format(new Date(old)));
+
+        AlbumBySingerTwoActivity activity = openSingerList(50);
+        assertEquals("Aex Singer 1", singers(activity).getItemAt(0).getName());
+        assertEquals(50, new AlbumDatabase(context).getSingers().size());
+    }
+
+    @Test
     public void singerTapShowsAlbumsAndOfflineFromCache() throws Exception {
         final AlbumBySingerTwoActivity activity = openSingerList(50);
         tapSinger(activity, "Nora Vale");
@@ -301,6 +318,7 @@ public class SingerTest {
             }
         });
         name.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
         // A tap on the first suggestion row.
         ListPopupWindow popup = ReflectionHelpers.getField(name, "mPopup");
         assertTrue(popup.isShowing());

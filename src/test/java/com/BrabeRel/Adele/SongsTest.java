@@ -328,6 +328,7 @@ public class SongsTest {
 
         LyricsScrollingActivity lyrics = openFirstSongLyrics();
         tap(lyrics.findViewById(R.id.ll_list));
+        assertEquals(View.GONE, lyrics.findViewById(R.id.ll_empty_view).getVisibility());
         lyrics.findViewById(R.id.iv_filemanager).performClick();
         ListView files = lyrics.findViewById(R.id.lv_file_list);
         assertEquals(View.VISIBLE, files.getVisibility());
@@ -340,6 +341,11 @@ public class SongsTest {
         assertEquals(Arrays.asList("Live", "notes.txt", "track.mp3"), names(files));
         assertEquals(View.VISIBLE, lyrics.findViewById(R.id.llUpLayout).getVisibility());
 
+        files.performItemClick(null, 0, 0);
+        assertEquals(0, files.getAdapter().getCount());
+        assertEquals(View.VISIBLE, lyrics.findViewById(R.id.ll_empty_view).getVisibility());
+        lyrics.findViewById(R.id.iv_back_dir).performClick();
+        assertEquals(Arrays.asList("Live", "notes.txt", "track.mp3"), names(files));
         lyrics.findViewById(R.id.iv_back_dir).performClick();
         assertTrue(names(files).contains("SongsTestMusic"));
         assertEquals(View.GONE, lyrics.findViewById(R.id.llUpLayout).getVisibility());

@@ -123,11 +123,7 @@ public class LyricsScrollingActivity extends BaseActivity implements PlaybackLis
         collaps_toolbar.setTitle(track.getTitle());
         tv_header_movie_name.setText(track.getArtist());
         tv_header_date.setText(track.getUrl());
-        try {
-            tv_header_year.setText(utils.formatYear(track.getUrl()));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        tv_header_year.setText(utils.formatYear(track.getUrl()));
         tv_lyrics.setText(track.getAlbum());
         showFavouriteState();
     }
@@ -262,7 +258,6 @@ public class LyricsScrollingActivity extends BaseActivity implements PlaybackLis
      */
     private void setupFileBrowser() {
         rootDir = Environment.getExternalStorageDirectory();
-        file_ListView.setEmptyView(ll_empty_view);
         iv_file_manager.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -324,6 +319,8 @@ public class LyricsScrollingActivity extends BaseActivity implements PlaybackLis
             }
         }
         llUpLayout.setVisibility(dir.equals(rootDir) ? View.GONE : View.VISIBLE);
+        // Set here, not at start: the empty view would otherwise show under the tabs.
+        file_ListView.setEmptyView(ll_empty_view);
         file_ListView.setAdapter(new FileListAdapter(this, files));
     }
 

@@ -257,6 +257,8 @@ public class TodayReleaseActivity extends BaseActivity implements ReleaseListTas
     private void showAlbums() {
         try {
             if (albums != null && albums.size()>0) {
+                ll_no_release.setVisibility(View.GONE);
+                swipeRefreshLayout.setVisibility(View.VISIBLE);
                 adapter = new AlbumListAdapter(albums, this);
                 listView.setAdapter(adapter);
             } else {
@@ -268,7 +270,7 @@ public class TodayReleaseActivity extends BaseActivity implements ReleaseListTas
     }
 
     /**
-     * ll_no_release is only ever made visible here, and loading never hides it again.
+     * ll_no_release is made visible here; showAlbums hides it again when a date has releases.
      */
     private void showNoRelease() {
         ll_no_release.setVisibility(View.VISIBLE);
