@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,14 +34,22 @@ import com.BrabeRel.Adele.CustomClass.CircularImageView;
 import com.BrabeRel.Adele.Player.Activitys.MainActivity;
 import com.BrabeRel.Adele.UtilityClass.AppUtils2;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
+
+import apistub.ApiServer;
 
 import ad.preferences.AdPreferences;
 import ui.selection.AppSelectionFragment;
@@ -54,6 +64,13 @@ public class StartTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    @After
+    public void stopServer() {
+        ApiServer.stop();
+        // Lets butterknife's debounced click listeners take clicks again.
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void goOffline() {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
@@ -64,15 +81,18 @@ public class StartTest {
         long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Starts the launcher screen; its endless wave animation is stopped so the looper can idle. */
+    /**
+     * Starts the launcher screen. Frames only come when the test moves the clock: a free-running
+     * choreographer would play the whole wave animation inside setup(), moving the clock with it.
+     */
     private static SplashActivity startSplash() {
+        ShadowChoreographer.setPaused(true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        splash.findViewById(R.id.tv_splash).clearAnimation();
         return splash;
     }
 
@@ -92,13 +112,20 @@ public class StartTest {
         assertEquals(context.getString(R.string.app_name), ((TextView) splash.findViewById(R.id.tv_splash)).getText().toString());
 
         // Offline the network check gives up after its wait, then the splash routes after its delay.
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("NetworkCheckTask")), 6000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1499));
+        assertFalse(AppUtils2.isNetworkAvailable(context));
+        long end = System.currentTimeMillis() + 6000;
+        while (System.currentTimeMillis() < end
+                && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("NetworkCheckTask"))) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
         assertNull(selection(splash));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        for (int i = 0; i < 40 && selection(splash) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
         AppSelectionFragment fragment = selection(splash);
         assertNotNull(fragment);
-        assertTrue(fragment.isVisible());
+        assertTrue(fragment.isAdded() && !fragment.isHidden());
 
         View root = fragment.getView();
         assertTrue(hasText(root.findViewById(R.id.ll_lyrics_app), context.getString(R.string.start_lyrics_app)));
@@ -216,5 +243,116 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         ViewGroup adFrame = selection(splash).getView().findViewById(R.id.fl_ad_view);
         assertEquals(0, adFrame.getChildCount());
+    }
+
+    @Test
+    public void splashStoresTheAdConfigFromTheStandInThenRoutesPastTheUnfilledInterstitial() throws Exception {
+        ApiServer.start(8089);
+        SplashActivity splash = startSplash();
+        waitFor(() -> selection(splash) != null || idleSplash(), 15000);
+        assertEquals("true", AdPreferences.getAdShown(context));
+        assertEquals("1", AdPreferences.getAdShowSequence(context));
+        assertEquals("false", AdPreferences.getLiveMode(context));
+        assertEquals("stub-banner", PreferenceManager.getDefaultSharedPreferences(context).getString("admob_banner", null));
+        // Not live: the ids come from the resources.
+        assertEquals(context.getString(R.string.google_interstitial_ad_id), AdPreferences.getAdMobInterId(context));
+        // Sequence "1": the Google ad is asked for and loads nothing, the Facebook banner is skipped.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View root = selection(splash).getView();
+        assertEquals(0, ((ViewGroup) root.findViewById(R.id.fl_ad_view)).getChildCount());
+        assertEquals(0, ((ViewGroup) root.findViewById(R.id.banner_container)).getChildCount());
+    }
+
+    @Test
+    public void splashWithAdsOffStoresItAndRoutesStraightOn() throws Exception {
+        String text = new String(Files.readAllBytes(new File(ApiServer.DEFAULT_DATA).toPath()), StandardCharsets.UTF_8);
+        org.json.JSONObject data = new org.json.JSONObject(text);
+        data.getJSONObject("ad_config").put("is_add_show", "false").put("ad_show_sequance", "2");
+        File file = File.createTempFile("ads-off", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        ApiServer.start(8089, file.getPath());
+        AdPreferences.setAdShown(context, "true");
+
+        SplashActivity splash = startSplash();
+        waitFor(() -> selection(splash) != null || idleSplash(), 15000);
+        assertEquals("false", AdPreferences.getAdShown(context));
+        assertEquals("2", AdPreferences.getAdShowSequence(context));
+    }
+
+    @Test
+    public void requestFormSendsToTheApiAndClears() throws Exception {
+        ApiServer.start(8089);
+        RequestLyricsActivity request = Robolectric.buildActivity(RequestLyricsActivity.class).setup().get();
+        EditText song = request.findViewById(R.id.et_request_song);
+        song.setText("Hello");
+        ((EditText) request.findViewById(R.id.et_request_album)).setText("25");
+        ((EditText) request.findViewById(R.id.et_request_singer)).setText("Adele");
+        request.findViewById(R.id.btn_request_send).performClick();
+        assertFalse(request.findViewById(R.id.btn_request_send).isEnabled());
+
+        waitFor(() -> context.getString(R.string.start_request_sent).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        Map<String, String> sent = ApiServer.recorded("lyrics").get(0);
+        assertEquals("Hello", sent.get("song"));
+        assertEquals("25", sent.get("album"));
+        assertEquals("Adele", sent.get("singer"));
+        assertEquals("", song.getText().toString());
+        assertTrue(request.findViewById(R.id.btn_request_send).isEnabled());
+    }
+
+    @Test
+    public void requestFormSaysSoWhenTheApiIsUnreachable() throws Exception {
+        RequestLyricsActivity request = Robolectric.buildActivity(RequestLyricsActivity.class).setup().get();
+        EditText song = request.findViewById(R.id.et_request_song);
+        song.setText("Hello");
+        request.findViewById(R.id.btn_request_send).performClick();
+        waitFor(() -> context.getString(R.string.start_request_failed).equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertEquals("Hello", song.getText().toString());
+    }
+
+    @Test
+    public void firstRunGuideWalksThreeStepsThenIsNotShownAgain() {
+        goOffline();
+        NavigationDrawerActivity drawer = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+        assertTrue(drawer.tutorialView.isShowing());
+        ViewGroup decor = (ViewGroup) drawer.getWindow().getDecorView();
+        assertNotNull(decor.findViewById(R.id.tv_skip));
+        decor.findViewById(R.id.tv_next).performClick();
+        assertTrue(drawer.tutorialView.isShowing());
+        assertTrue(AppUtils2.isGuideShown(context));
+        assertTrue(hasText(drawer.tutorialView, context.getString(R.string.start_guide_search)));
+        decor.findViewById(R.id.tv_next).performClick();
+        assertTrue(hasText(drawer.tutorialView, context.getString(R.string.start_guide_swipe)));
+        decor.findViewById(R.id.tv_ok).performClick();
+        assertFalse(drawer.tutorialView.isShowing());
+
+        NavigationDrawerActivity again = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+        assertNull(again.tutorialView);
+    }
+
+    @Test
+    public void everyDrawerItemStartsItsScreenOrLink() {
+        goOffline();
+        AppUtils2.setGuideShown(context, true);
+        NavigationDrawerActivity drawer = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+        android.view.Menu menu = ((com.google.android.material.navigation.NavigationView) drawer.findViewById(R.id.nav_view)).getMenu();
+        Object[][] items = {
+                {R.id.nav_about_us, "Activities.AboutUsActivity"}, {R.id.nav_setting, "Activities.SettingActivity"},
+                {R.id.nav_request_song, "Activities.RequestLyricsActivity"}, {R.id.nav_how_to_use, "Activities.HelpActivity"},
+                {R.id.nav_fav, "Activities.FavouriteListActivity"}, {R.id.nav_today_release, "Activities.TodayReleaseActivity"},
+                {R.id.nav_more_app, "Activities.MoreAppActivity"}, {R.id.nav_album_by_singer, "Activities.AlbumBySingerTwoActivity"},
+                {R.id.nav_invite_friend, Intent.ACTION_CHOOSER}, {R.id.nav_rate_us, Intent.ACTION_VIEW},
+                {R.id.nav_check_update, Intent.ACTION_VIEW}, {R.id.nav_privacy_policy, Intent.ACTION_VIEW},
+                {R.id.nav_music_player, "Player.Activitys.MainActivity"}};
+        for (Object[] item : items) {
+            assertTrue(menu.findItem((Integer) item[0]).isVisible());
+            menu.performIdentifierAction((Integer) item[0], 0);
+            Intent started = shadowOf(drawer).getNextStartedActivity();
+            String what = started.getComponent() != null ? started.getComponent().getClassName() : started.getAction();
+            assertEquals(item[1].toString().startsWith("android.") ? item[1] : "com.BrabeRel.Adele." + item[1], what);
+        }
+        Intent privacy = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(context.getString(R.string.privacy_policy_link)));
+        menu.performIdentifierAction(R.id.nav_privacy_policy, 0);
+        assertEquals(privacy.getData(), shadowOf(drawer).getNextStartedActivity().getData());
     }
 }

@@ -3,6 +3,7 @@ package com.BrabeRel.Adele.Application;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -70,7 +71,8 @@ public class BaseActivity extends AppCompatActivity {
             dayBackgroundKept = true;
         }
         if (AppUtils2.getThemeMode(this) == 0) {
-            root.setBackgroundColor(ContextCompat.getColor(this, R.color.night_background));
+            // A new drawable: setBackgroundColor would recolour the kept day background itself.
+            root.setBackground(new ColorDrawable(ContextCompat.getColor(this, R.color.night_background)));
         } else {
             root.setBackground(dayBackground);
         }
