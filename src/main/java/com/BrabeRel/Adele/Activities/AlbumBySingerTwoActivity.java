@@ -286,9 +286,9 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
             singerAdapter = new PinnedHeaderListAdapter(this, singers, inflater, false);
 
             int backgroundColor;
-            // Theme mode 0 uses the day colors, with the background taken from the current theme.
+            // Theme mode 1 uses the day colors, with the background taken from the current theme.
             // Any other value uses the night colors.
-            if (AppUtils2.getThemeMode(this) == 0) {
+            if (AppUtils2.getThemeMode(this) == 1) {
                 singerAdapter.setTextColor(ContextCompat.getColor(this, R.color.text_color_black));
                 backgroundColor = ContextCompat.getColor(this, resolveThemeAttribute(this, android.R.attr.colorBackground));
             } else {
