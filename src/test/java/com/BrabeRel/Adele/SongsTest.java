@@ -11,15 +11,11 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -41,6 +37,7 @@ import com.BrabeRel.Adele.UtilityClass.DataSyncManager;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import app.PlayerCoreTest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,45 +67,6 @@ import apistub.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongsTest {
-
-    /** MediaStore stand-in: the audio rows a test registers, under the "media" authority. */
-    public static class TestMediaStore extends ContentProvider {
-        SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, artist TEXT, album TEXT, _data TEXT,"
-                    + " duration INTEGER, is_music INTEGER DEFAULT 1)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return db.query("audio", projection, selection, args, null, null, sort);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            db.insert("audio", null, values);
-            return uri;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return db.delete("audio", selection, args);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return db.update("audio", values, selection, args);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "audio/mpeg";
-        }
-    }
 
     private static final String FIRST_LYRICS = "We walked along the river till the city came,";
     private Application app;
@@ -272,7 +230,7 @@ public class SongsTest {
 
     @Test
     public void audioPanelListsDeviceSongsPlaysAndPauses() throws Exception {
-        Robolectric.setupContentProvider(TestMediaStore.class, "media");
+        Robolectric.setupContentProvider(PlayerCoreTest.FakeMediaStore.class, "media");
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(185000, 0));
         for (String title : new String[]{"Blue Train", "Amber"}) {
             ContentValues song = new ContentValues();
