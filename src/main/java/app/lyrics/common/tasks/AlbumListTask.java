@@ -11,7 +11,12 @@ public class AlbumListTask extends HttpTask {
     private final int methodName;
 
     public AlbumListTask(String baseUrl, String packageName, String limit, String offset, int methodName) {
-        super(baseUrl, "albums", methodName);
+        this(baseUrl, "albums", packageName, limit, offset, methodName);
+    }
+
+    /** A page of albums from another path of the API (SearchTask2), delivered the same way. */
+    protected AlbumListTask(String baseUrl, String path, String packageName, String limit, String offset, int methodName) {
+        super(baseUrl, path, methodName);
         this.methodName = methodName;
         param("package", packageName).param("limit", limit).param("offset", offset);
     }
