@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -308,7 +309,7 @@ public class PlayerUiTest {
     }
 
     @Test
-    public void addToANewPlaylistOpenItAndRemoveTheSong() {
+    public void addToANewPlaylistOpenItAndRemoveItsSongs() {
         songOption(songList(), "Bravo", R.id.add_playlist);
         AlertDialog choose = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(choose).clickOnItem(0);
@@ -317,7 +318,10 @@ public class PlayerUiTest {
         ((EditText) shadowOf(name).getView()).setText("Road");
         name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(1, new PlaylistDatabase(app).getPlaylistSongs("Road").size());
+        songOption(songList(), "alpha", R.id.add_playlist);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        assertEquals(2, new PlaylistDatabase(app).getPlaylistSongs("Road").size());
 
         PlayerViews.pager.setCurrentItem(3);
         idle();
@@ -325,19 +329,30 @@ public class PlayerUiTest {
         assertEquals(1, playlists.getAdapter().getCount());
         View road = playlists.getAdapter().getView(0, null, playlists);
         assertEquals("Road", ((TextView) road.findViewById(R.id.tv_playlist_name)).getText().toString());
-        assertEquals("1 songs", ((TextView) road.findViewById(R.id.tv_playlist_count)).getText().toString());
+        assertEquals("2 songs", ((TextView) road.findViewById(R.id.tv_playlist_count)).getText().toString());
 
         playlists.performItemClick(road, 0, 0);
         idle();
         assertTrue(shown(PlayerViews.scrollLayout));
+        assertFalse(shown(MainActivity.mainContent));
         assertEquals("Road", PlayerViews.elapsedLabel.getText().toString());
+        songOption(PlayerViews.albumRecycler, "alpha", R.id.del_p_song);
         assertEquals("Bravo", texts(PlayerViews.albumRecycler, R.id.tv_song_name));
+        // back on the playlists tab, the count is the database's
+        activity.onBackPressed();
+        road = playlists.getAdapter().getView(0, null, playlists);
+        assertEquals("1 songs", ((TextView) road.findViewById(R.id.tv_playlist_count)).getText().toString());
 
+        playlists.performItemClick(road, 0, 0);
+        idle();
         songOption(PlayerViews.albumRecycler, "Bravo", R.id.del_p_song);
         assertTrue(new PlaylistDatabase(app).getPlaylists().isEmpty());
-        // the emptied playlist goes back to the tabs, on the songs tab
+        // the emptied playlist goes back to the tabs, on the songs tab, with the drawer toggle
         assertTrue(shown(PlayerViews.pager));
+        assertTrue(shown(MainActivity.mainContent));
+        assertTrue(MainActivity.drawerToggle.isDrawerIndicatorEnabled());
         assertEquals(0, MainActivity.tabLayout.getSelectedTabPosition());
+        assertEquals(0, playlists.getAdapter().getCount());
     }
 
     @Test
@@ -371,6 +386,28 @@ public class PlayerUiTest {
         assertFalse(shown(PlayerViews.bottomBar));
         assertTrue(shown(PlayerViews.pager));
         assertTrue(MainActivity.slidingPanel.getPanelHeight() > 0);
+    }
+
+    /** "Set the whole song as ringtone" from the song list and from an album's list. */
+    @Test
+    public void wholeSongRingtoneKeepsTheSongsDuration() {
+        songOption(songList(), "Charlie", R.id.ringtone);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rd_cv_def_song).performClick();
+        idle();
+        assertEquals(200003, durationOf("Charlie"));
+        songOption(songList(), "alpha", R.id.go_album);
+        songOption(PlayerViews.albumRecycler, "alpha", R.id.ringtone);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rd_cv_def_song).performClick();
+        idle();
+        assertEquals(200002, durationOf("alpha"));
+    }
+
+    long durationOf(String title) {
+        try (android.database.Cursor row = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"duration"}, "title = ?", new String[]{title}, null)) {
+            assertTrue(row.moveToFirst());
+            return row.getLong(0);
+        }
     }
 
     @Test

@@ -299,10 +299,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
                                 // When the last song of the playlist is removed, the view falls
                                 // back to the tabbed pager on its first tab.
                                 if(songs.size()==0){
-                                    MainActivity.tabLayout.setVisibility(View.VISIBLE);
-                                    PlayerViews.songRecycler.setVisibility(View.GONE);
-                                    PlayerViews.pager.setVisibility(View.VISIBLE);
-                                    PlayerViews.scrollLayout.setVisibility(View.GONE);
+                                    ((MainActivity) context).showTabs();
                                     MainActivity.tabLayout.getTabAt(0).select();
                                 }
                                 break;
@@ -365,7 +362,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
                 values.put(MediaStore.MediaColumns.TITLE, songs.get(position).getTitle());
                 values.put(MediaStore.MediaColumns.SIZE, newSong.length());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
-                values.put(MediaStore.Audio.Media.DURATION, songs.get(position).getIndex());
+                values.put(MediaStore.Audio.Media.DURATION, songs.get(position).getDuration());
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                 values.put(MediaStore.Audio.Media.IS_ALARM, true);

@@ -186,7 +186,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 values.put(MediaStore.MediaColumns.TITLE, songs.get(position).getTitle());
                 values.put(MediaStore.MediaColumns.SIZE, newSoundFile.length());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
-                values.put(MediaStore.Audio.Media.DURATION, songs.get(position).getIndex());
+                values.put(MediaStore.Audio.Media.DURATION, songs.get(position).getDuration());
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                 values.put(MediaStore.Audio.Media.IS_ALARM, true);

@@ -147,12 +147,9 @@ public class PlaylistFragment extends Fragment implements PlaylistListener, Sear
         songHelper.updatePlaylists(playlists);
 
 
-        // With no playlists the list view keeps whatever adapter it had before; no empty adapter
-        // is set.
-        if (playlists.size() != 0) {
-            playlistAdapter = new PlaylistAdapter(getActivity(), playlists, true, playlistListener);
-            playlistView.setAdapter(playlistAdapter);
-        }
+        // The adapter is set even with no playlists, so rows of removed playlists go.
+        playlistAdapter = new PlaylistAdapter(getActivity(), playlists, true, playlistListener);
+        playlistView.setAdapter(playlistAdapter);
 
         // The click listener is set even when there are no playlists, so it is ready once an
         // adapter appears.

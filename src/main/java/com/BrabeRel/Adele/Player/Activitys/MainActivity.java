@@ -447,9 +447,10 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Back from a detail list, the current list or the write-settings prompt to the tabs.
+     * Back from a detail list, the current list or the write-settings prompt to the tabs; the
+     * playlists tab is reread from the database.
      */
-    void showTabs() {
+    public void showTabs() {
         mainContent.setVisibility(View.VISIBLE);
         tabLayout.setVisibility(View.VISIBLE);
         PlayerViews.pager.setVisibility(View.VISIBLE);
@@ -460,6 +461,9 @@ public class MainActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         drawerToggle.setDrawerIndicatorEnabled(true);
         drawerToggle.setToolbarNavigationClickListener(null);
+        if (playlistFragment != null && playlistFragment.getView() != null) {
+            playlistFragment.loadPlaylists();
+        }
     }
 
     @Override
