@@ -134,6 +134,10 @@ public class AlbumDatabase extends SQLiteOpenHelper {
         return queryAlbums(null, null);
     }
 
+    public void deleteAlbum(int id) {
+        getWritableDatabase().delete(ALBUMS, "album_id = ?", new String[]{String.valueOf(id)});
+    }
+
     public void deleteAllAlbums() {
         getWritableDatabase().delete(ALBUMS, null, null);
     }

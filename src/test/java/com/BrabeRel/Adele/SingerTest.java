@@ -239,6 +239,9 @@ public class SingerTest {
     @Test
     public void singerTapShowsAlbumsAndOfflineFromCache() throws Exception {
         final AlbumBySingerTwoActivity activity = openSingerList(50);
+        // a singer tapped in the search's matches
+        ((EditText) activity.findViewById(R.id.et_search)).setText("Nor");
+        waitFor("matches", singerCount(activity, 1));
         tapSinger(activity, "Nora Vale");
         final ListView albums = activity.findViewById(R.id.lv_song);
         // Nora Vale is the artist of four albums and among the actors of four more.

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -191,7 +192,9 @@ public class SongsTest {
         tap(lyrics.findViewById(R.id.btn_floating_favourite));
         assertTrue(database.isFavourite(1001));
 
-        FavouriteListActivity favourites = open(FavouriteListActivity.class, new Intent(app, FavouriteListActivity.class));
+        ActivityController<FavouriteListActivity> screen = Robolectric.buildActivity(FavouriteListActivity.class,
+                new Intent(app, FavouriteListActivity.class)).setup();
+        FavouriteListActivity favourites = screen.get();
         ListView list = favourites.findViewById(R.id.lv_song_activity);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Over the River", rowText(list, 0, R.id.tv_single_raw));
@@ -203,7 +206,9 @@ public class SongsTest {
         assertTrue(((TextView) lyrics.findViewById(R.id.cust_tv_lyrics)).getText().toString().startsWith(FIRST_LYRICS));
         tap(lyrics.findViewById(R.id.btn_floating_favourite));
         assertFalse(database.isFavourite(1001));
-        favourites = open(FavouriteListActivity.class, new Intent(app, FavouriteListActivity.class));
+        // Back to the same list: it shows what the database holds
+        screen.pause().stop().restart().start().resume();
+        assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.ll_nodata).getVisibility());
     }
 
@@ -322,6 +327,11 @@ public class SongsTest {
     public void alarmWithNewAlbumsPostsNotificationOpeningThem() throws Exception {
         // Albums 120-124 got new songs after this sync (Update_Song_Date 2024-02-20 09:30 and later).
         database.insertSyncDate(1, "20-02-2024 00:00:00");
+        // album 124 was opened before its songs changed: stored with its old dates and one cached song
+        database.insertAlbum(124, "Last Light", "Hindi", "Jonas Berg", "Jonas Berg", "2023-10-10", "PG", "61 min", "Indie",
+                "", "", "", "", "", "", "2024-01-24 10:00:00", "2024-01-10 09:30:00");
+        database.insertSong(1070, 124, "Over the Compass", "Last Light", "old", "", "", "", "", "", "2024-01-24 10:00:00",
+                "2024-01-10 09:30:00");
         new DailyAlarmReceiver().onReceive(app, new Intent(app, DailyAlarmReceiver.class));
         final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(manager).getAllNotifications().size() == 1);
@@ -336,6 +346,10 @@ public class SongsTest {
         ListView list = albums.findViewById(R.id.lv_main);
         assertEquals(5, list.getAdapter().getCount());
         assertTrue(rowText(list, 0, R.id.tv_single_raw).startsWith("Last Light"));
+        // the changed album's songs come from the API again
+        clickRow(list, 0);
+        ListView songs = songList(open(SongListActivity.class, shadowOf(albums).getNextStartedActivity()));
+        assertEquals(3, songs.getAdapter().getCount());
     }
 
     @Test

@@ -321,10 +321,11 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
                     ll_main.setVisibility(View.VISIBLE);
                     ll_search.setVisibility(View.GONE);
                     tv_header.setText(singerAdapter.getItemAt(position).getName() + getResources().getString(R.string.s_song_list));
+                    // read before the search is cleared, which re-filters the list at once
+                    singerName = singerAdapter.getItemAt(position).getName().trim();
                     et_search.setText("");
                     hideKeyboard();
 
-                    singerName = singerAdapter.getItemAt(position).getName().trim();
                     albumOffset = 0;
                     progressDialog.show();
                     loadAlbumList();

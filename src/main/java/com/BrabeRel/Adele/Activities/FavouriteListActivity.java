@@ -64,16 +64,13 @@ public class FavouriteListActivity extends BaseActivity {
         tv_header_name.setText(R.string.favourite_song_header);
         listView.setEmptyView(ll_nodata);
         listView.setDivider(null);
-        // The adapter is built only when this list has entries, so with no favourites the adapter
-        // and searchFilter keep their earlier values or stay null.
+        // The adapter is built even with no favourites, so the list shows the empty view then.
         favourites = dbHelper.getFavouriteList();
 
         // If building the adapter throws, the list is cleared and the no-data layout stands in as
         // the empty view.
         try {
-            if (favourites.size() > 0) {
-                setupAdapter();
-            }
+            setupAdapter();
         } catch (Exception e) {
             listView.setAdapter(null); // reset list view
             listView.setEmptyView(ll_nodata);

@@ -124,7 +124,8 @@ public class NotificationService extends Service {
             }
             if (isAfter(json.optString("Modified_Date"), lastSync) || isAfter(json.optString("Update_Song_Date"), lastSync)) {
                 int albumId = json.getInt("Album_ID");
-                // insertAlbum keeps an album already stored; a new one is added for the list.
+                // A changed album is stored anew with its new dates, so its songs are fetched again.
+                database.deleteAlbum(albumId);
                 database.insertAlbum(albumId, Html.fromHtml(json.optString("Album_Name")).toString(), json.optString("Language"),
                         Html.fromHtml(json.optString("Actors_Actresses")).toString(), Html.fromHtml(json.optString("Artist")).toString(),
                         json.optString("Release_Date"), json.optString("Rated"), json.optString("Runtime"), json.optString("Genre"),
