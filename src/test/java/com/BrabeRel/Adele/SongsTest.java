@@ -15,6 +15,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,12 +181,31 @@ public class SongsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void songRowShowsLyrics() throws Exception {
         LyricsScrollingActivity lyrics = openFirstSongLyrics();
         assertTrue(((TextView) lyrics.findViewById(R.id.cust_tv_lyrics)).getText().toString().startsWith(FIRST_LYRICS));
         assertEquals("Paper Lanterns", ((TextView) lyrics.findViewById(R.id.tv_header_movie_name)).getText().toString());
         assertEquals("2019", ((TextView) lyrics.findViewById(R.id.tv_header_year)).getText().toString());
         assertEquals("2019-11-20", ((TextView) lyrics.findViewById(R.id.tv_header_date)).getText().toString());
+
+        // the header's large title is drawn clear of the artist, date and year lines
+        final float[] title = new float[2];
+        lyrics.findViewById(R.id.collaps_toolbar_layout).draw(new Canvas() {
+            @Override
+            public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+                if ("Over the River".contentEquals(text)) {
+                    title[0] = y + paint.ascent();
+                    title[1] = y + paint.descent();
+                }
+            }
+        });
+        assertTrue(title[1] > 0);
+        for (int id : new int[]{R.id.tv_header_movie_name, R.id.tv_header_date, R.id.tv_header_year}) {
+            View line = lyrics.findViewById(id);
+            int top = line.getTop() + ((View) line.getParent()).getTop();
+            assertTrue(title[1] <= top || title[0] >= top + line.getHeight());
+        }
     }
 
     @Test
