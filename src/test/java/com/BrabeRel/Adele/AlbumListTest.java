@@ -13,15 +13,21 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -52,6 +58,8 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
@@ -86,9 +94,12 @@ public class AlbumListTest {
         }
     }
 
+    private static final TimeZone zone = TimeZone.getDefault();
+
     @After
     public void tearDown() {
         ApiServer.stop();
+        TimeZone.setDefault(zone);
     }
 
     /** Runs the main looper (where the stand-in's replies arrive) until the condition holds. */
@@ -454,5 +465,54 @@ public class AlbumListTest {
         waitFor(() -> "9.0".equals(AppUtils2.getServerVersion(app)));
         startAlbumList();
         assertNull(shownDialogWith(R.id.tv_update));
+    }
+
+    // day/night mode
+
+    /** Moves the default time zone so that the local hour is the given one. */
+    private static void atHour(int hour) {
+        int shift = Math.floorMod(hour - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY), 24);
+        TimeZone.setDefault(new SimpleTimeZone((shift > 12 ? shift - 24 : shift) * 3600000, "test"));
+    }
+
+    private double nightContrast(int color) {
+        return ColorUtils.calculateContrast(color, ContextCompat.getColor(app, R.color.night_background));
+    }
+
+    @Test
+    public void dayNightPromptSaysWhatTryItDoesAndTheRowsFollowTheMode() throws Exception {
+        atHour(22);
+        NavigationDrawerActivity evening = startAlbumList();
+        AlertDialog prompt = (AlertDialog) shownDialogWith(R.id.alertTitle);
+        TextView message = prompt.findViewById(android.R.id.message);
+        assertEquals("It is night time. Switch to night mode to rest your eyes?", message.getText().toString());
+        assertTrue(nightContrast(message.getCurrentTextColor()) >= 4.5);
+        assertTrue(nightContrast(((TextView) prompt.findViewById(R.id.alertTitle)).getCurrentTextColor()) >= 4.5);
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, AppUtils2.getThemeMode(app));
+        ListView list = albumList(evening);
+        waitFor(() -> rows(list) == 20 && list.getChildCount() > 0);
+        for (int id : new int[]{R.id.tv_line_number, R.id.tv_single_raw, R.id.tv_artist_year}) {
+            assertTrue(nightContrast(((TextView) list.getChildAt(0).findViewById(id)).getCurrentTextColor()) >= 4.5);
+        }
+        NavigationView drawer = evening.findViewById(R.id.nav_view);
+        View header = drawer.getHeaderView(0);
+        int moon = ((GradientDrawable) ((ImageView) header.findViewById(R.id.iv_nav_header_day_night_mode)).getDrawable()).getColor().getDefaultColor();
+        assertTrue(ColorUtils.calculateContrast(moon, ((ColorDrawable) header.getBackground()).getColor()) >= 3);
+        evening.finish();
+
+        atHour(12);
+        NavigationDrawerActivity noon = startAlbumList();
+        ListView noonList = albumList(noon);
+        waitFor(() -> rows(noonList) == 20 && noonList.getChildCount() > 0);
+        TextView title = noonList.getChildAt(0).findViewById(R.id.tv_single_raw);
+        assertTrue(nightContrast(title.getCurrentTextColor()) >= 4.5);
+        AlertDialog dayPrompt = (AlertDialog) shownDialogWith(R.id.alertTitle);
+        assertEquals("It is day time. Switch to day mode for a brighter screen?", ((TextView) dayPrompt.findViewById(android.R.id.message)).getText().toString());
+        dayPrompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, AppUtils2.getThemeMode(app));
+        assertEquals(ContextCompat.getColor(app, R.color.text_color_black), title.getCurrentTextColor());
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
@@ -22,8 +23,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 
+import com.BrabeRel.Adele.Activities.AboutUsActivity;
+import com.BrabeRel.Adele.Activities.AlbumBySingerTwoActivity;
 import com.BrabeRel.Adele.Activities.HelpActivity;
 import com.BrabeRel.Adele.Activities.NavigationDrawerActivity;
 import com.BrabeRel.Adele.Activities.RequestLyricsActivity;
@@ -165,10 +169,29 @@ public class StartTest {
         return false;
     }
 
+    /** The texts under a view, depth first. */
+    private static java.util.List<TextView> texts(View view, java.util.List<TextView> found) {
+        if (view instanceof TextView) {
+            found.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    private void assertReadableAtNight(TextView text) {
+        double contrast = ColorUtils.calculateContrast(text.getCurrentTextColor(), ContextCompat.getColor(context, R.color.night_background));
+        assertTrue(text.getText() + ": " + contrast, contrast >= 4.5);
+    }
+
     @Test
     public void settingsChangeRefreshIntervalAndNightMode() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         RadioGroup group = settings.findViewById(R.id.rg_refresh_days);
+        assertEquals("1 day", ((RadioButton) group.findViewWithTag(1)).getText().toString());
+        assertEquals("3 days", ((RadioButton) group.findViewWithTag(3)).getText().toString());
         RadioButton sevenDays = group.findViewWithTag(7);
         sevenDays.performClick();
         assertEquals(7, AppUtils2.getRefreshDays(context));
@@ -180,10 +203,24 @@ public class StartTest {
         night.performClick();
         assertEquals(0, AppUtils2.getThemeMode(context));
         assertEquals(ContextCompat.getColor(context, R.color.night_background), colorOf(root));
+        java.util.List<TextView> below = texts(((ViewGroup) root).getChildAt(1), new java.util.ArrayList<>());
+        assertEquals(9, below.size());
+        for (TextView text : below) {
+            assertReadableAtNight(text);
+        }
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<TextView> helpTexts = texts(help.findViewById(R.id.lv_help), new java.util.ArrayList<>());
+        assertEquals(4, helpTexts.size());
+        for (TextView text : helpTexts) {
+            assertReadableAtNight(text);
+        }
+        assertEquals(Color.WHITE, ((TextView) help.findViewById(R.id.tv_header_name)).getCurrentTextColor());
         night.performClick();
         assertEquals(1, AppUtils2.getThemeMode(context));
         assertFalse(root.getBackground() instanceof ColorDrawable
                 && colorOf(root) == ContextCompat.getColor(context, R.color.night_background));
+        assertEquals(ContextCompat.getColor(context, R.color.text_color_black), below.get(0).getCurrentTextColor());
 
         settings.findViewById(R.id.ll_setting_theme).performClick();
         assertEquals(ThemeSelectActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
@@ -221,6 +258,21 @@ public class StartTest {
         assertEquals(ContextCompat.getColor(context, R.color.theme_header_3), colorOf(help.findViewById(R.id.rl_header)));
         assertEquals(ContextCompat.getColor(context, R.color.theme_status_3), help.getWindow().getStatusBarColor());
         assertEquals(4, ((android.widget.ListView) help.findViewById(R.id.lv_help)).getAdapter().getCount());
+
+        // The search bars too, and the bar that Album by Singer shows first.
+        goOffline();
+        NavigationDrawerActivity albums = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+        assertEquals(ContextCompat.getColor(context, R.color.theme_header_3), colorOf(albums.findViewById(R.id.ll_search)));
+        AlbumBySingerTwoActivity singers = Robolectric.buildActivity(AlbumBySingerTwoActivity.class).setup().get();
+        assertEquals(ContextCompat.getColor(context, R.color.theme_header_3), colorOf((View) singers.findViewById(R.id.et_search).getParent()));
+    }
+
+    @Test
+    public void aboutShowsTheAppsVersion() {
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        TextView version = about.findViewById(R.id.tv_about_version);
+        assertEquals(View.VISIBLE, version.getVisibility());
+        assertEquals("Version 9.0", version.getText().toString());
     }
 
     @Test

@@ -1401,6 +1401,9 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
             samplePopUp.show();
             try {
                 samplePopUp.getWindow().setBackgroundDrawableResource(R.color.night_background);
+                int nightWhite = getResources().getColor(R.color.night_white);
+                ((TextView) samplePopUp.findViewById(R.id.alertTitle)).setTextColor(nightWhite);
+                ((TextView) samplePopUp.findViewById(android.R.id.message)).setTextColor(nightWhite);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -33,7 +33,7 @@ public class SettingActivity extends BaseActivity {
             RadioButton button = new RadioButton(this);
             button.setId(View.generateViewId());
             button.setTag(days);
-            button.setText(getString(R.string.start_setting_refresh_days, days));
+            button.setText(getResources().getQuantityString(R.plurals.start_setting_refresh_days, days, days));
             refreshDaysGroup.addView(button);
             if (days == savedDays) {
                 refreshDaysGroup.check(button.getId());
