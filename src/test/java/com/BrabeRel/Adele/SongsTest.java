@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.BrabeRel.Adele.Activities.DirectAlbumListActivity;
@@ -35,6 +37,8 @@ import com.BrabeRel.Adele.Activities.LyricsScrollingActivity;
 import com.BrabeRel.Adele.Activities.SongListActivity;
 import com.BrabeRel.Adele.Fragments.Audio.SongAllFragment;
 import com.BrabeRel.Adele.Service.DailyAlarmReceiver;
+import com.BrabeRel.Adele.UtilityClass.AppUtils2;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.BrabeRel.Adele.UtilityClass.DataSyncManager;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -183,7 +187,12 @@ public class SongsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void songRowShowsLyrics() throws Exception {
+        AppUtils2.saveTheme(app, 3);
         LyricsScrollingActivity lyrics = openFirstSongLyrics();
+        int themed = ContextCompat.getColor(app, R.color.theme_header_3);
+        assertEquals(themed, ((ColorDrawable) lyrics.findViewById(R.id.rl_header).getBackground()).getColor());
+        // the collapsed colour, whatever alpha the scrim has while expanded
+        assertEquals(themed, ((ColorDrawable) ((CollapsingToolbarLayout) lyrics.findViewById(R.id.collaps_toolbar_layout)).getContentScrim()).getColor() | 0xFF000000);
         assertTrue(((TextView) lyrics.findViewById(R.id.cust_tv_lyrics)).getText().toString().startsWith(FIRST_LYRICS));
         assertEquals("Paper Lanterns", ((TextView) lyrics.findViewById(R.id.tv_header_movie_name)).getText().toString());
         assertEquals("2019", ((TextView) lyrics.findViewById(R.id.tv_header_year)).getText().toString());

@@ -20,6 +20,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+
 import com.BrabeRel.Adele.Activities.NavigationDrawerActivity;
 import com.BrabeRel.Adele.Player.Activitys.MainActivity;
 import com.BrabeRel.Adele.R;
@@ -50,8 +52,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The header is the view with id rl_header, or else the parent of the header title; the search
-     * bar is the parent of et_search.
+     * The header is the view with id rl_header (with the collapsed colour of a collapsing header),
+     * or else the parent of the header title; the search bar is the parent of et_search.
      */
     private void applySavedTheme() {
         int theme = AppUtils2.getSavedTheme(this);
@@ -63,12 +65,16 @@ public class BaseActivity extends AppCompatActivity {
             View title = findViewById(R.id.tv_header_name);
             header = title == null ? null : (View) title.getParent();
         }
+        int headerColor = ContextCompat.getColor(this, AppConstants.headerColors.get(theme));
         if (header != null) {
-            header.setBackgroundColor(ContextCompat.getColor(this, AppConstants.headerColors.get(theme)));
+            header.setBackgroundColor(headerColor);
+            if (header.getParent() instanceof CollapsingToolbarLayout) {
+                ((CollapsingToolbarLayout) header.getParent()).setContentScrimColor(headerColor);
+            }
         }
         View searchField = findViewById(R.id.et_search);
         if (searchField != null) {
-            ((View) searchField.getParent()).setBackgroundColor(ContextCompat.getColor(this, AppConstants.headerColors.get(theme)));
+            ((View) searchField.getParent()).setBackgroundColor(headerColor);
         }
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, AppConstants.statusBarColors.get(theme)));
