@@ -122,20 +122,19 @@ public class BaseActivity extends AppCompatActivity {
     private void applyTextColors(View view) {
         if (view instanceof TextView && !(view instanceof Button && !(view instanceof CompoundButton))) {
             TextView text = (TextView) view;
-            int nightWhite = ContextCompat.getColor(this, R.color.night_white);
             if (nightApplied && unreadableAtNight(text.getCurrentTextColor())) {
                 dayTextColors.put(text, text.getTextColors());
-                text.setTextColor(nightWhite);
+                text.setTextColor(ContextCompat.getColor(this, R.color.night_white));
             } else if (!nightApplied && dayTextColors.containsKey(text)) {
                 text.setTextColor(dayTextColors.remove(text));
             }
             if (nightApplied && unreadableAtNight(text.getCurrentHintTextColor())) {
                 dayHintColors.put(text, text.getHintTextColors());
-                text.setHintTextColor(ColorUtils.setAlphaComponent(nightWhite, 0x99));
+                text.setHintTextColor(ColorUtils.setAlphaComponent(ContextCompat.getColor(this, R.color.night_white), 0x99));
             } else if (!nightApplied && dayHintColors.containsKey(text)) {
                 text.setHintTextColor(dayHintColors.remove(text));
             }
-        } else if (view instanceof ViewGroup && (view.getParent() == findViewById(android.R.id.content) || !hasOwnBackground(view))) {
+        } else if (view instanceof ViewGroup && (((View) view.getParent()).getId() == android.R.id.content || !hasOwnBackground(view))) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 applyTextColors(((ViewGroup) view).getChildAt(i));
             }
