@@ -275,6 +275,36 @@ public class SingerTest {
     }
 
     @Test
+    public void backFromASingersAlbumsShowsTheSingersAgain() throws Exception {
+        // A singer with three albums: the list's loading footer row shows under them.
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+        data.getJSONArray("singers").put("Juniper Okafor");
+        for (int i = 0; i < 3; i++) {
+            JSONObject album = data.getJSONArray("albums").getJSONObject(i);
+            album.put("Actors_Actresses", album.getString("Actors_Actresses") + ", Juniper Okafor");
+        }
+        Files.write(dataFile.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        ApiServer.stop();
+        ApiServer.start(ApiServer.DEFAULT_PORT, dataFile.getPath());
+
+        AlbumBySingerTwoActivity activity = openSingerList(50);
+        ((EditText) activity.findViewById(R.id.et_search)).setText("okafor");
+        waitFor("matches", singerCount(activity, 1));
+        tapSinger(activity, "Juniper Okafor");
+        final ListView albums = activity.findViewById(R.id.lv_song);
+        waitFor("albums", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return albums.getAdapter() != null && unwrap(albums).getCount() == 3;
+            }
+        });
+        activity.onBackPressed();
+        waitFor("singers", singerCount(activity, 50));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_search).getVisibility());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void offlineScreenPicksStoredSingerAndClears() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AlbumDatabase database = new AlbumDatabase(context);

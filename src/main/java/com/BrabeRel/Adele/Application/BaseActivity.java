@@ -134,7 +134,8 @@ public class BaseActivity extends AppCompatActivity {
             } else if (!nightApplied && dayHintColors.containsKey(text)) {
                 text.setHintTextColor(dayHintColors.remove(text));
             }
-        } else if (view instanceof ViewGroup && (((View) view.getParent()).getId() == android.R.id.content || !hasOwnBackground(view))) {
+        } else if (view instanceof ViewGroup && ((view.getParent() instanceof View && ((View) view.getParent()).getId() == android.R.id.content)
+                || !hasOwnBackground(view))) { // a row that a list holds detached has no parent
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 applyTextColors(((ViewGroup) view).getChildAt(i));
             }
