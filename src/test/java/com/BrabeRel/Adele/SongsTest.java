@@ -23,6 +23,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -54,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -268,7 +270,9 @@ public class SongsTest {
     public void audioPanelListsDeviceSongsPlaysAndPauses() throws Exception {
         Robolectric.setupContentProvider(PlayerCoreTest.FakeMediaStore.class, "media");
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(185000, 0));
-        for (String title : new String[]{"Blue Train", "Amber"}) {
+        // Cracked's file cannot be played.
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/Cracked.mp3"), new java.io.IOException("unreadable"));
+        for (String title : new String[]{"Blue Train", "Amber", "Cracked"}) {
             ContentValues song = new ContentValues();
             song.put(MediaStore.Audio.Media.TITLE, title);
             song.put(MediaStore.Audio.Media.ARTIST, "Test Band");
@@ -290,7 +294,7 @@ public class SongsTest {
         }
         assertNotNull(all);
         ListView list = all.getView().findViewById(R.id.lv_song_list);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         assertEquals("Amber", rowText(list, 0, R.id.tv_single_raw));
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
@@ -310,6 +314,16 @@ public class SongsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(paused, seekBar.getProgress());
         assertEquals("00:03", current.getText().toString());
+
+        // Playing again, then a file that cannot be played: the panel shows the stopped player.
+        tap(lyrics.findViewById(R.id.iv_play_pause));
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
+        assertEquals(app.getString(R.string.cannot_play_song), ShadowToast.getTextOfLatestToast());
+        assertEquals(android.R.drawable.ic_media_play,
+                shadowOf(((ImageView) lyrics.findViewById(R.id.iv_play_pause)).getDrawable()).getCreatedFromResId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, seekBar.getProgress());
+        assertEquals("00:00", current.getText().toString());
     }
 
     @Test

@@ -200,10 +200,7 @@ public class LyricsScrollingActivity extends BaseActivity implements PlaybackLis
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        handler.removeCallbacks(progressRunnable);
-                        iv_play.setImageResource(android.R.drawable.ic_media_play);
-                        seekBar.setProgress(0);
-                        tv_current_duration.setText(formatTime(0));
+                        showStopped();
                     }
                 });
             }
@@ -221,8 +218,17 @@ public class LyricsScrollingActivity extends BaseActivity implements PlaybackLis
             handler.post(progressRunnable);
         } catch (Exception e) {
             e.printStackTrace();
+            // reset has dropped the song that was playing
+            showStopped();
             Toast.makeText(this, R.string.cannot_play_song, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    private void showStopped() {
+        handler.removeCallbacks(progressRunnable);
+        iv_play.setImageResource(android.R.drawable.ic_media_play);
+        seekBar.setProgress(0);
+        tv_current_duration.setText(formatTime(0));
     }
 
     private void setupPlayer() {
