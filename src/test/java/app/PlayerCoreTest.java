@@ -29,6 +29,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -69,6 +71,7 @@ import java.util.concurrent.TimeUnit;
 
 import ad.preferences.PlaylistDatabase;
 import app.controls.MediaHelper;
+import app.controls.PlaybackControls;
 import app.controls.PlaybackState;
 import app.controls.PlayerViews;
 import app.player.callbacks.PlaylistListener;
@@ -291,6 +294,38 @@ public class PlayerCoreTest {
         service.destroy();
         assertNull(SongService.instance);
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void songEndsAndSkipsKeepOneProgressLoop() {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ArrayList<SongItem> songs = helper.getSongList(app, PlayerViews.nameLabel);
+        PlayerState.getInstance().setGenreSongList(songs);
+        helper.playSong(0, songs);
+        Robolectric.buildService(SongService.class).create().startCommand(0, 1);
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, SongService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+
+        // About twenty one-second songs end, each moving on with new controls; then a skip and a play.
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        assertEquals(1, queuedProgressLoops());
+        new PlaybackControls(app).skipNext(app);
+        new PlaybackControls(app).play(app);
+        assertEquals(1, queuedProgressLoops());
+    }
+
+    /** How many PlaybackControls progress updates wait in the main thread's queue. */
+    static int queuedProgressLoops() {
+        int loops = 0;
+        Message message = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+        for (; message != null; message = ReflectionHelpers.getField(message, "next")) {
+            Runnable callback = message.getCallback();
+            if (callback != null && callback.getClass().getName().startsWith("app.controls.PlaybackControls$")) {
+                loops++;
+            }
+        }
+        return loops;
     }
 
     @Test

@@ -46,10 +46,10 @@ public class PlaybackControls {
     }
 
     /**
-     * Reposts itself every 100 ms; each play or skip posts another copy, so several loops can run
-     * at once.
+     * Reposts itself every 100 ms. All controls share it, and each play or skip removes it before
+     * posting it again, so one loop runs however many songs play.
      */
-    public Runnable progressUpdater = new Runnable() {
+    public static Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
                 PlayerViews.currentPosition = PlayerState.getInstance().getMediaPlayer().getCurrentPosition();
@@ -104,6 +104,7 @@ public class PlaybackControls {
         PlayerViews.seekArc.setProgress((int) PlayerViews.currentPosition);
         PlayerViews.progressBar.setProgress((int) PlayerViews.currentPosition);
 
+        PlayerViews.handler.removeCallbacks(progressUpdater);
         PlayerViews.handler.postDelayed(progressUpdater, 100);
 
         PlayerViews.playButton.setVisibility(View.GONE);
@@ -176,6 +177,7 @@ public class PlaybackControls {
             PlayerViews.seekArc.setProgress((int) PlayerViews.currentPosition);
             PlayerViews.progressBar.setProgress((int) PlayerViews.currentPosition);
 
+            PlayerViews.handler.removeCallbacks(progressUpdater);
             PlayerViews.handler.postDelayed(progressUpdater, 100);
 
             PlayerViews.seekArc.getTouchables();
@@ -229,6 +231,7 @@ public class PlaybackControls {
         PlayerViews.seekArc.setProgress((int) PlayerViews.currentPosition);
         PlayerViews.progressBar.setProgress((int) PlayerViews.currentPosition);
 
+        PlayerViews.handler.removeCallbacks(progressUpdater);
         PlayerViews.handler.postDelayed(progressUpdater, 100);
 
         PlayerViews.seekArc.getTouchables();
@@ -276,6 +279,7 @@ public class PlaybackControls {
             PlayerViews.seekArc.setProgress((int) PlayerViews.currentPosition);
             PlayerViews.progressBar.setProgress((int) PlayerViews.currentPosition);
 
+            PlayerViews.handler.removeCallbacks(progressUpdater);
             PlayerViews.handler.postDelayed(progressUpdater, 100);
 
             PlayerViews.seekArc.getTouchables();
