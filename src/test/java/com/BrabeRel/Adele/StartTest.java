@@ -21,7 +21,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
@@ -37,6 +36,7 @@ import com.BrabeRel.Adele.Activities.ThemeSelectActivity;
 import com.BrabeRel.Adele.CustomClass.CircularImageView;
 import com.BrabeRel.Adele.Player.Activitys.MainActivity;
 import com.BrabeRel.Adele.UtilityClass.AppUtils2;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -187,24 +188,44 @@ public class StartTest {
     }
 
     @Test
-    public void settingsChangeRefreshIntervalAndNightMode() {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+    public void settingsChangeRefreshIntervalAndLeaveTheSavedMode() {
+        // album list by day -> drawer -> Settings
+        goOffline();
+        AppUtils2.setGuideShown(context, true);
+        ActivityController<NavigationDrawerActivity> albums = Robolectric.buildActivity(NavigationDrawerActivity.class).setup();
+        View albumRoot = ((ViewGroup) albums.get().findViewById(android.R.id.content)).getChildAt(0);
+        ((NavigationView) albums.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_setting, 0);
+        Intent open = shadowOf(albums.get()).getNextStartedActivity();
+        albums.pause().stop();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, open).setup().get();
+
         RadioGroup group = settings.findViewById(R.id.rg_refresh_days);
         assertEquals("1 day", ((RadioButton) group.findViewWithTag(1)).getText().toString());
         assertEquals("3 days", ((RadioButton) group.findViewWithTag(3)).getText().toString());
         RadioButton sevenDays = group.findViewWithTag(7);
         sevenDays.performClick();
         assertEquals(7, AppUtils2.getRefreshDays(context));
+        settings.findViewById(R.id.ll_setting_theme).performClick();
+        assertEquals(ThemeSelectActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
-        // Night mode recolours the screen and back again.
+        // Whatever else is used there, the album list returned to shows the saved mode.
+        for (View control : settings.findViewById(android.R.id.content).getTouchables()) {
+            control.performClick();
+        }
+        assertTrue(settings.isFinishing());
+        albums.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean night = AppUtils2.getThemeMode(context) == 0;
+        assertEquals(night, albumRoot.getBackground() instanceof ColorDrawable
+                && colorOf(albumRoot) == ContextCompat.getColor(context, R.color.night_background));
+
+        // At night (the drawer's moon) the texts of Settings and Help read on the dark background.
+        AppUtils2.setThemeMode(context, 0);
+        settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         View root = ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
-        SwitchCompat night = settings.findViewById(R.id.sw_night_mode);
-        assertFalse(night.isChecked());
-        night.performClick();
-        assertEquals(0, AppUtils2.getThemeMode(context));
         assertEquals(ContextCompat.getColor(context, R.color.night_background), colorOf(root));
         java.util.List<TextView> below = texts(((ViewGroup) root).getChildAt(1), new java.util.ArrayList<>());
-        assertEquals(9, below.size());
+        assertEquals(8, below.size());
         for (TextView text : below) {
             assertReadableAtNight(text);
         }
@@ -216,14 +237,6 @@ public class StartTest {
             assertReadableAtNight(text);
         }
         assertEquals(Color.WHITE, ((TextView) help.findViewById(R.id.tv_header_name)).getCurrentTextColor());
-        night.performClick();
-        assertEquals(1, AppUtils2.getThemeMode(context));
-        assertFalse(root.getBackground() instanceof ColorDrawable
-                && colorOf(root) == ContextCompat.getColor(context, R.color.night_background));
-        assertEquals(ContextCompat.getColor(context, R.color.text_color_black), below.get(0).getCurrentTextColor());
-
-        settings.findViewById(R.id.ll_setting_theme).performClick();
-        assertEquals(ThemeSelectActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -3,11 +3,8 @@ package com.BrabeRel.Adele.Activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-
-import androidx.appcompat.widget.SwitchCompat;
 
 import com.BrabeRel.Adele.Application.BaseActivity;
 import com.BrabeRel.Adele.R;
@@ -15,12 +12,11 @@ import com.BrabeRel.Adele.UtilityClass.AppUtils2;
 
 /**
  * The drawer's settings, only those the app reads: how many days pass before the album list is
- * matched with the server again (AppUtils2.getRefreshDays), the header colour theme
- * (ThemeSelectActivity) and night mode (AppUtils2's theme mode, 0 is night).
+ * matched with the server again (AppUtils2.getRefreshDays) and the header colour theme
+ * (ThemeSelectActivity).
  */
 public class SettingActivity extends BaseActivity {
     RadioGroup refreshDaysGroup;
-    SwitchCompat nightModeSwitch;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,16 +49,6 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(SettingActivity.this, ThemeSelectActivity.class));
-            }
-        });
-
-        nightModeSwitch = findViewById(R.id.sw_night_mode);
-        nightModeSwitch.setChecked(AppUtils2.getThemeMode(this) == 0);
-        nightModeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppUtils2.setThemeMode(SettingActivity.this, isChecked ? 0 : 1);
-                applyThemeMode();
             }
         });
 
