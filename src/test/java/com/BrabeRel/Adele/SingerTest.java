@@ -125,6 +125,15 @@ public class SingerTest {
         };
     }
 
+    private static Callable<Boolean> albumCount(final ListView albums, final int count) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return albums.getAdapter() != null && unwrap(albums).getCount() == count;
+            }
+        };
+    }
+
     private static AlbumBySingerTwoActivity openSingerList(int expectedSingers) throws Exception {
         AlbumBySingerTwoActivity activity = Robolectric.buildActivity(AlbumBySingerTwoActivity.class).setup().get();
         waitFor(expectedSingers + " singers", singerCount(activity, expectedSingers));
@@ -243,14 +252,9 @@ public class SingerTest {
         ((EditText) activity.findViewById(R.id.et_search)).setText("Nor");
         waitFor("matches", singerCount(activity, 1));
         tapSinger(activity, "Nora Vale");
-        final ListView albums = activity.findViewById(R.id.lv_song);
+        ListView albums = activity.findViewById(R.id.lv_song);
         // Nora Vale is the artist of four albums and among the actors of four more.
-        waitFor("albums", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return albums.getAdapter() != null && unwrap(albums).getCount() == 8;
-            }
-        });
+        waitFor("albums", albumCount(albums, 8));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_main).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_search).getVisibility());
         assertEquals("Nora Vale Song List", ((TextView) activity.findViewById(R.id.tv_header_name)).getText().toString());
@@ -291,13 +295,8 @@ public class SingerTest {
         ((EditText) activity.findViewById(R.id.et_search)).setText("okafor");
         waitFor("matches", singerCount(activity, 1));
         tapSinger(activity, "Juniper Okafor");
-        final ListView albums = activity.findViewById(R.id.lv_song);
-        waitFor("albums", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return albums.getAdapter() != null && unwrap(albums).getCount() == 3;
-            }
-        });
+        ListView albums = activity.findViewById(R.id.lv_song);
+        waitFor("albums", albumCount(albums, 3));
         activity.onBackPressed();
         waitFor("singers", singerCount(activity, 50));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_search).getVisibility());
