@@ -233,6 +233,13 @@ public class PlayerCoreTest {
         return file;
     }
 
+    /** The controls go on only while SongService is listed as running. */
+    static void listSongServiceAsRunning(Context c) {
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(c, SongService.class);
+        shadowOf((ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+    }
+
     static ArrayList<String> titles(ArrayList<SongItem> songs) {
         ArrayList<String> titles = new ArrayList<>();
         for (SongItem song : songs) {
@@ -259,9 +266,7 @@ public class PlayerCoreTest {
         helper.setCurrentSong(songs, 0);
         helper.playSong(0, songs);
         ServiceController<SongService> service = Robolectric.buildService(SongService.class).create().startCommand(0, 1);
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(app, SongService.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        listSongServiceAsRunning(app);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
@@ -303,9 +308,7 @@ public class PlayerCoreTest {
         PlayerState.getInstance().setGenreSongList(songs);
         helper.playSong(0, songs);
         Robolectric.buildService(SongService.class).create().startCommand(0, 1);
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(app, SongService.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        listSongServiceAsRunning(app);
 
         // About twenty one-second songs end, each moving on with new controls; then a skip and a play.
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -46,7 +44,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -81,10 +78,7 @@ public class PlayerUiTest {
         registerSong(dir, "Bravo", "Zed", "North", 1);
         registerSong(dir, "alpha", "Amy", "South", 2);
         registerSong(dir, "Charlie", "Amy", "East", 3);
-        // the controls go on only while SongService is listed as running
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(app, SongService.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        PlayerCoreTest.listSongServiceAsRunning(app);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
     }

@@ -74,8 +74,15 @@ public class SingerTest {
             }
         }
         dataFile = File.createTempFile("singer-data", ".json");
+        serve(data);
+    }
+
+    /**
+     * Writes the data to dataFile and serves it; other test classes may hold the port for a while
+     * when run at the same time.
+     */
+    private void serve(JSONObject data) throws Exception {
         Files.write(dataFile.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        // Other test classes may hold the port for a while when run at the same time.
         for (int attempt = 0; ; attempt++) {
             try {
                 ApiServer.start(ApiServer.DEFAULT_PORT, dataFile.getPath());
@@ -287,9 +294,8 @@ public class SingerTest {
             JSONObject album = data.getJSONArray("albums").getJSONObject(i);
             album.put("Actors_Actresses", album.getString("Actors_Actresses") + ", Juniper Okafor");
         }
-        Files.write(dataFile.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         ApiServer.stop();
-        ApiServer.start(ApiServer.DEFAULT_PORT, dataFile.getPath());
+        serve(data);
 
         AlbumBySingerTwoActivity activity = openSingerList(50);
         ((EditText) activity.findViewById(R.id.et_search)).setText("okafor");
