@@ -303,6 +303,9 @@ public class SingerTest {
         tapSinger(activity, "Juniper Okafor");
         ListView albums = activity.findViewById(R.id.lv_song);
         waitFor("albums", albumCount(albums, 3));
+        // each list lays out a loading footer row of its own
+        ListView singerList = activity.findViewById(R.id.pin_listview);
+        assertEquals(singerList, singerList.findViewById(R.id.pb_footer).getParent().getParent());
         activity.onBackPressed();
         waitFor("singers", singerCount(activity, 50));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_search).getVisibility());

@@ -127,7 +127,7 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
     InputMethodManager inputMethodManager;
     View v;
     LayoutInflater footerInflater;
-    View footerView;
+    View footerView, singerFooterView;
     PinnedHeaderListAdapter singerAdapter;
     /**
      * This flag also guards against duplicate requests. While it is true, scrolling does not
@@ -178,15 +178,16 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
         lv_song.setDivider(null);
 
         progressDialog = new ProgressDialog(AlbumBySingerTwoActivity.this, R.style.MyTheme);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(true);
 
         //Footer View
         footerInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         footerView = ((LayoutInflater) footerInflater).inflate(R.layout.footer_listview, null);
-        // The guard keeps repeated setup from adding a second footer. The same view is also added
-        // to the pinned list in showSingers.
+        // A view has one parent, so the pinned list in showSingers gets a footer of its own.
+        singerFooterView = ((LayoutInflater) footerInflater).inflate(R.layout.footer_listview, null);
+        // The guard keeps repeated setup from adding a second footer.
         if (lv_song.getFooterViewsCount() <= 0) {
             lv_song.addFooterView(footerView);
         }
@@ -197,6 +198,7 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
                 if (networkHelper.isNetworkConnected()) {
                     if (networkHelper.isVpnActive()) {
                         networkHelper.showSnackbar(linearlayout, getResources().getString(R.string.vpn_detected));
+                        swipeRefreshLayout.setRefreshing(false);
                         return;
                     }
 
@@ -309,7 +311,7 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
             // The footer is added only once, even though showSingers runs again after every
             // first-page result.
             if (pinnedHeaderListView.getFooterViewsCount() <= 0) {
-                pinnedHeaderListView.addFooterView(footerView, null, false);
+                pinnedHeaderListView.addFooterView(singerFooterView, null, false);
             }
 
             pinnedHeaderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -347,7 +349,7 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
                     // The filter text is lowercased and trimmed, so matching ignores case and
                     // surrounding spaces.
                     singerAdapter.getFilter().filter(s.toString().toLowerCase().trim());
-                    singerAdapter.setFilterActive(TextUtils.isEmpty(s));
+                    singerAdapter.setFilterActive(!TextUtils.isEmpty(s));
 
                     // Fast scroll is turned off while a filter is active. It is turned back on
                     // when the text is cleared.
@@ -442,7 +444,7 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
                         // is marked valid.
                         AppUtils2.setCacheValid(AlbumBySingerTwoActivity.this, true);
                         isSingerListEnd = true;
-                        footerView.setVisibility(View.GONE);
+                        singerFooterView.setVisibility(View.GONE);
                         return;
                     }
                     jsonArray = new JSONArray(result);
@@ -656,9 +658,9 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
 
     @Override
     public void onListScrolledToEnd(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // A page is requested only when the last item is visible and no singer request is pending
-        // or finished.
-        if (firstVisibleItem + visibleItemCount == totalItemCount && !isSingerListEnd) {
+        // A page is requested only when the last item is visible, no singer request is pending or
+        // finished, and no search filters the list.
+        if (firstVisibleItem + visibleItemCount == totalItemCount && !isSingerListEnd && !isSearchMode) {
             loadMoreSingers();
         }
     }
@@ -672,7 +674,7 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
             // The flag is set before the request so that repeated scroll events do not send
             // duplicate pages. onSingerResult clears it again.
             isSingerListEnd = true;
-            footerView.setVisibility(View.VISIBLE);
+            singerFooterView.setVisibility(View.VISIBLE);
 
             SingerListTask singerListTask = new SingerListTask(
                     AppConstants.GetAllSingerName(),
@@ -685,7 +687,7 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
             // Offline, the flag is cleared so that a later scroll can retry once the network
             // returns.
             isSingerListEnd = false;
-            footerView.setVisibility(View.GONE);
+            singerFooterView.setVisibility(View.GONE);
         }
     }
 

@@ -51,11 +51,10 @@ public abstract class PinnedHeaderAdapter<T> extends BaseAdapter
     }
 
     /**
-     * Callers pass TextUtils.isEmpty(filter text): true shows the section headers, false hides
-     * them while the user filters.
+     * Callers pass true while the user filters, which hides the section headers; false shows them.
      */
-    public void setFilterActive(boolean sectionsShown) {
-        this.sectionsShown = sectionsShown;
+    public void setFilterActive(boolean filterActive) {
+        this.sectionsShown = !filterActive;
         notifyDataSetChanged();
     }
 
