@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -414,6 +415,11 @@ public class AlbumListTest {
         NavigationDrawerActivity first = startAlbumList();
         waitFor(() -> new AlbumDatabase(app).getMoreApps().size() == 9);
         assertNull(shownDialogWith(R.id.tv_install_now));
+        // with the start-up dialog off nothing reads the stored apps before Back
+        ReflectionHelpers.setField(first, "exitMoreApps", null);
+        first.onBackPressed();
+        waitFor(() -> shownDialogWith(R.id.tv_exit) != null);
+        shownDialogWith(R.id.tv_exit).findViewById(R.id.tv_cancel).performClick();
         first.finish();
 
         NavigationDrawerActivity second = startAlbumList();

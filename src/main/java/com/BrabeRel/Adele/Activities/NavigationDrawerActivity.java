@@ -235,7 +235,7 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
         layoutInflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         footerView = layoutInflater.inflate(R.layout.footer_listview, null);
         progressDialog = new ProgressDialog(this, R.style.ProgressDialogTheme);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(true);
         progressDialog.show();
@@ -408,6 +408,8 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
     @OnClick({R.id.btn_retry_internet, R.id.btn_retry})
     public void SetRetry() {
         progressDialog.show();
+        // like a pull to refresh, the full load starts from the first album again
+        offset = 0;
         loadFromServer();
     }
 
@@ -430,12 +432,14 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
         switch (methodName) {
             case 1:
                 Log.d(logTag, "error case " + "Constant.LOAD_FROM_SERVER_METHOD:" + result);
-                // Stored albums are shown if there are any, but the no-data panel is still
-                // switched on after that.
+                // Stored albums are shown if there are any; the no-data panel only when there
+                // are none.
                 loadFromDatabase();
                 swipeRefreshLayout.setRefreshing(false);
-                swipeRefreshLayout.setVisibility(View.GONE);
-                ll_no_data.setVisibility(View.VISIBLE);
+                if (database.getAlbums().isEmpty()) {
+                    swipeRefreshLayout.setVisibility(View.GONE);
+                    ll_no_data.setVisibility(View.VISIBLE);
+                }
                 break;
             case 2:
                 Log.d(logTag, "error case " + "Constant.LOAD_MORE_DATA_METHOD:" + result);
@@ -1172,8 +1176,11 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
     }
 
     private void showExitDialog() {
-        // Nothing shows until showMoreAppDialog has filled exitMoreApps. The shuffle also shortens
-        // that field to at most 6 entries.
+        // showMoreAppDialog fills exitMoreApps only when its dialog is on; else the stored apps are
+        // read here. The shuffle also shortens that field to at most 6 entries.
+        if (exitMoreApps == null) {
+            exitMoreApps = database.getMoreApps();
+        }
         if (exitMoreApps != null) {
             ArrayList<MoreApp> shuffledMoreAppList = shuffleAndTrim(exitMoreApps);
             Dialog exitDialog = new Dialog(this);
