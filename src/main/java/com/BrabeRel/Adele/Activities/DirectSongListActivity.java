@@ -111,7 +111,7 @@ public class DirectSongListActivity extends BaseActivity implements SongResponse
         utils = new AppUtils(this);
 
         progressDialog = new ProgressDialog(this, R.style.ProgressDialogTheme);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(true);
         // The dialog is shown before any load starts; whichever path finishes the load cancels or
@@ -155,6 +155,7 @@ public class DirectSongListActivity extends BaseActivity implements SongResponse
                     } else {
                         if (utils.isVpnActive()) {
                             utils.showSnackbar(linearLayout, getResources().getString(R.string.vpn_detected));
+                            progressDialog.dismiss();
                             return;
                         }
                     }
@@ -179,6 +180,8 @@ public class DirectSongListActivity extends BaseActivity implements SongResponse
         if (utils.isNetworkConnected()) {
             if (utils.isVpnActive()) {
                 utils.showSnackbar(linearLayout, getResources().getString(R.string.vpn_detected));
+                progressDialog.dismiss();
+                swipe_refresh_song.setRefreshing(false);
                 return;
             }
             progressDialog.show();
@@ -430,12 +433,11 @@ public class DirectSongListActivity extends BaseActivity implements SongResponse
     }
 
     /**
-     * fetchSongs already shows the dialog when online; offline it cancels it, and this line then
-     * shows it again.
+     * The dialog shows first; fetchSongs keeps it while online and cancels it offline.
      */
     @OnClick({R.id.btn_retry, R.id.btn_retry_internet})
     public void setRetry() {
-        fetchSongs();
         progressDialog.show();
+        fetchSongs();
     }
 }

@@ -90,7 +90,7 @@ public class TodayReleaseActivity extends BaseActivity implements ReleaseListTas
         day = cal1.get(Calendar.DAY_OF_MONTH);
         // Calendar.MONTH is 0-based, so 1 is added; for example March gives 2 and is stored as 3.
         month = cal1.get(Calendar.MONTH) + 1;
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(true);
         listView.setDivider(null);
