@@ -523,6 +523,7 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
         if (networkHelper.isNetworkConnected()) {
             if (networkHelper.isVpnActive()) {
                 networkHelper.showSnackbar(linearlayout, getResources().getString(R.string.vpn_detected));
+                progressDialog.dismiss();
                 return;
             }
             progressDialog.show();

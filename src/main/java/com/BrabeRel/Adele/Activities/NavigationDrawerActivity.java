@@ -504,6 +504,8 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
         if (appUtils.isNetworkConnected()) {
             if (appUtils.isVpnActive()) {
                 appUtils.showSnackbar(linearLayout, getResources().getString(R.string.vpn_detected));
+                progressDialog.dismiss();
+                swipeRefreshLayout.setRefreshing(false);
             } else {
                 // Requests pageSize albums starting at offset. A result comes back through
                 // onTaskResult or onTaskError with method 1.
