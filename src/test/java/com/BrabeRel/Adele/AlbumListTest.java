@@ -397,6 +397,14 @@ public class AlbumListTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(app.getString(R.string.rate_us_link) + "com.example.app1", store.getData().toString());
+
+        // a pull to refresh that fails (the stand-in answers 500) stops the cards' spinner
+        serveData(data -> data.remove("more_apps"));
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_more_app);
+        swipe.setRefreshing(true);
+        refreshListener(swipe).onRefresh();
+        waitFor(() -> activity.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
+        assertFalse(swipe.isRefreshing());
     }
 
     private static Dialog shownDialogWith(int viewId) {

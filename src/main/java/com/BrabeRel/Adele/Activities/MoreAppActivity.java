@@ -800,6 +800,9 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
     public void onAppListError(String error, int code, SelectionState state) {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
+        swipeRefreshLayout.setRefreshing(false);
+        if (moreAppSwipeLayout != null)
+            moreAppSwipeLayout.setRefreshing(false);
         utils.reportError(app.getBaseUrl(), error, "OnErrorFind", state);
         if (code == 1) {
             ll_no_data.setVisibility(View.VISIBLE);
@@ -819,6 +822,8 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
         // again.
         noMoreRecords = false;
         swipeRefreshLayout.setRefreshing(false);
+        if (moreAppSwipeLayout != null)
+            moreAppSwipeLayout.setRefreshing(false);
         switch (code) {
             case 1:
                 try {
