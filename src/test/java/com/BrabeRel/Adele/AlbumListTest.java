@@ -376,6 +376,7 @@ public class AlbumListTest {
         waitFor(() -> grid.getAdapter().getItemCount() == 25);
         assertEquals("20", lastRequest("more_apps").get("offset"));
         assertEquals(25, new AlbumDatabase(app).getMoreApps().size());
+        assertTrue("the grid stays where it was scrolled to", grid.canScrollVertically(-1));
     }
 
     @Test

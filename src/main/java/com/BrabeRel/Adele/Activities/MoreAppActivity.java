@@ -227,11 +227,15 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
             // The height is always 1.5 times the width, using integer division on the half.
             cardHeight = cardWidth + (cardWidth / 2);
 
-            final GridLayoutManager layoutManager = new GridLayoutManager(recyclerView.getContext(), getSpanCount());
+            // A further page or a refresh keeps the grid's layout manager and swaps the adapter in
+            // place, so the grid stays where it was scrolled to. The one scroll listener is replaced.
+            final GridLayoutManager layoutManager = recyclerView.getLayoutManager() instanceof GridLayoutManager
+                    ? (GridLayoutManager) recyclerView.getLayoutManager() : new GridLayoutManager(recyclerView.getContext(), getSpanCount());
             recyclerView.setLayoutManager(layoutManager);
             adapter = new MoreAppRvAdapter(MoreAppActivity.this, apps, hasStoragePermission, cardWidth, cardHeight);
-            recyclerView.setAdapter(adapter);
+            recyclerView.swapAdapter(adapter, false);
 
+            recyclerView.clearOnScrollListeners();
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
