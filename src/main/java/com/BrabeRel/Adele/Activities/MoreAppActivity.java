@@ -751,7 +751,8 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == RESULT_OK) {
+        // The settings screen does not return RESULT_OK, so the permission itself is checked.
+        if (utils.hasReadStoragePermission(this)) {
             if (requestCode == storageRequestCode) {
                 hasStoragePermission = true;
                 showApps();
@@ -763,11 +764,11 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == storageRequestCode) {
-            // A grant only rebinds when apps are already loaded. Otherwise onApiSuccess binds them
-            // later with the flag set.
+            // A grant only rebinds when apps are already loaded. Otherwise onAppListResult binds
+            // them later with the flag set.
             if ((grantResults.length == 1) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                hasStoragePermission = true;
                 if (apps.size() > 0) {
-                    hasStoragePermission = true;
                     showApps();
                 }
             } else {
