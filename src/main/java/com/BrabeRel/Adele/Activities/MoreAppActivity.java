@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -211,6 +212,14 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
      * fixed card layout from the ViewStub, and zero shows nothing here.
      */
     private void showApps() {
+        // A card layout inflated by an earlier call is put back as the stub, so a changed list
+        // size shows the grid or the card layout of its own size.
+        View cards = findViewById(R.id.swipe_more_app);
+        if (cards != null) {
+            ViewGroup parent = (ViewGroup) cards.getParent();
+            parent.addView(viewStub, parent.indexOfChild(cards));
+            parent.removeView(cards);
+        }
         if (apps.size() > 5) {
             swipeRefreshLayout.setVisibility(View.VISIBLE);
             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -267,9 +276,8 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
                     // N fills cards 1 through N.
                     case 5:
                         viewStub.setLayoutResource(R.layout.more_app_five);
-                        // A ViewStub loses its parent once it has been inflated. Later calls
-                        // therefore skip inflating and keep the layout chosen the first time, even
-                        // if the list size has changed.
+                        // A ViewStub loses its parent once it has been inflated. The start of
+                        // showApps puts it back, so each call inflates the layout for this size.
                         if (viewStub.getParent() != null) {
                             viewStub.inflate();
                         }
