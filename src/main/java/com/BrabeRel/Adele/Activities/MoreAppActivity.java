@@ -390,10 +390,9 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                            // The write path is rebuilt and checked again inside the callback,
-                            // because the icon name comes from the list at the time the bitmap
-                            // arrives.
-                            File writePath = new File(utils.getThumbnailDirectory(), apps.get(firstIndex).getAppIcon());
+                            // The write path is the one taken when the request was made, so a
+                            // list replaced meanwhile neither renames nor breaks the saved icon.
+                            File writePath = filePath;
                             if (!isInsideThumbnailDirectory(writePath)) {
                                 return;
                             }
@@ -459,7 +458,7 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                            File writePath = new File(utils.getThumbnailDirectory(), apps.get(secondIndex).getAppIcon());
+                            File writePath = filePath;
                             if (!isInsideThumbnailDirectory(writePath)) {
                                 return;
                             }
@@ -519,7 +518,7 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                            File writePath = new File(utils.getThumbnailDirectory(), apps.get(thirdIndex).getAppIcon());
+                            File writePath = filePath;
                             if (!isInsideThumbnailDirectory(writePath)) {
                                 return;
                             }
@@ -577,7 +576,7 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                            File writePath = new File(utils.getThumbnailDirectory(), apps.get(fourthIndex).getAppIcon());
+                            File writePath = filePath;
                             if (!isInsideThumbnailDirectory(writePath)) {
                                 return;
                             }
@@ -625,6 +624,7 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
         } else {
             Glide.with(MoreAppActivity.this)
                     .load(AppConstants.GetMoreAppIcon() + apps.get(fifthIndex).getAppIcon())
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
                     .into(appImage);
 
             Glide.with(MoreAppActivity.this)
@@ -634,7 +634,7 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                            File writePath = new File(utils.getThumbnailDirectory(), apps.get(fifthIndex).getAppIcon());
+                            File writePath = filePath;
                             if (!isInsideThumbnailDirectory(writePath)) {
                                 return;
                             }
