@@ -118,7 +118,7 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
 
         utils = new AppUtils(MoreAppActivity.this);
         progressDialog = new ProgressDialog(MoreAppActivity.this, R.style.MyTheme);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(true);
         dbHelper = new AlbumDatabase(MoreAppActivity.this);
