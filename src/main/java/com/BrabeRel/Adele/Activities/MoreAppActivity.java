@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -117,7 +118,7 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
 
         utils = new AppUtils(MoreAppActivity.this);
         progressDialog = new ProgressDialog(MoreAppActivity.this, R.style.MyTheme);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(true);
         dbHelper = new AlbumDatabase(MoreAppActivity.this);
@@ -211,6 +212,14 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
      * fixed card layout from the ViewStub, and zero shows nothing here.
      */
     private void showApps() {
+        // A card layout inflated by an earlier call is put back as the stub, so a changed list
+        // size shows the grid or the card layout of its own size.
+        View cards = findViewById(R.id.swipe_more_app);
+        if (cards != null) {
+            ViewGroup parent = (ViewGroup) cards.getParent();
+            parent.addView(viewStub, parent.indexOfChild(cards));
+            parent.removeView(cards);
+        }
         if (apps.size() > 5) {
             swipeRefreshLayout.setVisibility(View.VISIBLE);
             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -227,11 +236,15 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
             // The height is always 1.5 times the width, using integer division on the half.
             cardHeight = cardWidth + (cardWidth / 2);
 
-            final GridLayoutManager layoutManager = new GridLayoutManager(recyclerView.getContext(), getSpanCount());
+            // A further page or a refresh keeps the grid's layout manager and swaps the adapter in
+            // place, so the grid stays where it was scrolled to. The one scroll listener is replaced.
+            final GridLayoutManager layoutManager = recyclerView.getLayoutManager() instanceof GridLayoutManager
+                    ? (GridLayoutManager) recyclerView.getLayoutManager() : new GridLayoutManager(recyclerView.getContext(), getSpanCount());
             recyclerView.setLayoutManager(layoutManager);
             adapter = new MoreAppRvAdapter(MoreAppActivity.this, apps, hasStoragePermission, cardWidth, cardHeight);
-            recyclerView.setAdapter(adapter);
+            recyclerView.swapAdapter(adapter, false);
 
+            recyclerView.clearOnScrollListeners();
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -263,9 +276,8 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
                     // N fills cards 1 through N.
                     case 5:
                         viewStub.setLayoutResource(R.layout.more_app_five);
-                        // A ViewStub loses its parent once it has been inflated. Later calls
-                        // therefore skip inflating and keep the layout chosen the first time, even
-                        // if the list size has changed.
+                        // A ViewStub loses its parent once it has been inflated. The start of
+                        // showApps puts it back, so each call inflates the layout for this size.
                         if (viewStub.getParent() != null) {
                             viewStub.inflate();
                         }
@@ -378,10 +390,9 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                            // The write path is rebuilt and checked again inside the callback,
-                            // because the icon name comes from the list at the time the bitmap
-                            // arrives.
-                            File writePath = new File(utils.getThumbnailDirectory(), apps.get(firstIndex).getAppIcon());
+                            // The write path is the one taken when the request was made, so a
+                            // list replaced meanwhile neither renames nor breaks the saved icon.
+                            File writePath = filePath;
                             if (!isInsideThumbnailDirectory(writePath)) {
                                 return;
                             }
@@ -447,7 +458,7 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                            File writePath = new File(utils.getThumbnailDirectory(), apps.get(secondIndex).getAppIcon());
+                            File writePath = filePath;
                             if (!isInsideThumbnailDirectory(writePath)) {
                                 return;
                             }
@@ -507,7 +518,7 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                            File writePath = new File(utils.getThumbnailDirectory(), apps.get(thirdIndex).getAppIcon());
+                            File writePath = filePath;
                             if (!isInsideThumbnailDirectory(writePath)) {
                                 return;
                             }
@@ -565,7 +576,7 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                            File writePath = new File(utils.getThumbnailDirectory(), apps.get(fourthIndex).getAppIcon());
+                            File writePath = filePath;
                             if (!isInsideThumbnailDirectory(writePath)) {
                                 return;
                             }
@@ -613,6 +624,7 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
         } else {
             Glide.with(MoreAppActivity.this)
                     .load(AppConstants.GetMoreAppIcon() + apps.get(fifthIndex).getAppIcon())
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
                     .into(appImage);
 
             Glide.with(MoreAppActivity.this)
@@ -622,7 +634,7 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                            File writePath = new File(utils.getThumbnailDirectory(), apps.get(fifthIndex).getAppIcon());
+                            File writePath = filePath;
                             if (!isInsideThumbnailDirectory(writePath)) {
                                 return;
                             }
@@ -747,7 +759,8 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == RESULT_OK) {
+        // The settings screen does not return RESULT_OK, so the permission itself is checked.
+        if (utils.hasReadStoragePermission(this)) {
             if (requestCode == storageRequestCode) {
                 hasStoragePermission = true;
                 showApps();
@@ -759,11 +772,11 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == storageRequestCode) {
-            // A grant only rebinds when apps are already loaded. Otherwise onApiSuccess binds them
-            // later with the flag set.
+            // A grant only rebinds when apps are already loaded. Otherwise onAppListResult binds
+            // them later with the flag set.
             if ((grantResults.length == 1) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                hasStoragePermission = true;
                 if (apps.size() > 0) {
-                    hasStoragePermission = true;
                     showApps();
                 }
             } else {
@@ -800,6 +813,9 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
     public void onAppListError(String error, int code, SelectionState state) {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
+        swipeRefreshLayout.setRefreshing(false);
+        if (moreAppSwipeLayout != null)
+            moreAppSwipeLayout.setRefreshing(false);
         utils.reportError(app.getBaseUrl(), error, "OnErrorFind", state);
         if (code == 1) {
             ll_no_data.setVisibility(View.VISIBLE);
@@ -819,6 +835,8 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
         // again.
         noMoreRecords = false;
         swipeRefreshLayout.setRefreshing(false);
+        if (moreAppSwipeLayout != null)
+            moreAppSwipeLayout.setRefreshing(false);
         switch (code) {
             case 1:
                 try {
