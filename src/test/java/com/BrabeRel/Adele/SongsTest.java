@@ -36,6 +36,7 @@ import com.BrabeRel.Adele.Activities.DirectAlbumListActivity;
 import com.BrabeRel.Adele.Activities.FavouriteListActivity;
 import com.BrabeRel.Adele.Activities.LyricsScrollingActivity;
 import com.BrabeRel.Adele.Activities.SongListActivity;
+import com.BrabeRel.Adele.Adapters.SongListAdapter;
 import com.BrabeRel.Adele.Fragments.Audio.SongAllFragment;
 import com.BrabeRel.Adele.Service.DailyAlarmReceiver;
 import com.BrabeRel.Adele.UtilityClass.AppUtils2;
@@ -243,6 +244,22 @@ public class SongsTest {
         screen.pause().stop().restart().start().resume();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.ll_nodata).getVisibility());
+    }
+
+    @Test
+    public void songListWithoutAListenerOpensEveryRowAndANullQueryShowsAllAgain() throws Exception {
+        SongListActivity songs = openAlbumSongs();
+        songList(songs);
+        ListView list = new ListView(songs);
+        SongListAdapter adapter = new SongListAdapter(database.getSongsByAlbum(101), songs);
+        list.setAdapter(adapter);
+        clickRow(list, 0);
+        assertEquals(LyricsScrollingActivity.class.getName(), shadowOf(songs).getNextStartedActivity().getComponent().getClassName());
+
+        adapter.getFilter().filter("river");
+        waitFor(() -> adapter.getCount() == 1);
+        adapter.getFilter().filter(null);
+        waitFor(() -> adapter.getCount() == 3);
     }
 
     @Test

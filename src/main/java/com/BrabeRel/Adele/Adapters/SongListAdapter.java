@@ -33,7 +33,7 @@ public class SongListAdapter extends BaseAdapter {
     OnSongClickListener listener;
 
     /**
-     * Without a listener, taps on even rows do nothing.
+     * Without a listener, every row opens the lyrics screen itself.
      */
     public SongListAdapter(ArrayList<TrackInfo> songList, Context context) {
         items = songList;
@@ -65,8 +65,7 @@ public class SongListAdapter extends BaseAdapter {
                     allItems = items;
                 }
 
-                // A null query leaves values null, and publishResults then throws on the cast
-                // result.
+                // A null query, as when the search is cleared, shows the full list again.
                 if (query != null) {
                     if (allItems != null && allItems.size() > 0) {
                         for (TrackInfo track : allItems) {
@@ -79,6 +78,8 @@ public class SongListAdapter extends BaseAdapter {
                     }
                     // An empty query matches every track, because every string contains "".
                     filterResults.values = filteredSongs;
+                } else {
+                    filterResults.values = allItems;
                 }
                 return filterResults;
             }
@@ -143,12 +144,9 @@ public class SongListAdapter extends BaseAdapter {
                 bundle.putParcelable("SongList", items.get(position));
                 intent.putExtras(bundle);
 
-                // even rows are handed to the listener, odd rows open directly
-                if (position % 2 == 0) {
-                    // With no listener, even rows do nothing when tapped.
-                    if (listener != null) {
-                        listener.launch(intent);
-                    }
+                // even rows are handed to the listener when there is one, other rows open directly
+                if (position % 2 == 0 && listener != null) {
+                    listener.launch(intent);
                 } else {
                     context.startActivity(intent);
                 }
