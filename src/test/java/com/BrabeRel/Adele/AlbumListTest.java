@@ -19,6 +19,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -35,6 +36,7 @@ import com.BrabeRel.Adele.Activities.MoreAppActivity;
 import com.BrabeRel.Adele.Activities.NavigationDrawerActivity;
 import com.BrabeRel.Adele.Activities.SongListActivity;
 import com.BrabeRel.Adele.Activities.TodayReleaseActivity;
+import com.BrabeRel.Adele.Adapters.AlbumListAdapter;
 import com.BrabeRel.Adele.Adapters.AlbumListAdapter2;
 import com.BrabeRel.Adele.UtilityClass.AppUtils2;
 import com.google.android.material.navigation.NavigationView;
@@ -278,6 +280,18 @@ public class AlbumListTest {
         assertEquals("Paper Lanterns (2019)", rowTitle(list, 0));
 
         search.setText("");
+        waitFor(() -> rows(list) == 20);
+    }
+
+    @Test
+    public void albumFilterIgnoresTheQuerysCaseAndANullQueryShowsEveryAlbum() throws Exception {
+        NavigationDrawerActivity activity = startAlbumList();
+        ListView list = albumList(activity);
+        waitFor(() -> rows(list) == 20);
+        Filter filter = ((AlbumListAdapter) shown(list)).createFilter();
+        filter.filter("RAVI");
+        waitFor(() -> rows(list) == 3);
+        filter.filter(null);
         waitFor(() -> rows(list) == 20);
     }
 

@@ -77,22 +77,22 @@ public class AlbumListAdapter extends BaseAdapter {
                     // filters reuse it, so results never shrink cumulatively.
                     filteredAlbums = albums;
                 }
-                // A null query leaves results.values null, which publishResults would then fail
-                // on.
+                // A null query, as when the search is cleared, shows every album again.
                 if (query != null) {
                     if (filteredAlbums != null && filteredAlbums.size()>0) {
                         for (Album album : filteredAlbums) {
-                            // Only the album text is lowercased, so a query containing capitals
-                            // never matches.
-                            if(album.getAlbumName().toLowerCase().contains(query.toString())
-                            || album.getReleaseDate().toLowerCase().contains(query.toString())
-                            || album.getArtist().toLowerCase().contains(query.toString())){
+                            // Both sides are lowercased, so matching ignores case.
+                            if(album.getAlbumName().toLowerCase().contains(query.toString().toLowerCase())
+                            || album.getReleaseDate().toLowerCase().contains(query.toString().toLowerCase())
+                            || album.getArtist().toLowerCase().contains(query.toString().toLowerCase())){
 
                                 filterList.add(album);
                             }
                         }
                     }
                     results.values = filterList;
+                } else {
+                    results.values = filteredAlbums;
                 }
                 return results;
             }
