@@ -92,7 +92,10 @@ public class MoreAppRvAdapter extends RecyclerView.Adapter<MoreAppRvAdapter.MyVi
                   @Override
                   public void onResourceReady(Bitmap resource,
                           Transition<? super Bitmap> transition) {
-                      holder.iv_app_image.setImageBitmap(resource);
+                      // A holder rebound to another row meanwhile keeps that row's icon.
+                      if (holder.getAdapterPosition() == position) {
+                          holder.iv_app_image.setImageBitmap(resource);
+                      }
                       // The file is rebuilt from position when the load finishes; after recycling,
                       // this may point at a different item.
                       File file = new File(utils.getThumbnailDirectory(), apps.get(position).getAppIcon());
