@@ -23,6 +23,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.BrabeRel.Adele.Activities.DirectAlbumListActivity;
 import com.BrabeRel.Adele.Activities.FavouriteListActivity;
@@ -38,6 +40,7 @@ import com.BrabeRel.Adele.Activities.LyricsScrollingActivity;
 import com.BrabeRel.Adele.Activities.SongListActivity;
 import com.BrabeRel.Adele.Adapters.SongListAdapter;
 import com.BrabeRel.Adele.Fragments.Audio.SongAllFragment;
+import com.BrabeRel.Adele.Fragments.Audio.SongArtistFragment;
 import com.BrabeRel.Adele.Service.DailyAlarmReceiver;
 import com.BrabeRel.Adele.UtilityClass.AppUtils2;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -341,6 +344,52 @@ public class SongsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0, seekBar.getProgress());
         assertEquals("00:00", current.getText().toString());
+    }
+
+    @Test
+    public void audioPanelTabsPlayOnTheScreenRebuiltAroundThem() throws Exception {
+        Robolectric.setupContentProvider(PlayerCoreTest.FakeMediaStore.class, "media");
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(185000, 0));
+        for (String title : new String[]{"Amber", "Blue Train"}) {
+            ContentValues song = new ContentValues();
+            song.put(MediaStore.Audio.Media.TITLE, title);
+            song.put(MediaStore.Audio.Media.ARTIST, title + " Band");
+            song.put(MediaStore.Audio.Media.ALBUM, "Test Album");
+            song.put(MediaStore.Audio.Media.DATA, "/sdcard/Music/" + title + ".mp3");
+            app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+        }
+        SongListActivity songs = openAlbumSongs();
+        clickRow(songList(songs), 0);
+        ActivityController<LyricsScrollingActivity> screen = Robolectric.buildActivity(LyricsScrollingActivity.class,
+                shadowOf(songs).getNextStartedActivity()).setup();
+        tap(screen.get().findViewById(R.id.ll_list));
+        ((ViewPager) screen.get().findViewById(R.id.view_pager)).setCurrentItem(2);
+        // rotated: the system puts the tabs it kept back into the new screen
+        LyricsScrollingActivity lyrics = screen.recreate().get();
+        tap(lyrics.findViewById(R.id.ll_list));
+        TextView name = lyrics.findViewById(R.id.tv_songname);
+
+        View artists = tab(lyrics, SongArtistFragment.class).getView();
+        GridView grid = artists.findViewById(R.id.gv_song_artist);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
+        ListView artistSongs = artists.findViewById(R.id.lv_song_list);
+        artistSongs.performItemClick(artistSongs.getAdapter().getView(0, null, artistSongs), 0, 0);
+        assertEquals("Blue Train", name.getText().toString());
+
+        ((ViewPager) lyrics.findViewById(R.id.view_pager)).setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView all = tab(lyrics, SongAllFragment.class).getView().findViewById(R.id.lv_song_list);
+        all.performItemClick(all.getAdapter().getView(0, null, all), 0, 0);
+        assertEquals("Amber", name.getText().toString());
+    }
+
+    private static <T extends Fragment> T tab(LyricsScrollingActivity lyrics, Class<T> type) {
+        for (Fragment fragment : lyrics.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
     }
 
     @Test

@@ -104,8 +104,8 @@ public class SongAlbumFragment extends Fragment {
     }
 
     /**
-     * The listener is held statically, so the latest call to this method sets it for every
-     * instance.
+     * The listener is held statically, so the latest call to this method, or to onCreateView,
+     * sets it for every instance.
      */
     public static SongAlbumFragment newInstance(PlaybackListener continueListener){
         listener= continueListener;
@@ -124,6 +124,8 @@ public class SongAlbumFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The host is the listener, also for a fragment the system restores without newInstance.
+        listener = (PlaybackListener) getActivity();
         // The inflated view is kept and reused, so binding and grouping run once; groups would
         // double if setupGrid ran again.
         if (rootView == null){

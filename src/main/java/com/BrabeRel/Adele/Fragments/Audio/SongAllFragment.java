@@ -60,8 +60,8 @@ public class SongAllFragment extends Fragment {
 
 
     /**
-     * The listener is held statically, so the latest call to this method sets it for every
-     * instance.
+     * The listener is held statically, so the latest call to this method, or to onCreateView,
+     * sets it for every instance.
      */
     public static SongAllFragment newInstance(PlaybackListener continueListener){
         listener = continueListener;
@@ -70,6 +70,8 @@ public class SongAllFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The host is the listener, also for a fragment the system restores without newInstance.
+        listener = (PlaybackListener) getActivity();
         // The inflated view is kept and reused, so songs are loaded and the list built once per
         // instance.
         if (rootView == null){
