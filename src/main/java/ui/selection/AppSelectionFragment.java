@@ -40,6 +40,7 @@ public class AppSelectionFragment extends Fragment {
     FrameLayout adContainer;
     String logTag = "_*_**__*_*_*_";
     AdView bannerAdView;
+    Handler ha;
 
     public AppSelectionFragment() {
     }
@@ -118,7 +119,7 @@ public class AppSelectionFragment extends Fragment {
                 R.style.MyTheme);
         progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
         progressDialog.setIndeterminate(false);
-        // The dialog cannot be dismissed by the user; it stays up until the activity is finished.
+        // The dialog cannot be dismissed by the user; it stays up until the fragment is destroyed.
         progressDialog.setCancelable(false);
 
         musicPlayerLayout.setOnClickListener(new View.OnClickListener() {
@@ -154,10 +155,9 @@ public class AppSelectionFragment extends Fragment {
         });
 
         final View finalRv = rv;
-        final Handler ha = new Handler();
+        ha = new Handler();
         // Ad loading is deferred by 120 ms after view creation and runs only when ads are enabled
-        // and the network is up. By then the fragment may be detached, in which case getActivity()
-        // returns null.
+        // and the network is up. onDestroy drops it if the fragment goes first.
         ha.postDelayed(new Runnable() {
 
             @Override
@@ -185,6 +185,11 @@ public class AppSelectionFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        // The handler and the dialog are made with the view.
+        if (ha != null) {
+            ha.removeCallbacksAndMessages(null);
+            progressDialog.dismiss();
+        }
         // The Facebook banner is created only when it is loaded, so it may still be null here.
         if (bannerAdView != null) {
             bannerAdView.destroy();

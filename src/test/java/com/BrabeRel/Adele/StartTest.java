@@ -151,6 +151,21 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void leavingTheSelectionScreenAtOnceDropsItsDelayedAdStep() throws Exception {
+        goOffline();
+        ShadowChoreographer.setPaused(true);
+        ActivityController<SplashActivity> screen = Robolectric.buildActivity(SplashActivity.class).setup();
+        for (long end = System.currentTimeMillis() + 15000; selection(screen.get()) == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        // picked and gone before the 120 ms ad step
+        selection(screen.get()).getView().findViewById(R.id.ll_music_player).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     private static boolean idleSplash() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return false;
