@@ -117,7 +117,7 @@ public class AppSelectionFragment extends Fragment {
 
         progressDialog = new ProgressDialog(getActivity(),
                 R.style.MyTheme);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIndeterminate(false);
         // The dialog cannot be dismissed by the user; it stays up until the fragment is destroyed.
         progressDialog.setCancelable(false);
