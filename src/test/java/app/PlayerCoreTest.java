@@ -120,8 +120,14 @@ public class PlayerCoreTest {
             return ContentUris.withAppendedId(uri, db.insert("audio", null, values));
         }
 
+        /** As on current Android versions, a deleted row's file goes with it. */
         @Override
         public int delete(Uri uri, String selection, String[] args) {
+            Cursor c = query(uri, new String[]{"_data"}, selection, args, null);
+            while (c.moveToNext()) {
+                new File(c.getString(0)).delete();
+            }
+            c.close();
             return db.delete("audio", where(uri, selection), args);
         }
 

@@ -394,6 +394,8 @@ public class PlayerUiTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.rd_cv_def_song).performClick();
         idle();
         assertEquals(200002, durationOf("alpha"));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Music/Charlie.wav").exists());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Music/alpha.wav").exists());
     }
 
     long durationOf(String title) {

@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaScannerConnection;
 import android.media.RingtoneManager;
@@ -368,19 +369,33 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
                 values.put(MediaStore.Audio.Media.IS_ALARM, true);
                 values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
-                // Any MediaStore row that already exists for this path is deleted before the
-                // insert, so the file keeps a single row. That new row becomes the default
-                // ringtone.
+                // The file's own MediaStore row is updated, as deleting it would delete the song
+                // file too; only a file without a row gets a new one, so the file keeps a single
+                // row. That row becomes the default ringtone.
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(newSong.getAbsolutePath());
-                context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?",
-                        new String[]{newSong.getAbsolutePath()});
-                Uri newUri = context.getContentResolver().insert(uri, values);
+                Cursor row = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns._ID},
+                        MediaStore.MediaColumns.DATA + "=?", new String[]{newSong.getAbsolutePath()}, null);
+                Uri newUri;
+                if (row != null && row.moveToFirst()) {
+                    newUri = ContentUris.withAppendedId(uri, row.getLong(0));
+                    context.getContentResolver().update(newUri, values, null, null);
+                } else {
+                    newUri = context.getContentResolver().insert(uri, values);
+                }
+                if (row != null) {
+                    row.close();
+                }
+                if (newUri == null) {
+                    android.widget.Toast.makeText(context, "Could not set the ringtone",
+                            android.widget.Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 RingtoneManager.setActualDefaultRingtoneUri(context.getApplicationContext(),
                         RingtoneManager.TYPE_RINGTONE, newUri);
                 String[] songPath = new String[]{newSong.toString()};
                 String[] songMime = new String[]{"audio/*"};
                 // Rescanning the file brings the media store up to date after the row was
-                // replaced.
+                // written.
                 MediaScannerConnection.scanFile(context, songPath, songMime, null);
                 android.widget.Toast.makeText(context, "Ringtone is changed successfully",
                         android.widget.Toast.LENGTH_SHORT).show();

@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaScannerConnection;
 import android.media.RingtoneManager;
@@ -192,14 +193,27 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 values.put(MediaStore.Audio.Media.IS_ALARM, true);
                 values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
-//Insert it into the database
+//Update or insert it in the database
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(newSoundFile.getAbsolutePath());
 
-                // Any MediaStore row with the same file path is deleted first, so the insert
-                // leaves one entry per file.
-                context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{newSoundFile.getAbsolutePath()});
-                Uri newUri = context.getContentResolver().insert(uri, values);
-                // The new row's URI becomes the system default ringtone. This needs the
+                // The file's own MediaStore row is updated, as deleting it would delete the song
+                // file too; only a file without a row gets a new one, so there is one per file.
+                Cursor row = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{newSoundFile.getAbsolutePath()}, null);
+                Uri newUri;
+                if (row != null && row.moveToFirst()) {
+                    newUri = ContentUris.withAppendedId(uri, row.getLong(0));
+                    context.getContentResolver().update(newUri, values, null, null);
+                } else {
+                    newUri = context.getContentResolver().insert(uri, values);
+                }
+                if (row != null) {
+                    row.close();
+                }
+                if (newUri == null) {
+                    Toast.makeText(context, "Could not set the ringtone", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // The row's URI becomes the system default ringtone. This needs the
                 // WRITE_SETTINGS grant, which the menu checks before opening this dialog on API 23
                 // and above.
                 RingtoneManager.setActualDefaultRingtoneUri(context.getApplicationContext(), RingtoneManager.TYPE_RINGTONE, newUri);
