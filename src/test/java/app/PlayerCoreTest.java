@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -322,6 +323,22 @@ public class PlayerCoreTest {
         new PlaybackControls(app).skipNext(app);
         new PlaybackControls(app).play(app);
         assertEquals(1, queuedProgressLoops());
+    }
+
+    @Test
+    public void anUnreadableNextSongIsNotStartedAndPreviousWithNoSongsGoesOn() {
+        ArrayList<SongItem> songs = helper.getSongList(app, PlayerViews.nameLabel);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(songs.get(1).getPath()), new IOException("unreadable"));
+        PlayerState.getInstance().setGenreSongList(songs);
+        helper.playSong(0, songs);
+        listSongServiceAsRunning(app);
+        new PlaybackControls(app).skipNext(app);
+        assertFalse(PlayerState.getInstance().isPlaying());
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(PlayerState.getInstance().getMediaPlayer()).getState());
+
+        PlayerState.getInstance().setGenreSongList(new ArrayList<>());
+        new PlaybackControls(app).skipPrevious(app);
+        assertEquals(1, PlayerViews.currentSongIndex);
     }
 
     /** How many PlaybackControls progress updates wait in the main thread's queue. */

@@ -94,6 +94,9 @@ public class PlaybackControls {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // nothing was prepared, so nothing is started
+            PlayerState.getInstance().setPlaying(false);
+            return;
         }
         PlayerState.getInstance().getMediaPlayer().start();
         // Duration drives the max of both progress widgets so progress and max share milliseconds.
@@ -297,9 +300,8 @@ public class PlaybackControls {
         context.startService(new Intent(context, SongService.class));
         PlayerState.getInstance().setSongName(PlayerViews.titleText.getText().toString());
         PlayerState.getInstance().setArtistName(PlayerViews.artistText.getText().toString());
-        // Sits outside the try, so an empty song list throws here instead of being caught.
-        MediaHelper.getAlbumArt(context, PlayerState.getInstance().getGenreSongList().get(PlayerViews.currentSongIndex).getAlbumId());
         try {
+            MediaHelper.getAlbumArt(context, PlayerState.getInstance().getGenreSongList().get(PlayerViews.currentSongIndex).getAlbumId());
             PlayerViews.albumArtMain.setImageBitmap(MediaHelper.getAlbumArt(context, PlayerState.getInstance().getGenreSongList().get(PlayerViews.currentSongIndex).getAlbumId()));
             PlayerViews.albumArtBlurred.setImageBitmap(MediaHelper.blurBitmap(context, (MediaHelper.getAlbumArt(context, PlayerState.getInstance().getGenreSongList().get(PlayerViews.currentSongIndex).getAlbumId()))));
             PlayerViews.albumArtSmall.setImageBitmap(MediaHelper.getAlbumArt(context, PlayerState.getInstance().getGenreSongList().get(PlayerViews.currentSongIndex).getAlbumId()));
