@@ -40,9 +40,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -51,6 +54,8 @@ import ad.preferences.PlaylistDatabase;
 import app.controls.PlaybackState;
 import app.controls.PlayerViews;
 import app.player.state.PlayerState;
+import app.player.state.SongItem;
+import app.ui.fragments.PlaylistFragment;
 
 /**
  * The music player's screen as a user drives it: lists and search, playing from a row, the bar's
@@ -349,6 +354,53 @@ public class PlayerUiTest {
         assertEquals(0, playlists.getAdapter().getCount());
     }
 
+    static SongItem song(String title) {
+        return new SongItem(title, "Amy", "South", new File(Environment.getExternalStorageDirectory(), "Music/" + title + ".wav").getAbsolutePath(), 2, 200002);
+    }
+
+    ListView openPlaylistsTab() {
+        PlayerViews.pager.setCurrentItem(3);
+        idle();
+        return (ListView) activity.findViewById(R.id.lv_playlist_fragment);
+    }
+
+    @Test
+    public void playlistDropsMissingFilesAndDoesNotStartAnUnreadableSong() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(song("alpha").getPath()), new IOException("unreadable"));
+        PlaylistDatabase database = new PlaylistDatabase(app);
+        database.addSong("Road", song("alpha"));
+        database.addSong("Night", song("Gone"));
+        ListView playlists = openPlaylistsTab();
+        playlists.performItemClick(playlists.getAdapter().getView(1, null, playlists), 1, 0);
+        idle();
+        assertEquals("Night", PlayerViews.elapsedLabel.getText().toString());
+        assertTrue(database.getPlaylistSongs("Night").isEmpty());
+
+        activity.onBackPressed();
+        playlists.performItemClick(playlists.getAdapter().getView(0, null, playlists), 0, 0);
+        idle();
+        tapSong(PlayerViews.albumRecycler, "alpha");
+        assertFalse(PlayerState.getInstance().isPlaying());
+        assertTrue(shown(PlayerViews.playIcon));
+        assertEquals(app.getString(R.string.cannot_play_song), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A song deleted after the last playlist went, before any playlist was opened. */
+    @Test
+    public void positionChangeAfterTheLastPlaylistWentListsNone() {
+        PlaylistDatabase database = new PlaylistDatabase(app);
+        database.addSong("Road", song("alpha"));
+        ListView playlists = openPlaylistsTab();
+        assertEquals(1, playlists.getAdapter().getCount());
+        database.removeFromPlaylist("alpha", "Road");
+        for (androidx.fragment.app.Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof PlaylistFragment) {
+                ((PlaylistFragment) page).onPositionChanged(0);
+            }
+        }
+        assertEquals(0, playlists.getAdapter().getCount());
+    }
+
     @Test
     public void currentListCardShowsWhatPlays() {
         tapSong(songList(), "Charlie");
@@ -358,6 +410,13 @@ public class PlayerUiTest {
         idle();
         assertTrue(shown(PlayerViews.songRecycler));
         assertEquals("alpha,Bravo,Charlie", texts(PlayerViews.songRecycler, R.id.tv_song_name));
+        // a song renamed there, with no playlist opened yet
+        songOption(PlayerViews.songRecycler, "alpha", R.id.rename);
+        AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(rename).getView()).setText("Alpha Two");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Alpha Two", PlayerState.getInstance().getCurrentPlayList().get(0).getTitle());
         activity.onBackPressed();
         assertFalse(shown(PlayerViews.songRecycler));
         assertTrue(shown(PlayerViews.pager));

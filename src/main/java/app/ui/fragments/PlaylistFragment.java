@@ -287,9 +287,12 @@ public class PlaylistFragment extends Fragment implements PlaylistListener, Sear
 
     @Override
     public void onSongEvent(int position, String oldTitle, String newTitle) {
-        // Only the playlist songs adapter is reset; the playlist list itself is left as is.
-        playlistSongsAdapter.restoreSelection();
-        playlistSongsAdapter.notifyDataSetChanged();
+        // Only the playlist songs adapter is reset, once a playlist was opened; the playlist list
+        // itself is left as is.
+        if (playlistSongsAdapter != null) {
+            playlistSongsAdapter.restoreSelection();
+            playlistSongsAdapter.notifyDataSetChanged();
+        }
     }
 
 
@@ -326,22 +329,26 @@ public class PlaylistFragment extends Fragment implements PlaylistListener, Sear
         // list.
         playlists = playlistDatabase.getPlaylists();
         songHelper.updatePlaylists(playlists);
-        if (playlists.size() != 0) {
-            playlistAdapter = new PlaylistAdapter(getActivity(), playlists, true, playlistListener);
-            playlistView.setAdapter(playlistAdapter);
-        }
+        // Set even with no playlists, so rows of removed playlists go.
+        playlistAdapter = new PlaylistAdapter(getActivity(), playlists, true, playlistListener);
+        playlistView.setAdapter(playlistAdapter);
         try {
             playlistSongs = playlistDatabase.getPlaylistSongs(playlists.get(position).getGenre());
             playlistSongsAdapter = new PlaylistSongsAdapter(getActivity(), playlistSongs, songListener, true, playlistListener);
             PlayerViews.albumRecycler.setAdapter(playlistSongsAdapter);
         } catch (Exception e) {
             e.printStackTrace();
-            playlistSongs.remove(position);
+            if (position < playlistSongs.size()) {
+                playlistSongs.remove(position);
+            }
             PlayerViews.albumRecycler.removeAllViews();
         }
 
-        // Runs after both paths, on whichever adapter the field holds at that point.
-        playlistSongsAdapter.goBack();
+        // Runs after both paths, on whichever adapter the field holds at that point; there is none
+        // before a playlist was opened.
+        if (playlistSongsAdapter != null) {
+            playlistSongsAdapter.goBack();
+        }
 
 
     }
@@ -354,9 +361,12 @@ public class PlaylistFragment extends Fragment implements PlaylistListener, Sear
             PlayerState.getInstance().getMediaPlayer().prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            // nothing was prepared, so nothing is started
+            PlayerState.getInstance().setPlaying(false);
+            Toast.makeText(getActivity(), R.string.cannot_play_song, Toast.LENGTH_SHORT).show();
+            return;
         }
 
-        // start is called even if prepare threw, since the catch only prints the error.
         PlayerState.getInstance().getMediaPlayer().start();
 
         // duration is in milli seconds
