@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -120,8 +121,14 @@ public class PlayerCoreTest {
             return ContentUris.withAppendedId(uri, db.insert("audio", null, values));
         }
 
+        /** As on current Android versions, a deleted row's file goes with it. */
         @Override
         public int delete(Uri uri, String selection, String[] args) {
+            Cursor c = query(uri, new String[]{"_data"}, selection, args, null);
+            while (c.moveToNext()) {
+                new File(c.getString(0)).delete();
+            }
+            c.close();
             return db.delete("audio", where(uri, selection), args);
         }
 
@@ -316,6 +323,22 @@ public class PlayerCoreTest {
         new PlaybackControls(app).skipNext(app);
         new PlaybackControls(app).play(app);
         assertEquals(1, queuedProgressLoops());
+    }
+
+    @Test
+    public void anUnreadableNextSongIsNotStartedAndPreviousWithNoSongsGoesOn() {
+        ArrayList<SongItem> songs = helper.getSongList(app, PlayerViews.nameLabel);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(songs.get(1).getPath()), new IOException("unreadable"));
+        PlayerState.getInstance().setGenreSongList(songs);
+        helper.playSong(0, songs);
+        listSongServiceAsRunning(app);
+        new PlaybackControls(app).skipNext(app);
+        assertFalse(PlayerState.getInstance().isPlaying());
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(PlayerState.getInstance().getMediaPlayer()).getState());
+
+        PlayerState.getInstance().setGenreSongList(new ArrayList<>());
+        new PlaybackControls(app).skipPrevious(app);
+        assertEquals(1, PlayerViews.currentSongIndex);
     }
 
     /** How many PlaybackControls progress updates wait in the main thread's queue. */
