@@ -356,6 +356,28 @@ public class MediaHelper {
     }
 
     /**
+     * Writes the values to the file's own MediaStore row, as deleting that row would delete the
+     * file too; only a file without a row gets a new one, so there is one per file. Returns the
+     * row's URI, or null when nothing could be stored.
+     */
+    public static Uri writeMediaRow(Context context, String path, ContentValues values) {
+        Uri uri = MediaStore.Audio.Media.getContentUriForPath(path);
+        Cursor row = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns._ID},
+                MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null);
+        Uri rowUri;
+        if (row != null && row.moveToFirst()) {
+            rowUri = ContentUris.withAppendedId(uri, row.getLong(0));
+            context.getContentResolver().update(rowUri, values, null, null);
+        } else {
+            rowUri = context.getContentResolver().insert(uri, values);
+        }
+        if (row != null) {
+            row.close();
+        }
+        return rowUri;
+    }
+
+    /**
      * Whether a service of this class name is running.
      */
     public static boolean isServiceRunning(String serviceClassName, Context context) {

@@ -5,7 +5,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaScannerConnection;
 import android.media.RingtoneManager;
@@ -369,22 +368,9 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
                 values.put(MediaStore.Audio.Media.IS_ALARM, true);
                 values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
-                // The file's own MediaStore row is updated, as deleting it would delete the song
-                // file too; only a file without a row gets a new one, so the file keeps a single
-                // row. That row becomes the default ringtone.
-                Uri uri = MediaStore.Audio.Media.getContentUriForPath(newSong.getAbsolutePath());
-                Cursor row = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns._ID},
-                        MediaStore.MediaColumns.DATA + "=?", new String[]{newSong.getAbsolutePath()}, null);
-                Uri newUri;
-                if (row != null && row.moveToFirst()) {
-                    newUri = ContentUris.withAppendedId(uri, row.getLong(0));
-                    context.getContentResolver().update(newUri, values, null, null);
-                } else {
-                    newUri = context.getContentResolver().insert(uri, values);
-                }
-                if (row != null) {
-                    row.close();
-                }
+                // The file keeps its single MediaStore row, and that row becomes the default
+                // ringtone.
+                Uri newUri = MediaHelper.writeMediaRow(context, newSong.getAbsolutePath(), values);
                 if (newUri == null) {
                     android.widget.Toast.makeText(context, "Could not set the ringtone",
                             android.widget.Toast.LENGTH_SHORT).show();

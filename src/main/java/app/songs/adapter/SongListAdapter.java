@@ -5,7 +5,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaScannerConnection;
 import android.media.RingtoneManager;
@@ -194,21 +193,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
 //Update or insert it in the database
-                Uri uri = MediaStore.Audio.Media.getContentUriForPath(newSoundFile.getAbsolutePath());
-
-                // The file's own MediaStore row is updated, as deleting it would delete the song
-                // file too; only a file without a row gets a new one, so there is one per file.
-                Cursor row = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?", new String[]{newSoundFile.getAbsolutePath()}, null);
-                Uri newUri;
-                if (row != null && row.moveToFirst()) {
-                    newUri = ContentUris.withAppendedId(uri, row.getLong(0));
-                    context.getContentResolver().update(newUri, values, null, null);
-                } else {
-                    newUri = context.getContentResolver().insert(uri, values);
-                }
-                if (row != null) {
-                    row.close();
-                }
+                Uri newUri = MediaHelper.writeMediaRow(context, newSoundFile.getAbsolutePath(), values);
                 if (newUri == null) {
                     Toast.makeText(context, "Could not set the ringtone", Toast.LENGTH_SHORT).show();
                     return;

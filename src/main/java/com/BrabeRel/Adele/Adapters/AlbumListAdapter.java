@@ -79,12 +79,13 @@ public class AlbumListAdapter extends BaseAdapter {
                 }
                 // A null query, as when the search is cleared, shows every album again.
                 if (query != null) {
+                    // Both sides are lowercased, so matching ignores case.
+                    query = query.toString().toLowerCase();
                     if (filteredAlbums != null && filteredAlbums.size()>0) {
                         for (Album album : filteredAlbums) {
-                            // Both sides are lowercased, so matching ignores case.
-                            if(album.getAlbumName().toLowerCase().contains(query.toString().toLowerCase())
-                            || album.getReleaseDate().toLowerCase().contains(query.toString().toLowerCase())
-                            || album.getArtist().toLowerCase().contains(query.toString().toLowerCase())){
+                            if(album.getAlbumName().toLowerCase().contains(query.toString())
+                            || album.getReleaseDate().toLowerCase().contains(query.toString())
+                            || album.getArtist().toLowerCase().contains(query.toString())){
 
                                 filterList.add(album);
                             }
