@@ -41,7 +41,11 @@ import com.applib.core.tasks.NetworkCheckTask;
 import com.applib.core.tasks.VpnCheckTask;
 import ui.selection.AppSelectionFragment;
 
-import d.b.f.g_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONObject;
 
@@ -107,7 +111,7 @@ public class SplashActivity extends BaseActivity implements NetworkCheckTask.Lis
                         utils.showSnackbar(rl_splash, getResources().getString(R.string.vpn_detected));
                         return;
                     }
-                    new ErrorLogTask(myApplication.getBaseUrl(), "E", "9 " + getPackageName(), context.getClass().toString(), error.toString(), "", "", "", "");
+                    new ErrorLogTask(myApplication.getBaseUrl(), "E", "9 " + getPackageName(), context.getClass().toString(), error, "", "", "", "");
                     new ErrorReportTask(AppConstants.errorPrefix + "9 " + getPackageName(), utils.getErrorDetails(this, error).toString());
                 }
             }
@@ -193,13 +197,12 @@ public class SplashActivity extends BaseActivity implements NetworkCheckTask.Lis
         if (!utils.isNetworkConnected()) {
             navigateToNextScreen();
         } else {
-            d.b.b.a.j requestBuilder = d.b.a.a(getResources().getString(R.string.ad_config));
-            requestBuilder.q(d.b.b.e_2.HIGH);
-            requestBuilder.p().p(new g_2() {
+            ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get(getResources().getString(R.string.ad_config));
+            requestBuilder.setPriority(Priority.HIGH);
+            requestBuilder.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void b(JSONObject response) {
-                    String ss = logTag;
-                    Log.d(ss, "onResponse: "+response);
+                public void onResponse(JSONObject response) {
+                    Log.d(logTag, "onResponse: "+response);
                     try {
                         // Each key is saved only when present, so settings missing from the
                         // response keep their earlier stored values.
@@ -254,9 +257,8 @@ public class SplashActivity extends BaseActivity implements NetworkCheckTask.Lis
                 }
 
                 @Override
-                public void a(d.b.d.a anError) {
-                    String ss = logTag;
-                    Log.d(ss, "onError: " + anError.a());
+                public void onError(ANError anError) {
+                    Log.d(logTag, "onError: " + anError.getErrorDetail());
                     SplashActivity.this.navigateToNextScreen();
                 }
             });
@@ -272,28 +274,28 @@ public class SplashActivity extends BaseActivity implements NetworkCheckTask.Lis
             @Override
             public void run() {
                 Intent intent;
-                String str = getResources().getString(R.string.select_app);
+                String selectedApp = getResources().getString(R.string.select_app);
                 int choice;
                 // Switch on the string's hashCode, with equals checks guarding against hash
                 // collisions. Music maps to 0, Lyrics to 1, and Both or any other value to 2 or
                 // -1.
-                switch (str.hashCode()) {
+                switch (selectedApp.hashCode()) {
                     case -2003905516:
-                        if (str.equals("Lyrics")) {
+                        if (selectedApp.equals("Lyrics")) {
                             choice = 1;
                             break;
                         }
                         choice = -1;
                         break;
                     case 2076577:
-                        if (str.equals("Both")) {
+                        if (selectedApp.equals("Both")) {
                             choice = 2;
                             break;
                         }
                         choice = -1;
                         break;
                     case 74710533:
-                        if (str.equals("Music")) {
+                        if (selectedApp.equals("Music")) {
                             choice = 0;
                             break;
                         }
@@ -345,8 +347,7 @@ public class SplashActivity extends BaseActivity implements NetworkCheckTask.Lis
         } else {
             interstitialAd = new InterstitialAd(SplashActivity.this);
             interstitialAd.setAdUnitId(AdPreferences.getAdMobInterId(context));
-            AdRequest build = new AdRequest.Builder().build();
-            interstitialAd.loadAd(build);
+            interstitialAd.loadAd(new AdRequest.Builder().build());
             // The listener is attached after loadAd is called; onAdLoaded shows the ad itself, and
             // both close and load failure continue navigation.
             if (interstitialAd.getAdListener() == null) {

@@ -1,10 +1,13 @@
-// Stand-in for the request library's ANRequest (d.b.b.a) and its GetRequestBuilder (d.b.b.a.j):
-// p(listener) does a real HTTP GET on a background thread and hands the JSON object, or the
-// error, to the listener on the main thread.
-package d.b.b;
+// Stand-in for Fast Android Networking's ANRequest and its GetRequestBuilder:
+// getAsJSONObject(listener) does a real HTTP GET on a background thread and hands the JSON
+// object, or the error, to the listener on the main thread.
+package com.androidnetworking.common;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONObject;
 
@@ -13,33 +16,30 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class a {
+public class ANRequest {
     private final String url;
 
-    a(String url) {
+    ANRequest(String url) {
         this.url = url;
     }
 
-    public static class j {
+    public static class GetRequestBuilder {
         private final String url;
 
-        public j(String url) {
+        public GetRequestBuilder(String url) {
             this.url = url;
         }
 
-        /** setPriority */
-        public j q(e_2 priority) {
+        public GetRequestBuilder setPriority(Priority priority) {
             return this;
         }
 
-        /** build */
-        public a p() {
-            return new a(url);
+        public ANRequest build() {
+            return new ANRequest(url);
         }
     }
 
-    /** getAsJSONObject */
-    public void p(final d.b.f.g_2 listener) {
+    public void getAsJSONObject(final JSONObjectRequestListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -49,14 +49,14 @@ public class a {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.b(response);
+                            listener.onResponse(response);
                         }
                     });
                 } catch (final Exception e) {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.a(new d.b.d.a(String.valueOf(e), e));
+                            listener.onError(new ANError(String.valueOf(e), e));
                         }
                     });
                 }
