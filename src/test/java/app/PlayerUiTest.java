@@ -277,7 +277,7 @@ public class PlayerUiTest {
         idle();
         assertTrue(shown(PlayerViews.scrollLayout));
         assertFalse(shown(PlayerViews.pager));
-        assertEquals("South", PlayerViews.elapsedLabel.getText().toString());
+        assertEquals("South", PlayerViews.detailName.getText().toString());
         assertEquals("alpha", texts(PlayerViews.albumRecycler, R.id.tv_song_name));
 
         // a song of the detail list plays within it
@@ -295,7 +295,7 @@ public class PlayerUiTest {
         assertEquals("2 songs", ((TextView) row(artists, R.id.tv_group_name, "Amy").findViewById(R.id.tv_group_count)).getText().toString());
         row(artists, R.id.tv_group_name, "Amy").performClick();
         idle();
-        assertEquals("Amy", PlayerViews.elapsedLabel.getText().toString());
+        assertEquals("Amy", PlayerViews.detailName.getText().toString());
         assertEquals("alpha,Charlie", texts(PlayerViews.albumRecycler, R.id.tv_song_name));
         assertEquals("Amy", PlayerState.getInstance().getSortOrder());
         activity.onBackPressed();
@@ -303,7 +303,7 @@ public class PlayerUiTest {
 
         // the song options open an album too
         songOption(songList(), "Charlie", R.id.go_album);
-        assertEquals("East", PlayerViews.elapsedLabel.getText().toString());
+        assertEquals("East", PlayerViews.detailName.getText().toString());
         assertEquals("Charlie", texts(PlayerViews.albumRecycler, R.id.tv_song_name));
     }
 
@@ -334,7 +334,7 @@ public class PlayerUiTest {
         idle();
         assertTrue(shown(PlayerViews.scrollLayout));
         assertFalse(shown(MainActivity.mainContent));
-        assertEquals("Road", PlayerViews.elapsedLabel.getText().toString());
+        assertEquals("Road", PlayerViews.detailName.getText().toString());
         songOption(PlayerViews.albumRecycler, "alpha", R.id.del_p_song);
         assertEquals("Bravo", texts(PlayerViews.albumRecycler, R.id.tv_song_name));
         // back on the playlists tab, the count is the database's
@@ -373,7 +373,7 @@ public class PlayerUiTest {
         ListView playlists = openPlaylistsTab();
         playlists.performItemClick(playlists.getAdapter().getView(1, null, playlists), 1, 0);
         idle();
-        assertEquals("Night", PlayerViews.elapsedLabel.getText().toString());
+        assertEquals("Night", PlayerViews.detailName.getText().toString());
         assertTrue(database.getPlaylistSongs("Night").isEmpty());
 
         activity.onBackPressed();

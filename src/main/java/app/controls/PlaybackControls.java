@@ -129,7 +129,7 @@ public class PlaybackControls {
     /**
      * Static so receivers can pause without a controls instance.
      */
-    public static void pause2(Context context) {
+    public static void pause(Context context) {
         // Starting the service first keeps it alive while paused.
         context.startService(new Intent(context, SongService.class));
         sendMessageToUi(context.getResources().getString(R.string.pause));

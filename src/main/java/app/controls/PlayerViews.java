@@ -58,8 +58,8 @@ public class PlayerViews {
     public static ViewPager pager;
     public static ProgressBar progressBar;
     public static MaterialScrollingLayout scrollLayout;
-    public static ImageView queueIcon;
-    public static TextView elapsedLabel;
+    public static ImageView detailArt;
+    public static TextView detailName;
     public static TextView titleTextSmall;
     public static ImageView albumArtSmall;
 

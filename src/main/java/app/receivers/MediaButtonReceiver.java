@@ -41,7 +41,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE: {
                         // The headset button toggles using the shared paused flag rather than
                         // asking the player.
-                        if (!PlaybackState.paused) PlaybackControls.pause2(context);
+                        if (!PlaybackState.paused) PlaybackControls.pause(context);
                         else controls.play(context);
 
                         break;
@@ -67,7 +67,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                         break;
                     }
                     case "com.wots.player.pause": {
-                        PlaybackControls.pause2(context);
+                        PlaybackControls.pause(context);
                         break;
                     }
                     case "com.wots.player.next": {

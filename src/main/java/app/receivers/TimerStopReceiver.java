@@ -33,7 +33,7 @@ public class TimerStopReceiver extends BroadcastReceiver {
             Sleep_Timer_Service.timerButton.setText(prefs.getTimerButtonText());
             Sleep_Timer_Service.timerStatusView.setVisibility(View.GONE);
 
-            PlaybackControls.pause2(context);
+            PlaybackControls.pause(context);
         } catch (Exception e) {
             e.printStackTrace();
         }

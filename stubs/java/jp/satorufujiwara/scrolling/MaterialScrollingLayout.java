@@ -1,7 +1,7 @@
 /*
  * Stand-in for jp.satorufujiwara:material-scrolling's MaterialScrollingLayout (no registry serves
  * the library in the form the app calls it): a FrameLayout around the player's detail
- * RecyclerView that tells the behaviours added with a(View, f.a) how far the list has scrolled.
+ * RecyclerView that tells the behaviours added with addBehavior(View, f.a) how far the list has scrolled.
  */
 package jp.satorufujiwara.scrolling;
 
@@ -44,7 +44,7 @@ public class MaterialScrollingLayout extends FrameLayout {
     /**
      * Adds (or replaces) the behaviour of target and applies it at the list's current scroll.
      */
-    public void a(View target, f behavior) {
+    public void addBehavior(View target, f behavior) {
         if (target == null || behavior == null) {
             return;
         }

@@ -73,28 +73,28 @@ public class PlayerState {
         return instance;
     }
 
-    public void setSongName(String sN) {
-        songName = sN;
+    public void setSongName(String songName) {
+        this.songName = songName;
     }
 
-    public void setGenreName(String gN) {
-        genreName = gN;
+    public void setGenreName(String genreName) {
+        this.genreName = genreName;
     }
 
-    public void setPlaylistName(String pN) {
-        playlistName = pN;
+    public void setPlaylistName(String playlistName) {
+        this.playlistName = playlistName;
     }
 
-    public void setSeekPosition(long sP) {
-        seekPosition = sP;
+    public void setSeekPosition(long seekPosition) {
+        this.seekPosition = seekPosition;
     }
 
-    public void setFolderName(String fN) {
-        folderName = fN;
+    public void setFolderName(String folderName) {
+        this.folderName = folderName;
     }
 
-    public void setSortOrder(String sO) {
-        sortOrder = sO;
+    public void setSortOrder(String sortOrder) {
+        this.sortOrder = sortOrder;
     }
 
     public String getSongListName() {
@@ -160,28 +160,28 @@ public class PlayerState {
         return ready;
     }
 
-    public void setSongListName(String sL) {
-        songListName = sL;
+    public void setSongListName(String songListName) {
+        this.songListName = songListName;
     }
 
-    public void setArtistName(String aN) {
-        artistName = aN;
+    public void setArtistName(String artistName) {
+        this.artistName = artistName;
     }
 
     /**
      * Stores the given list itself, so later changes by the caller show up here. A null list
      * throws on the size call in the log line.
      */
-    public void setCurrentPlayList(ArrayList<SongItem> cPL) {
-        currentPlayList = cPL;
+    public void setCurrentPlayList(ArrayList<SongItem> currentPlayList) {
+        this.currentPlayList = currentPlayList;
         Log.e("set", "setCurrent_playList: " + currentPlayList.size());
     }
 
     /**
      * Same aliasing and null rule as setCurrentPlayList; playback reads songs from this list.
      */
-    public void setGenreSongList(ArrayList<SongItem> gSL) {
-        genreSongList = gSL;
+    public void setGenreSongList(ArrayList<SongItem> genreSongList) {
+        this.genreSongList = genreSongList;
         Log.e("set", "setGenr_al_songList: " + genreSongList.size());
     }
 
@@ -208,7 +208,7 @@ public class PlayerState {
         // does nothing
     }
 
-    public void setReady(boolean r) {
-        ready = r;
+    public void setReady(boolean ready) {
+        this.ready = ready;
     }
 }

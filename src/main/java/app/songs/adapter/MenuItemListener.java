@@ -49,7 +49,7 @@ class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
                   // From API 23, changing the default ringtone needs the user's WRITE_SETTINGS
                   // grant. Until it is held, the main views are hidden and two bottom-bar controls
                   // are repurposed: one requests the grant, the other exits the app.
-                  if(Build.VERSION.SDK_INT>=23)
+                  if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
                   {
                       if(!Settings.System.canWrite(optionsListener.listAdapter.context))
                       {
@@ -65,7 +65,7 @@ class MenuItemListener implements PopupMenu.OnMenuItemClickListener {
                   }
                   // Checked again so the dialog opens only once the grant is held. After granting,
                   // the user has to pick the menu item again.
-                  if(Build.VERSION.SDK_INT<23 || Settings.System.canWrite(optionsListener.listAdapter.context))
+                  if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M || Settings.System.canWrite(optionsListener.listAdapter.context))
                   {
                       optionsListener.listAdapter.showRingtoneDialog(optionsListener.listAdapter.songs, optionsListener.position);
 

@@ -128,8 +128,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
     @Override
     public SongViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.songs_adapter_helper,parent,false);
-        SongViewHolder songViewHolder = new SongViewHolder(view);
-        return songViewHolder;
+        return new SongViewHolder(view);
     }
 
     @Override
@@ -150,10 +149,10 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
             ).into(holder.albumArtView);
 
 
-            // queueIcon is shared by all rows, so it ends up with the art of the row bound last.
+            // detailArt is shared by all rows, so it ends up with the art of the row bound last.
             Glide.with(context).load(uri).apply(
                     new RequestOptions().placeholder(R.mipmap.ic_launcher)
-            ).into(PlayerViews.queueIcon);
+            ).into(PlayerViews.detailArt);
         } else {
             // A row counts as the selected song when its duration equals the stored seek position.
             // The click handler below stores the duration there as that marker, so two songs with
@@ -180,7 +179,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
 
                 Glide.with(context).load(uri).apply(
                         new RequestOptions().placeholder(R.mipmap.ic_launcher)
-                ).into(PlayerViews.queueIcon);
+                ).into(PlayerViews.detailArt);
             }
         }
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -199,9 +198,9 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
 
         // A visible play icon in the player bar means playback is paused, so the row animation is
         // stopped; otherwise it runs.
-        int a = PlayerViews.playIcon.getVisibility() ;
+        int playIconVisibility = PlayerViews.playIcon.getVisibility() ;
         try {
-            if (a == View.VISIBLE) {
+            if (playIconVisibility == View.VISIBLE) {
                 playingAnimation.stop();
             } else {
                 playingAnimation.start();
@@ -230,7 +229,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
                                 // panels are hidden and the bottom bar becomes a prompt: the timer
                                 // button opens the write-settings screen and the timer label ends
                                 // the process.
-                                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                                     if (!Settings.System.canWrite(context)) {
                                         MainActivity.slidingPanel.setPanelHeight(0);
                                         PlayerViews.bottomBar.setVisibility(View.VISIBLE);
@@ -255,7 +254,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
                                 // The dialog is only shown once the permission is granted.
                                 // Otherwise the menu action ends here, after the prompt above has
                                 // been set up.
-                                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                                     if (!Settings.System.canWrite(context)) {
                                         break;
                                     }
@@ -435,18 +434,17 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
     }
 
     /**
-     * Opens the detail view for one album. Songs are grouped in albumOrder, and the detail list is
-     * then built from songOrder, so its order follows songOrder. If no group has this name, the
+     * Opens the detail view for one album. Songs from albumsLabel are grouped, and the detail list is
+     * then built from nameLabel, so its order follows nameLabel. If no group has this name, the
      * views stay as they are and the sub-adapter gets an empty list.
      */
     public void showAlbum(String selectedAlbumName) {
-        ArrayList<SongItem> gridAlbum = new ArrayList<>();
         ArrayList<ArrayList<SongItem>> sortedAlbum = new ArrayList<>();
         ArrayList<SongItem> album = songHelper.getSongList(
                 context, PlayerViews.albumsLabel);
         // group consecutive songs of the same album
         if (album.size() > 0) {
-            // Only runs of equal neighbours are grouped, so grouping relies on albumOrder keeping
+            // Only runs of equal neighbours are grouped, so grouping relies on albumsLabel keeping
             // each album together. For example, A, A, B gives [A, A] and [B]. The last run is
             // added when i reaches the final index, and an empty song list gives no groups.
             ArrayList<SongItem> a_album = new ArrayList<>();
@@ -463,7 +461,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
                 }
             }
         }
-        PlayerViews.elapsedLabel.setText(selectedAlbumName);
+        PlayerViews.detailName.setText(selectedAlbumName);
 
         albumSongs = new ArrayList<>();
         for (int i = 0; i < sortedAlbum.size(); i++) {
@@ -486,7 +484,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
 
                 Glide.with(context).load(uri).apply(
                         new RequestOptions().placeholder(R.mipmap.ic_launcher)
-                ).into(PlayerViews.queueIcon);
+                ).into(PlayerViews.detailArt);
 
             }
         }
@@ -496,21 +494,20 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
                 songController
         );
         PlayerViews.albumRecycler.setAdapter(subAdapter);
-        PlayerViews.scrollLayout.a(PlayerViews.playerPanel, new jp.satorufujiwara.scrolling.f.a(
+        PlayerViews.scrollLayout.addBehavior(PlayerViews.playerPanel, new jp.satorufujiwara.scrolling.f.a(
 
         ));
     }
     /**
-     * Same steps as showAlbum, keyed on the artist name and grouped in artistOrder.
+     * Same steps as showAlbum, keyed on the artist name and grouped in artistsLabel order.
      */
     public void showArtist(String selectedArtist) {
-        ArrayList<SongItem> gridArtist = new ArrayList<>();
         ArrayList<ArrayList<SongItem>> sortedArtist = new ArrayList<>();
         ArrayList<SongItem> artist = songHelper.getSongList(
                 context, PlayerViews.artistsLabel);
         // group consecutive songs of the same artist
         if (artist.size() > 0) {
-            // Grouping relies on artistOrder keeping each artist's songs together, just as the
+            // Grouping relies on artistsLabel keeping each artist's songs together, just as the
             // album grouping does.
             ArrayList<SongItem> s_artist = new ArrayList<>();
             for (int i = 0; i < artist.size(); i++) {
@@ -526,7 +523,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
                 }
             }
         }
-        PlayerViews.elapsedLabel.setText(selectedArtist);
+        PlayerViews.detailName.setText(selectedArtist);
         artistSongs = new ArrayList<>();
         for (int i = 0; i < sortedArtist.size(); i++) {
             if(selectedArtist.equals(sortedArtist.get(i).get(0).getArtist())) {
@@ -548,7 +545,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
 
                 Glide.with(context).load(uri).apply(
                         new RequestOptions().placeholder(R.mipmap.ic_launcher)
-                ).into(PlayerViews.queueIcon);
+                ).into(PlayerViews.detailArt);
 
             }
         }
@@ -557,7 +554,7 @@ public class PlaylistSongsAdapter extends RecyclerView.Adapter<PlaylistSongsAdap
                 songController
         );
         PlayerViews.albumRecycler.setAdapter(subAdapter);
-        PlayerViews.scrollLayout.a(PlayerViews.playerPanel, new jp.satorufujiwara.scrolling.f.a(
+        PlayerViews.scrollLayout.addBehavior(PlayerViews.playerPanel, new jp.satorufujiwara.scrolling.f.a(
 
         ));
     }

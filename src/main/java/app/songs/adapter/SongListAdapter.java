@@ -144,13 +144,13 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
         });
 
 
-        // The value 0 is View.VISIBLE. While the play icon is visible the animation is stopped;
+        // While the play icon is visible the animation is stopped;
         // otherwise it runs.
-        int visible = PlayerViews.playIcon.getVisibility();
+        int playIconVisibility = PlayerViews.playIcon.getVisibility();
 
         // The catch covers binds that happen before any row has assigned playingAnimation.
         try {
-            if (visible == 0) {
+            if (playIconVisibility == View.VISIBLE) {
                 playingAnimation.stop();
             } else {
                 playingAnimation.start();
@@ -202,10 +202,10 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 // WRITE_SETTINGS grant, which the menu checks before opening this dialog on API 23
                 // and above.
                 RingtoneManager.setActualDefaultRingtoneUri(context.getApplicationContext(), RingtoneManager.TYPE_RINGTONE, newUri);
-                String[] path4 = new String[]{newSoundFile.toString()};
-                String[] description = new String[]{"audio/*"};
+                String[] songPath = new String[]{newSoundFile.toString()};
+                String[] songMime = new String[]{"audio/*"};
                 // Rescans the file so the media library picks up its metadata.
-                MediaScannerConnection.scanFile(context, path4, description, null);
+                MediaScannerConnection.scanFile(context, songPath, songMime, null);
                 Toast.makeText(context, "Ringtone is changed successfully", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
@@ -217,9 +217,9 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 // cutter activity starts.
                 PlayerViews.songs.clear();
                 PlayerViews.songs.add(songs.get(position));
-                Intent product = new Intent(context, RingtoneMaker_Activity.class);
-                product.putExtra("path", songs.get(position).getPath());
-                context.startActivity(product);
+                Intent intent = new Intent(context, RingtoneMaker_Activity.class);
+                intent.putExtra("path", songs.get(position).getPath());
+                context.startActivity(intent);
                 dialog.dismiss();
 
             }
@@ -254,11 +254,11 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 if (albumSongs.size() > 0) {
                     return;
                 }
-                Intent product = new Intent(context, MainActivity.class);
+                Intent intent = new Intent(context, MainActivity.class);
                 // NEW_TASK together with CLEAR_TASK drops the existing back stack, so the
                 // restarted main screen stands alone.
-                product.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                context.startActivity(product);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                context.startActivity(intent);
             } else if ((PlayerState.getInstance().getGenreName().equals(context.getResources().getString(R.string.artist_name)))) {
                 if (PlayerState.getInstance().getSortOrder().equals("")) {
                     return;
@@ -268,9 +268,9 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 if (artistSongs.size() > 0) {
                     return;
                 }
-                Intent product = new Intent(context, MainActivity.class);
-                product.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                context.startActivity(product);
+                Intent intent = new Intent(context, MainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                context.startActivity(intent);
             }
         } else {
             return;
@@ -425,7 +425,6 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
      * album. For example, albums A,A,B,A give the groups [A,A], [B], [A].
      */
     public void showAlbum(String name) {
-        ArrayList<SongItem> currentSongA = new ArrayList<>();
         ArrayList<ArrayList<SongItem>> sorted = new ArrayList<>();
         ArrayList<SongItem> unsorted = songHelper.getSongList(context, PlayerViews.albumsLabel);
         if (unsorted.size() > 0) {
@@ -446,7 +445,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 }
             }
         }
-        PlayerViews.elapsedLabel.setText(name);
+        PlayerViews.detailName.setText(name);
         // Reset on every call. It stays empty when no group matches name, and openCurrentCategory
         // then restarts MainActivity.
         albumSongs = new ArrayList<>();
@@ -470,14 +469,14 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(context).load(uri);
                 requestBuilder
                         .apply(new RequestOptions().placeholder(R.mipmap.ic_launcher))
-                        .into(PlayerViews.queueIcon);
+                        .into(PlayerViews.detailArt);
             }
         }
 
         // The detail adapter is replaced on every call, and the filter forwards queries to it.
         adapter = new PlaylistSongsAdapter(context, albumSongs, callback, false, manager);
         PlayerViews.albumRecycler.setAdapter(adapter);
-        PlayerViews.scrollLayout.a(PlayerViews.playerPanel, new jp.satorufujiwara.scrolling.f.a());
+        PlayerViews.scrollLayout.addBehavior(PlayerViews.playerPanel, new jp.satorufujiwara.scrolling.f.a());
         // Records the album category so openCurrentCategory and refreshCategory take the album
         // branch.
         PlayerState.getInstance().setGenreName(context.getResources().getString(R.string.album_name));
@@ -489,7 +488,6 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
      * alone; the menu handler sets it after this call.
      */
     public void showArtist(String name) {
-        ArrayList<SongItem> currentSongA = new ArrayList<>();
         ArrayList<ArrayList<SongItem>> sorted = new ArrayList<>();
         ArrayList<SongItem> unsorted = songHelper.getSongList(context, PlayerViews.artistsLabel);
         if (unsorted.size() > 0) {
@@ -510,7 +508,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
             }
         }
 
-        PlayerViews.elapsedLabel.setText(name);
+        PlayerViews.detailName.setText(name);
         artistSongs = new ArrayList<>();
         for (int u = 0; u < sorted.size(); u++) {
             if (name.equals(sorted.get(u).get(0).getArtist())) {
@@ -531,14 +529,14 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(context).load(uri);
                 requestBuilder
                         .apply(new RequestOptions().placeholder(R.mipmap.ic_launcher))
-                        .into(PlayerViews.queueIcon);
+                        .into(PlayerViews.detailArt);
             }
         }
         // Create a new RecyclerView adapter and bind it to the RecyclerView
         adapter = new PlaylistSongsAdapter(context, artistSongs, callback, false, manager);
         PlayerViews.albumRecycler.setAdapter(adapter);
 
-        PlayerViews.scrollLayout.a(PlayerViews.playerPanel, new jp.satorufujiwara.scrolling.f.a());
+        PlayerViews.scrollLayout.addBehavior(PlayerViews.playerPanel, new jp.satorufujiwara.scrolling.f.a());
 
     }
 

@@ -156,7 +156,7 @@ public class PlaylistFragment extends Fragment implements PlaylistListener, Sear
         playlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position,
+            public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
 
                 // The soft keyboard is hidden first, so a search left open does not cover the
@@ -177,7 +177,7 @@ public class PlaylistFragment extends Fragment implements PlaylistListener, Sear
                     playlistSongs = playlistDatabase.getPlaylistSongs(playlists.get(position).getGenre());
 
 
-                    PlayerViews.elapsedLabel.setText(playlists.get(position).getGenre());
+                    PlayerViews.detailName.setText(playlists.get(position).getGenre());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -213,7 +213,7 @@ public class PlaylistFragment extends Fragment implements PlaylistListener, Sear
                 playlistSongsAdapter = new PlaylistSongsAdapter(getActivity(), playlistSongs, songListener, true, playlistListener);
 
                 PlayerViews.albumRecycler.setAdapter(playlistSongsAdapter);
-                PlayerViews.scrollLayout.a(PlayerViews.playerPanel, new jp.satorufujiwara.scrolling.f.a());
+                PlayerViews.scrollLayout.addBehavior(PlayerViews.playerPanel, new jp.satorufujiwara.scrolling.f.a());
                 songHelper.updatePlaylistSongs(playlistSongs);
                 // An empty playlist name is stored whenever a playlist is opened from this list.
                 PlayerState.getInstance().setPlaylistName("");
@@ -318,7 +318,7 @@ public class PlaylistFragment extends Fragment implements PlaylistListener, Sear
     }
 
     @Override
-    public boolean onQueryTextSubmit(String s) {
+    public boolean onQueryTextSubmit(String query) {
 
         return false;
     }
@@ -357,7 +357,7 @@ public class PlaylistFragment extends Fragment implements PlaylistListener, Sear
         // Play song
         PlayerState.getInstance().getMediaPlayer().reset();
         try {
-            PlayerState.getInstance().getMediaPlayer().setDataSource(((SongItem) PlayerState.getInstance().getGenreSongList().get(index)).getPath());
+            PlayerState.getInstance().getMediaPlayer().setDataSource(PlayerState.getInstance().getGenreSongList().get(index).getPath());
             PlayerState.getInstance().getMediaPlayer().prepare();
         } catch (IOException e) {
             e.printStackTrace();
@@ -413,7 +413,7 @@ public class PlaylistFragment extends Fragment implements PlaylistListener, Sear
                     .load(albumArtUri)
                     .apply(new RequestOptions()
                             .placeholder(R.mipmap.ic_launcher))
-                    .into(PlayerViews.queueIcon);
+                    .into(PlayerViews.detailArt);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -423,11 +423,11 @@ public class PlaylistFragment extends Fragment implements PlaylistListener, Sear
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(viw.getWindowToken(), 0);
         }
-        Intent i = new Intent(getActivity(), SongService.class);
+        Intent intent = new Intent(getActivity(), SongService.class);
 
         // The service is started before playing, so the player controls are up when the song
         // begins.
-        getActivity().startService(i);
+        getActivity().startService(intent);
         PlaybackControls.sendMessageToUi(getActivity().getResources().getString(R.string.play));
         PlayerState.getInstance().setPlaying(true);
         // Both branches set the genre list; only playlist songs also become the current playlist.

@@ -167,8 +167,8 @@ public class SongsFragment extends Fragment implements PlaylistListener, SearchV
                         .into(new SimpleTarget<Bitmap>() {
 
                             @Override
-                            public void onResourceReady(Bitmap circleBitmap, Transition<? super Bitmap> arg1) {
-                                PlayerViews.albumArtBlurred.setImageBitmap(MediaHelper.blurBitmap(getContext(), circleBitmap));
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                                PlayerViews.albumArtBlurred.setImageBitmap(MediaHelper.blurBitmap(getContext(), bitmap));
 
                             }
 
@@ -228,7 +228,7 @@ public class SongsFragment extends Fragment implements PlaylistListener, SearchV
     }
 
     @Override
-    public boolean onQueryTextSubmit(String s) {
+    public boolean onQueryTextSubmit(String query) {
 
         return false;
     }
@@ -256,9 +256,9 @@ public class SongsFragment extends Fragment implements PlaylistListener, SearchV
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(viw.getWindowToken(), 0);
         }
-        Intent i = new Intent(getActivity(), SongService.class);
+        Intent intent = new Intent(getActivity(), SongService.class);
 
-        getActivity().startService(i);
+        getActivity().startService(intent);
         PlaybackControls.sendMessageToUi(getActivity().getResources().getString(R.string.play));
         // The tapped list becomes both the genre and current list, so next and previous move
         // within it.

@@ -150,8 +150,8 @@ public class MainActivity extends BaseActivity {
         PlayerViews.pager = (ViewPager) findViewById(R.id.player_pager);
         PlayerViews.progressBar = (ProgressBar) findViewById(R.id.pb_small_player);
         PlayerViews.scrollLayout = (MaterialScrollingLayout) findViewById(R.id.msl_detail);
-        PlayerViews.queueIcon = (ImageView) findViewById(R.id.iv_detail_art);
-        PlayerViews.elapsedLabel = (TextView) findViewById(R.id.tv_detail_name);
+        PlayerViews.detailArt = (ImageView) findViewById(R.id.iv_detail_art);
+        PlayerViews.detailName = (TextView) findViewById(R.id.tv_detail_name);
         PlayerViews.titleTextSmall = (TextView) findViewById(R.id.tv_small_title);
         // the drawer's sleep-timer block
         PlayerViews.yearTab = (LinearLayout) findViewById(R.id.ll_timer);
@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity {
         View.OnClickListener pause = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PlaybackControls.pause2(MainActivity.this);
+                PlaybackControls.pause(MainActivity.this);
             }
         };
         PlayerViews.pauseButton.setOnClickListener(pause);
@@ -508,7 +508,7 @@ public class MainActivity extends BaseActivity {
      * granted.
      */
     void askStoragePermission() {
-        String permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_AUDIO" : Manifest.permission.READ_EXTERNAL_STORAGE;
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE;
         if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{permission}, STORAGE_REQUEST);
         }

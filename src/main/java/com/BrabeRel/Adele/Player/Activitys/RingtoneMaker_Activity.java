@@ -182,7 +182,7 @@ public class RingtoneMaker_Activity extends AppCompatActivity {
      * write-settings grant it opens the screen to give it instead.
      */
     boolean setAsRingtone(File file, long length) {
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
             Toast.makeText(this, "Allow changing system settings, then set the ringtone again", Toast.LENGTH_LONG).show();
             new MediaHelper(this).requestWriteSettings(this);
             return false;

@@ -185,7 +185,7 @@ public class SongService extends Service {
         filter.addAction(ACTION_PREVIOUS);
         filter.addAction(ACTION_DELETE);
         filter.addAction(Intent.ACTION_MEDIA_BUTTON);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(controlsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(controlsReceiver, filter);
