@@ -74,42 +74,42 @@ public class TrackInfo implements Parcelable {
      * Two ints are written first, then ten strings; writeString accepts null, so unset fields
      * survive the round trip as null.
      */
-    public void writeToParcel(Parcel paramParcel, int paramInt) {
-        paramParcel.writeInt(this.id);
-        paramParcel.writeInt(this.duration);
-        paramParcel.writeString(this.title);
-        paramParcel.writeString(this.artist);
-        paramParcel.writeString(this.album);
-        paramParcel.writeString(this.albumArt);
-        paramParcel.writeString(this.genre);
-        paramParcel.writeString(this.path);
-        paramParcel.writeString(this.lyrics);
-        paramParcel.writeString(this.url);
-        paramParcel.writeString(this.language);
-        paramParcel.writeString(this.image);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.id);
+        dest.writeInt(this.duration);
+        dest.writeString(this.title);
+        dest.writeString(this.artist);
+        dest.writeString(this.album);
+        dest.writeString(this.albumArt);
+        dest.writeString(this.genre);
+        dest.writeString(this.path);
+        dest.writeString(this.lyrics);
+        dest.writeString(this.url);
+        dest.writeString(this.language);
+        dest.writeString(this.image);
     }
 
     public static final Parcelable.Creator<TrackInfo> CREATOR = new Parcelable.Creator<TrackInfo>() {
-        public TrackInfo createFromParcel(Parcel paramParcel) {
-            TrackInfo localSongModelObject = new TrackInfo();
-            localSongModelObject.id = paramParcel.readInt();
-            localSongModelObject.duration = paramParcel.readInt();
-            localSongModelObject.title = paramParcel.readString();
-            localSongModelObject.artist = paramParcel.readString();
-            localSongModelObject.album = paramParcel.readString();
-            localSongModelObject.albumArt = paramParcel.readString();
-            localSongModelObject.genre = paramParcel.readString();
-            localSongModelObject.path = paramParcel.readString();
-            localSongModelObject.lyrics = paramParcel.readString();
-            localSongModelObject.url = paramParcel.readString();
-            localSongModelObject.language = paramParcel.readString();
-            localSongModelObject.image = paramParcel.readString();
-            return localSongModelObject;
+        public TrackInfo createFromParcel(Parcel in) {
+            TrackInfo track = new TrackInfo();
+            track.id = in.readInt();
+            track.duration = in.readInt();
+            track.title = in.readString();
+            track.artist = in.readString();
+            track.album = in.readString();
+            track.albumArt = in.readString();
+            track.genre = in.readString();
+            track.path = in.readString();
+            track.lyrics = in.readString();
+            track.url = in.readString();
+            track.language = in.readString();
+            track.image = in.readString();
+            return track;
         }
 
         // Needed by the Parcelable contract for unparcelling arrays; the slots start as null.
-        public TrackInfo[] newArray(int paramInt) {
-            return new TrackInfo[paramInt];
+        public TrackInfo[] newArray(int size) {
+            return new TrackInfo[size];
         }
     };
 }

@@ -40,7 +40,7 @@ public class AppSelectionFragment extends Fragment {
     FrameLayout adContainer;
     String logTag = "_*_**__*_*_*_";
     AdView bannerAdView;
-    Handler ha;
+    Handler adHandler;
 
     public AppSelectionFragment() {
     }
@@ -54,8 +54,8 @@ public class AppSelectionFragment extends Fragment {
 
         AudienceNetworkAds.initialize(context);
         bannerAdView = new AdView(context, AdPreferences.getFbBannerId(context), AdSize.BANNER_HEIGHT_90);
-        LinearLayout adContainer = view.findViewById(R.id.banner_container);
-        adContainer.addView(bannerAdView);
+        LinearLayout bannerContainer = view.findViewById(R.id.banner_container);
+        bannerContainer.addView(bannerAdView);
         bannerAdView.loadAd();
         AdListener listener = new AdListener() {
             @Override
@@ -92,7 +92,7 @@ public class AppSelectionFragment extends Fragment {
         Log.d(logTag, "LoadGoogleAd: ");
         AdLoader loader = new AdLoader(getActivity(), adContainer, new AdLoader.AdLoadListener() {
             @Override
-            public void onAdLoadResult(int i) {
+            public void onAdLoadResult(int result) {
 
             }
         });
@@ -155,10 +155,10 @@ public class AppSelectionFragment extends Fragment {
         });
 
         final View finalRv = rv;
-        ha = new Handler();
+        adHandler = new Handler();
         // Ad loading is deferred by 120 ms after view creation and runs only when ads are enabled
         // and the network is up. onDestroy drops it if the fragment goes first.
-        ha.postDelayed(new Runnable() {
+        adHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -186,8 +186,8 @@ public class AppSelectionFragment extends Fragment {
     @Override
     public void onDestroy() {
         // The handler and the dialog are made with the view.
-        if (ha != null) {
-            ha.removeCallbacksAndMessages(null);
+        if (adHandler != null) {
+            adHandler.removeCallbacksAndMessages(null);
             progressDialog.dismiss();
         }
         // The Facebook banner is created only when it is loaded, so it may still be null here.

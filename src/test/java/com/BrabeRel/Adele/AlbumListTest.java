@@ -71,7 +71,7 @@ import apistub.ApiServer;
 import app.model.Album;
 
 /**
- * Issue 3's album list jobs: NavigationDrawerActivity, TodayReleaseActivity and MoreAppActivity
+ * The album list jobs: NavigationDrawerActivity, TodayReleaseActivity and MoreAppActivity
  * driven as a user would, against the web API stand-in (apistub.ApiServer).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -84,17 +84,17 @@ public class DataTest {
         boolean onMainThread = true;
 
         @Override
-        public void onTaskResult(String result, int methodName, SelectionState selectionState) {
+        public void onTaskResult(String result, int requestCode, SelectionState selectionState) {
             onMainThread &= Looper.myLooper() == Looper.getMainLooper();
             results.add(result);
-            codes.add(methodName);
+            codes.add(requestCode);
         }
 
         @Override
-        public void onTaskError(String result, int methodName, SelectionState selectionState) {
+        public void onTaskError(String result, int requestCode, SelectionState selectionState) {
             onMainThread &= Looper.myLooper() == Looper.getMainLooper();
             errors.add(result);
-            codes.add(methodName);
+            codes.add(requestCode);
         }
     }
 

@@ -9,31 +9,31 @@ import app.model.SelectionState;
  */
 public class AppListFetchTask extends HttpTask {
     public AppListListener listener;
-    private final int methodName;
+    private final int requestCode;
 
-    public AppListFetchTask(String baseUrl, String packageName, String limit, String offset, int methodName) {
-        super(baseUrl, "more_apps", methodName);
-        this.methodName = methodName;
+    public AppListFetchTask(String baseUrl, String packageName, String limit, String offset, int requestCode) {
+        super(baseUrl, "more_apps", requestCode);
+        this.requestCode = requestCode;
         param("package", packageName).param("limit", limit).param("offset", offset);
     }
 
     @Override
     protected void onReply(String reply) {
         if (listener != null) {
-            listener.onAppListResult(reply, methodName, selectionState);
+            listener.onAppListResult(reply, requestCode, selectionState);
         }
     }
 
     @Override
     protected void onFailure(String error) {
         if (listener != null) {
-            listener.onAppListError(error, methodName, selectionState);
+            listener.onAppListError(error, requestCode, selectionState);
         }
     }
 
     public interface AppListListener {
-        void onAppListResult(String result, int methodName, SelectionState selectionState);
+        void onAppListResult(String result, int requestCode, SelectionState selectionState);
 
-        void onAppListError(String result, int methodName, SelectionState selectionState);
+        void onAppListError(String error, int requestCode, SelectionState selectionState);
     }
 }

@@ -6,8 +6,8 @@ package app.lyrics.common.tasks;
  */
 public class SearchTask2 extends AlbumListTask {
 
-    public SearchTask2(String baseUrl, String packageName, String text, String limit, String offset, int methodName) {
-        super(baseUrl, "albums/search", packageName, limit, offset, methodName);
+    public SearchTask2(String baseUrl, String packageName, String text, String limit, String offset, int requestCode) {
+        super(baseUrl, "albums/search", packageName, limit, offset, requestCode);
         param("text", text);
     }
 }

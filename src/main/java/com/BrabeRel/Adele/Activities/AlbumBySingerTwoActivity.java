@@ -184,9 +184,9 @@ public class AlbumBySingerTwoActivity extends BaseActivity implements SingerList
 
         //Footer View
         footerInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        footerView = ((LayoutInflater) footerInflater).inflate(R.layout.footer_listview, null);
+        footerView = footerInflater.inflate(R.layout.footer_listview, null);
         // A view has one parent, so the pinned list in showSingers gets a footer of its own.
-        singerFooterView = ((LayoutInflater) footerInflater).inflate(R.layout.footer_listview, null);
+        singerFooterView = footerInflater.inflate(R.layout.footer_listview, null);
         // The guard keeps repeated setup from adding a second footer.
         if (lv_song.getFooterViewsCount() <= 0) {
             lv_song.addFooterView(footerView);

@@ -48,7 +48,7 @@ public class DirectAlbumListActivity extends BaseActivity {
     @BindView(R.id.swipe_refresh_song)
     SwipeRefreshLayout swipe_refresh_song;
     @BindView(R.id.linearlayout)
-    LinearLayout scrollView;
+    LinearLayout linearLayout;
 
     AlbumListAdapter adapter;
     AlbumDatabase database;

@@ -90,7 +90,7 @@ public class DirectSongListActivity extends BaseActivity implements SongResponse
      */
     int itemId, position = 0;
     int selectedId;
-    String sourcename, sourceDate;
+    String modifiedDate, updateDate;
     String logTag = ":::::::";
 
     private void setupViews() {
@@ -136,14 +136,14 @@ public class DirectSongListActivity extends BaseActivity implements SongResponse
     private void loadSongs() {
         tv_header_name.setText(AppConstants.itemList.get(position).getAlbumName());
         itemId = AppConstants.itemList.get(position).getId();
-        sourcename = AppConstants.itemList.get(position).getModifiedDate();
-        sourceDate = AppConstants.itemList.get(position).getUpdateDate();
+        modifiedDate = AppConstants.itemList.get(position).getModifiedDate();
+        updateDate = AppConstants.itemList.get(position).getUpdateDate();
         try {
             cached_list = database.getSongsByAlbum(AppConstants.itemList.get(position).getId());
             if (cached_list.size() > 0) {
                 // Language and image fields of the cached row hold the album's modified and update
-                // dates, since insertSong stores sourcename and sourceDate in those positions.
-                if (cached_list.get(0).getLanguage().equals(sourcename) && cached_list.get(0).getImage().equals(sourceDate)) {
+                // dates, since insertSong stores modifiedDate and updateDate in those positions.
+                if (cached_list.get(0).getLanguage().equals(modifiedDate) && cached_list.get(0).getImage().equals(updateDate)) {
                     AppConstants.itemDetailList = cached_list;
                     showSongList();
                     return;
@@ -308,10 +308,8 @@ public class DirectSongListActivity extends BaseActivity implements SongResponse
         // Each reply builds a fresh list, so the song list holds only songs from this response.
         songList.clear();
         try {
-            String str = result;
-
             // The server marks an empty album with this text instead of a JSON array.
-            if (str.contains("No Record Found")) {
+            if (result.contains("No Record Found")) {
                 ll_no_record.setVisibility(View.VISIBLE);
                 swipe_refresh_song.setVisibility(View.GONE);
             } else {
@@ -342,7 +340,7 @@ public class DirectSongListActivity extends BaseActivity implements SongResponse
                         // is what the cache check in loadSongs compares next time.
                         database.insertSong(songinfo.id, songinfo.duration, songinfo.title, songinfo.artist, songinfo.album,
                                 songinfo.albumArt, songinfo.genre, songinfo.path, songinfo.lyrics, songinfo.url,
-                                sourcename, sourceDate);
+                                modifiedDate, updateDate);
                     }
                 }
                 AppConstants.itemDetailList = songList;
@@ -352,13 +350,13 @@ public class DirectSongListActivity extends BaseActivity implements SongResponse
                     if (cached_list.size() > 0) {
                         // Remove cached songs that are no longer in the server response
                         for (int i = 0; i < cached_list.size(); i++) {
-                            boolean update = false;
+                            boolean inResponse = false;
                             for (int j = 0; j < songList.size(); j++) {
                                 if (cached_list.get(i).getId() == songList.get(j).getId()) {
-                                    update = true;
+                                    inResponse = true;
                                 }
                             }
-                            if (!update) {
+                            if (!inResponse) {
                                 database.deleteSong(cached_list.get(i).getId());
                             }
                         }
@@ -369,24 +367,24 @@ public class DirectSongListActivity extends BaseActivity implements SongResponse
                             cached_list = database.getSongsByAlbum(AppConstants.itemList.get(position).getId());
                             if (cached_list.size() > 0) {
                                 for (int j = 0; j < songList.size(); j++) {
-                                    boolean del = false;
+                                    boolean alreadyStored = false;
                                     for (int i = 0; i < cached_list.size(); i++) {
                                         if (songList.get(j).getId() == cached_list.get(i).getId()) {
-                                            del = true;
+                                            alreadyStored = true;
                                             // Existing rows are rewritten only when the language
                                             // value differs; songs with no stored row are
                                             // inserted.
                                             if (!songList.get(j).getLanguage().equals(cached_list.get(i).getLanguage())) {
                                                 database.updateSong(songList.get(j).getId(), songList.get(j).getDuration(), songList.get(j).getTitle(), songList.get(j).getArtist(), songList.get(j).getAlbum(),
                                                         songList.get(j).getAlbumArt(), songList.get(j).getGenre(), songList.get(j).getPath(), songList.get(j).getLyrics(), songList.get(j).getUrl(),
-                                                        sourcename, sourceDate);
+                                                        modifiedDate, updateDate);
                                             }
                                         }
                                     }
-                                    if (!del) {
+                                    if (!alreadyStored) {
                                         database.insertSong(songList.get(j).getId(), songList.get(j).getDuration(), songList.get(j).getTitle(), songList.get(j).getArtist(), songList.get(j).getAlbum(),
                                                 songList.get(j).getAlbumArt(), songList.get(j).getGenre(), songList.get(j).getPath(), songList.get(j).getLyrics(), songList.get(j).getUrl(),
-                                                sourcename, sourceDate);
+                                                modifiedDate, updateDate);
                                     }
                                 }
                             }

@@ -128,12 +128,12 @@ public class FavouriteListActivity extends BaseActivity {
         // so after a resume one keystroke runs every watcher added so far.
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                // The query is lower-cased and trimmed, so "  Hello " and "hello" filter the same.
                searchFilter.filter(charSequence.toString().toLowerCase().trim());

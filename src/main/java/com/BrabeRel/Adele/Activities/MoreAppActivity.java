@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -152,12 +153,12 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
                 return;
             } else {
                 progressDialog.show();
-                // The final argument is the result code handed back to onApiSuccess and
-                // onApiError: 1 means a first page that replaces the list, and 2 means a following
+                // The final argument is the result code handed back to onAppListResult and
+                // onAppListError: 1 means a first page that replaces the list, and 2 means a following
                 // page that is appended.
-                AppListFetchTask testFetchTask = new AppListFetchTask(app.getBaseUrl(), getPackageName(), String.valueOf(AppConstants.pageSize), String.valueOf(appCount), 1);
-                testFetchTask.listener = MoreAppActivity.this;
-                testFetchTask.execute();
+                AppListFetchTask fetchTask = new AppListFetchTask(app.getBaseUrl(), getPackageName(), String.valueOf(AppConstants.pageSize), String.valueOf(appCount), 1);
+                fetchTask.listener = MoreAppActivity.this;
+                fetchTask.execute();
             }
         } else {
             ll_no_internet.setVisibility(View.VISIBLE);
@@ -174,9 +175,9 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
                         // A refresh starts again from offset 0. The code 1 result then clears the
                         // database and the thumbnail cache.
                         appCount = 0;
-                        AppListFetchTask testFetchTask = new AppListFetchTask(app.getBaseUrl(), getPackageName(), String.valueOf(AppConstants.pageSize), String.valueOf(appCount), 1);
-                        testFetchTask.listener = MoreAppActivity.this;
-                        testFetchTask.execute();
+                        AppListFetchTask fetchTask = new AppListFetchTask(app.getBaseUrl(), getPackageName(), String.valueOf(AppConstants.pageSize), String.valueOf(appCount), 1);
+                        fetchTask.listener = MoreAppActivity.this;
+                        fetchTask.execute();
                     }
                 } else {
                     // Without a network the spinner is stopped at once, because no callback will
@@ -190,7 +191,7 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
     /**
      * Fetches the next page, starting at offset appCount. noMoreRecords is set to true before the
      * request so that further scroll events do not start duplicate requests while this one is in
-     * flight. Only onApiSuccess sets it back to false, and a "no record found" reply keeps it
+     * flight. Only onAppListResult sets it back to false, and a "no record found" reply keeps it
      * true.
      */
     private void loadMoreApps() {
@@ -200,9 +201,9 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
             } else {
                 progressDialog.show();
                 noMoreRecords = true;
-                AppListFetchTask testFetchTask = new AppListFetchTask(app.getBaseUrl(), getPackageName(), String.valueOf(AppConstants.pageSize), String.valueOf(appCount), 2);
-                testFetchTask.listener = MoreAppActivity.this;
-                testFetchTask.execute();
+                AppListFetchTask fetchTask = new AppListFetchTask(app.getBaseUrl(), getPackageName(), String.valueOf(AppConstants.pageSize), String.valueOf(appCount), 2);
+                fetchTask.listener = MoreAppActivity.this;
+                fetchTask.execute();
             }
         }
     }
@@ -347,9 +348,9 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
                         utils.showSnackbar(linearLayout, getResources().getString(R.string.vpn_detected));
                     } else {
                         appCount = 0;
-                        AppListFetchTask testFetchTask = new AppListFetchTask(app.getBaseUrl(), getPackageName(), String.valueOf(AppConstants.pageSize), String.valueOf(appCount), 1);
-                        testFetchTask.listener = MoreAppActivity.this;
-                        testFetchTask.execute();
+                        AppListFetchTask fetchTask = new AppListFetchTask(app.getBaseUrl(), getPackageName(), String.valueOf(AppConstants.pageSize), String.valueOf(appCount), 1);
+                        fetchTask.listener = MoreAppActivity.this;
+                        fetchTask.execute();
                     }
                 } else {
                     moreAppSwipeLayout.setRefreshing(false);
@@ -673,9 +674,9 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
      * was stored.
      */
     private int getSpanCount() {
-        if (this.getResources().getConfiguration().orientation == 1) {
+        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             spanCount = 4;
-        } else if (this.getResources().getConfiguration().orientation == 2) {
+        } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             spanCount = 6;
         }
         return spanCount;
@@ -709,41 +710,41 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
      */
     public void OnCardClick(View v) {
         Intent intent;
-        String packageName = "";
+        String storeUrl = "";
         try {
             switch (v.getId()) {
                 case R.id.card_1:
-                    packageName = getString(R.string.rate_us_link) + apps.get(0).getAppLink();
+                    storeUrl = getString(R.string.rate_us_link) + apps.get(0).getAppLink();
 
-                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(packageName));
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl));
                     startActivity(intent);
                     break;
 
                 case R.id.card_2:
-                    packageName = getString(R.string.rate_us_link) + apps.get(1).getAppLink();
+                    storeUrl = getString(R.string.rate_us_link) + apps.get(1).getAppLink();
 
-                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(packageName));
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl));
                     startActivity(intent);
                     break;
 
                 case R.id.card_3:
-                    packageName = getString(R.string.rate_us_link) + apps.get(2).getAppLink();
+                    storeUrl = getString(R.string.rate_us_link) + apps.get(2).getAppLink();
 
-                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(packageName));
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl));
                     startActivity(intent);
                     break;
 
                 case R.id.card_4:
-                    packageName = getString(R.string.rate_us_link) + apps.get(3).getAppLink();
+                    storeUrl = getString(R.string.rate_us_link) + apps.get(3).getAppLink();
 
-                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(packageName));
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl));
                     startActivity(intent);
                     break;
 
                 case R.id.card_5:
-                    packageName = getString(R.string.rate_us_link) + apps.get(4).getAppLink();
+                    storeUrl = getString(R.string.rate_us_link) + apps.get(4).getAppLink();
 
-                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(packageName));
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl));
                     startActivity(intent);
                     break;
 

@@ -49,7 +49,7 @@ import com.BrabeRel.Adele.Adapters.MoreAppRvAdapter;
 import com.BrabeRel.Adele.Application.BaseActivity;
 import com.BrabeRel.Adele.Application.MyApplication;
 import com.BrabeRel.Adele.CustomClass.AdManager;
-import com.BrabeRel.Adele.CustomClass.guide.AppPreferences;
+import com.BrabeRel.Adele.CustomClass.guide.GuideView;
 import com.BrabeRel.Adele.Player.Activitys.MainActivity;
 import com.BrabeRel.Adele.R;
 import com.BrabeRel.Adele.UtilityClass.AppConstants;
@@ -129,13 +129,13 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
     Filter adapterFilter;
     int lastId = 0;
     String logTag = "_Navigation_Activity_";
-    public AppPreferences tutorialView;
+    public GuideView tutorialView;
     private int requestCode = 27;
     MyApplication app;
     Context context;
     AppUtils appUtils;
     AdManager adManager;
-    ArrayList<TitleHolder> moreAppList;
+    ArrayList<TitleHolder> syncDates;
     ArrayList<MoreApp> exitMoreApps;
     int pendingAction;
     Intent pendingIntent;
@@ -196,9 +196,9 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
                         appUtils.showSnackbar(linearLayout, getResources().getString(R.string.vpn_detected));
                         return;
                     } else {
-                        VersionCheckTask vCheckService = new VersionCheckTask(app.getBaseUrl(), getPackageName());
-                        vCheckService.listener = NavigationDrawerActivity.this;
-                        vCheckService.execute();
+                        VersionCheckTask versionCheckTask = new VersionCheckTask(app.getBaseUrl(), getPackageName());
+                        versionCheckTask.listener = NavigationDrawerActivity.this;
+                        versionCheckTask.execute();
                     }
                 }
             }
@@ -208,9 +208,9 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
 
         // Changing the Icon if new Version
         try {
-            float Version = Float.parseFloat(AppUtils2.getServerVersion(this));
+            float serverVersion = Float.parseFloat(AppUtils2.getServerVersion(this));
             float currentVersion = (float) 9.0;
-            if (currentVersion < Version) {
+            if (currentVersion < serverVersion) {
                 showUpdateDialog();
                 navigationView.getMenu().findItem(R.id.nav_check_update).setActionView(R.layout.update_item_layout);
             }
@@ -253,15 +253,15 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
             AppUtils2.setFirstRun(getApplicationContext(), false);
         }
 
-        moreAppList = database.getSyncDates(1);
-        savedDateText = moreAppList.get(0).getTitle();
+        syncDates = database.getSyncDates(1);
+        savedDateText = syncDates.get(0).getTitle();
 
         AppUtils.checkPermissions(this, requestCode);
     }
 
     @OnClick(R.id.iv_back_home)
     public void setMenuOpen() {
-        drawerLayout.openDrawer(3);
+        drawerLayout.openDrawer(Gravity.LEFT);
     }
 
     /**
@@ -341,7 +341,7 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
                 NavigationDrawerActivity.this.showAdThen(13);
             }
         });
-        adapterFilter = (albumAdapter).createFilter();
+        adapterFilter = albumAdapter.createFilter();
         // The footer is added only once and is not selectable. Later calls only toggle its
         // visibility.
         if (listView.getFooterViewsCount() <= 0) {
@@ -424,12 +424,12 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
     }
 
     @Override
-    public void onTaskError(String result, int methodName, SelectionState selectionState) {
+    public void onTaskError(String result, int requestCode, SelectionState selectionState) {
         progressDialog.dismiss();
         appUtils.reportError(app.getBaseUrl(), result, "OnError", selectionState);
 
         swipeRefreshLayout.setRefreshing(false);
-        switch (methodName) {
+        switch (requestCode) {
             case 1:
                 Log.d(logTag, "error case " + "Constant.LOAD_FROM_SERVER_METHOD:" + result);
                 // Stored albums are shown if there are any; the no-data panel only when there
@@ -462,15 +462,13 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
      */
     public void loadFromDatabase() {
         Log.d(logTag, "LoadFromDataBase");
-        ArrayList<Album> etc_movie_list = new ArrayList<>();
-
-        etc_movie_list = database.getAlbums();
+        ArrayList<Album> storedAlbums = database.getAlbums();
         try {
-            if (etc_movie_list.size() > 0) {
-                albumList = etc_movie_list;
+            if (storedAlbums.size() > 0) {
+                albumList = storedAlbums;
                 setArrayToAdapter();
-                offset = etc_movie_list.size();
-                Log.d(logTag, "etc_movie_list.size: " + etc_movie_list.size());
+                offset = storedAlbums.size();
+                Log.d(logTag, "etc_movie_list.size: " + storedAlbums.size());
             } else {
                 Log.d(logTag, "else ");
                 progressDialog.cancel();
@@ -569,13 +567,13 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
     }
 
     @Override
-    public void onTaskResult(String result, int methodName, SelectionState selectionState) {
+    public void onTaskResult(String result, int requestCode, SelectionState selectionState) {
         swipeRefreshLayout.setVisibility(View.VISIBLE);
         ll_no_internet.setVisibility(View.GONE);
         ll_no_data.setVisibility(View.GONE);
         ll_no_record.setVisibility(View.GONE);
 
-        switch (methodName) {
+        switch (requestCode) {
             case 1:
                 try {
                     albumList.clear();
@@ -701,7 +699,7 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
                     lastId = 0;
                     if (database.getAlbums().size() > 30) {
                         try {
-                            lastId = ((Album) database.getAlbums().get(30)).getId();
+                            lastId = database.getAlbums().get(30).getId();
                         } catch (Exception er) {
                             er.printStackTrace();
                         }
@@ -809,12 +807,12 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
     }
 
     @Override
-    public void onAppListError(String result, int methodName, SelectionState selectionState) {
+    public void onAppListError(String result, int requestCode, SelectionState selectionState) {
         appUtils.reportError(app.getBaseUrl(), result, "OnErrorFind", selectionState);
     }
 
     @Override
-    public void onAppListResult(String result, int methodName, SelectionState selectionState) {
+    public void onAppListResult(String result, int requestCode, SelectionState selectionState) {
         try {
             if (result != null) {
                 // The empty answer is the quoted JSON string, compared without regard to case.
@@ -1218,16 +1216,16 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
             int noOfColumns = 3;
             rv_more_app.setLayoutManager(new GridLayoutManager(this, noOfColumns));
 
-            //Calculate WX, WY
+            //Calculate itemWidth, itemHeight
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int screenWidth = metrics.widthPixels;
             // Item width is the screen width divided by 3.8 and truncated, and the height is 1.5
-            // times that. For example, 1080 px gives WX 284 and WY 426.
+            // times that. For example, 1080 px gives itemWidth 284 and itemHeight 426.
             screenWidth /= 3.8;
-            int WX = screenWidth;
-            int WY = WX + WX / 2;
-            MoreAppRvAdapter exitRvAdapter = new MoreAppRvAdapter(this, shuffledMoreAppList, true, WX, WY);
+            int itemWidth = screenWidth;
+            int itemHeight = itemWidth + itemWidth / 2;
+            MoreAppRvAdapter exitRvAdapter = new MoreAppRvAdapter(this, shuffledMoreAppList, true, itemWidth, itemHeight);
             rv_more_app.setAdapter(exitRvAdapter);
 
             exitDialog.setCancelable(true);
@@ -1454,16 +1452,16 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
                 et_search.getText().toString(), Integer.toString(AppConstants.pageSize), "0", 1);
 
         searchTask2.listener = new TaskListener() {
-            public void onTaskError(String result, int methodName, SelectionState selectionState) {
+            public void onTaskError(String result, int requestCode, SelectionState selectionState) {
             }
 
             @Override
-            public void onTaskResult(String result, int methodName, SelectionState selectionState) {
+            public void onTaskResult(String result, int requestCode, SelectionState selectionState) {
                 try {
                     footerView.setVisibility(View.GONE);
                     // An empty array keeps the current adapter. Results replace the list with a
                     // separate adapter, which resetAdapter swaps back.
-                    if (methodName == 1) {
+                    if (requestCode == 1) {
                         if (result.equalsIgnoreCase("\"No Record Found\"")) {
                             listView.removeFooterView(footerView);
                             footerView.setVisibility(View.GONE);
@@ -1497,7 +1495,7 @@ public class NavigationDrawerActivity extends BaseActivity implements TaskListen
     }
 
     private void showFirstRunGuide() {
-        tutorialView = AppPreferences.create(this);
+        tutorialView = GuideView.create(this);
         tutorialView.setTarget(iv_back_home);
         tutorialView.setOverlayColor(0xEE4D4D4D);
         tutorialView.setHighlightColor(0xCC8E8E8E);

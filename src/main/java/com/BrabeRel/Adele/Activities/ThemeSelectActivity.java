@@ -126,7 +126,7 @@ public class ThemeSelectActivity extends BaseActivity {
             rl_header.setBackgroundColor(getResources().getColor(AppConstants.headerColors.get(theme)));
 
             // setStatusBarColor needs API 21, Lollipop.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(getResources().getColor(AppConstants.statusBarColors.get(theme)));
             }
         }

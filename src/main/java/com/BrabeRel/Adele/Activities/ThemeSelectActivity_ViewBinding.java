@@ -25,19 +25,19 @@ public class ThemeSelectActivity_ViewBinding implements Unbinder {
 
         target.rl_header = Utils.findRequiredViewAsType(source, R.id.rl_header, "field 'rl_header'", RelativeLayout.class);
         // The view is kept in applyView so that unbind can detach the listener later.
-        View temp = Utils.findRequiredView(source, R.id.tv_apply_theme, "field 'tv_apply_theme' and method 'ApplyTheme'");
-        target.tv_apply_theme = Utils.castView(temp, R.id.tv_apply_theme, "field 'tv_apply_theme'", TextView.class);
-        applyView = temp;
+        View view = Utils.findRequiredView(source, R.id.tv_apply_theme, "field 'tv_apply_theme' and method 'ApplyTheme'");
+        target.tv_apply_theme = Utils.castView(view, R.id.tv_apply_theme, "field 'tv_apply_theme'", TextView.class);
+        applyView = view;
         // A debouncing listener, so quick repeated taps do not save and relaunch more than once.
-        temp.setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.ApplyTheme();
             }
         });
-        temp = Utils.findRequiredView(source, R.id.iv_back, "method 'SetBack'");
-        backView = temp;
-        temp.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.iv_back, "method 'SetBack'");
+        backView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.SetBack();

@@ -67,7 +67,7 @@ public class TodayReleaseActivity extends BaseActivity implements ReleaseListTas
      * and the MM-dd lookup use it directly.
      */
     int day, month;
-    AlbumDatabase apiClient;
+    AlbumDatabase database;
     JSONArray jsonArray;
     JSONObject jsonObject;
     DatePickerDialog.OnDateSetListener dateListener;
@@ -81,15 +81,15 @@ public class TodayReleaseActivity extends BaseActivity implements ReleaseListTas
         swipeRefreshLayout.setEnabled(false);
         appUtils = new AppUtils(this);
         progressDialog = new ProgressDialog(this, R.style.ProgressDialogTheme);
-        apiClient = new AlbumDatabase(this);
+        database = new AlbumDatabase(this);
         tv_header_name.setText(getResources().getString(R.string.today_release_header));
         // Holds the date the picker opens on; the picker updates it so reopening shows the last
         // chosen date.
         calendar = Calendar.getInstance();
-        Calendar cal1 = Calendar.getInstance();
-        day = cal1.get(Calendar.DAY_OF_MONTH);
+        Calendar today = Calendar.getInstance();
+        day = today.get(Calendar.DAY_OF_MONTH);
         // Calendar.MONTH is 0-based, so 1 is added; for example March gives 2 and is stored as 3.
-        month = cal1.get(Calendar.MONTH) + 1;
+        month = today.get(Calendar.MONTH) + 1;
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(true);
@@ -146,7 +146,7 @@ public class TodayReleaseActivity extends BaseActivity implements ReleaseListTas
         // 25 give "11-25".
         String dates = (month < 10 ?  ("0" + month) : month) + "-" + (day<10? ("0" + day):day);
         Log.e(logTag, "Dates: "+ dates);
-        albums = apiClient.getAlbumsByReleaseDate(dates);
+        albums = database.getAlbumsByReleaseDate(dates);
         showAlbums();
     }
 
@@ -245,9 +245,9 @@ public class TodayReleaseActivity extends BaseActivity implements ReleaseListTas
     }
 
     @Override
-    public void onError(String response, SelectionState selectionState) {
+    public void onError(String error, SelectionState selectionState) {
         progressDialog.dismiss();
-        appUtils.reportError(app.getBaseUrl(),response,"OnErrorReceive",selectionState);
+        appUtils.reportError(app.getBaseUrl(),error,"OnErrorReceive",selectionState);
         loadOfflineReleases();
     }
 

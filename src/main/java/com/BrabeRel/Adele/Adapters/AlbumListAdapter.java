@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +32,7 @@ public class AlbumListAdapter extends BaseAdapter {
     NavigationDrawerActivity navigationActivity;
     public Context context;
     private String releaseYear, lineNumber;
-    private ArrayList<Album> filteredAlbums, albums;
+    private ArrayList<Album> allAlbums, albums;
     private AppUtils utils;
     private AppPreferences prefs;
     AlbumClickListener clickListener;
@@ -72,17 +71,17 @@ public class AlbumListAdapter extends BaseAdapter {
             protected FilterResults performFiltering(CharSequence query) {
                 FilterResults results = new FilterResults();
                 List<Album> filterList = new ArrayList<>();
-                if(filteredAlbums == null){
+                if(allAlbums == null){
                     // On the first filter, the source is fixed to the full album list; later
                     // filters reuse it, so results never shrink cumulatively.
-                    filteredAlbums = albums;
+                    allAlbums = albums;
                 }
                 // A null query, as when the search is cleared, shows every album again.
                 if (query != null) {
                     // Both sides are lowercased, so matching ignores case.
                     query = query.toString().toLowerCase();
-                    if (filteredAlbums != null && filteredAlbums.size()>0) {
-                        for (Album album : filteredAlbums) {
+                    if (allAlbums != null && allAlbums.size()>0) {
+                        for (Album album : allAlbums) {
                             if(album.getAlbumName().toLowerCase().contains(query.toString())
                             || album.getReleaseDate().toLowerCase().contains(query.toString())
                             || album.getArtist().toLowerCase().contains(query.toString())){
@@ -93,7 +92,7 @@ public class AlbumListAdapter extends BaseAdapter {
                     }
                     results.values = filterList;
                 } else {
-                    results.values = filteredAlbums;
+                    results.values = allAlbums;
                 }
                 return results;
             }
@@ -101,7 +100,7 @@ public class AlbumListAdapter extends BaseAdapter {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 if (navigationActivity != null) {
-                    // Matches replace the shown rows (the full list stays in filteredAlbums); none
+                    // Matches replace the shown rows (the full list stays in allAlbums); none
                     // asks the server after the debounce.
                     if(((List)results.values).size() > 0){
                         albums = new ArrayList<>((List<Album>) results.values);
@@ -136,8 +135,8 @@ public class AlbumListAdapter extends BaseAdapter {
         View rowView = LayoutInflater.from(context)
           .inflate(R.layout.single_raw_list_cell, parent, false);
         LinearLayout ll_main = rowView.findViewById(R.id.ll_main_single_raw);
-        TextView textView = rowView.findViewById(R.id.tv_single_raw);
-        TextView textView2 = rowView.findViewById(R.id.tv_artist_year);
+        TextView tv_single_raw = rowView.findViewById(R.id.tv_single_raw);
+        TextView tv_artist_year = rowView.findViewById(R.id.tv_artist_year);
         TextView tv_line_number = rowView.findViewById(R.id.tv_line_number);
         try {
             // If the year cannot be formatted, the previous row's year stays in the shared field
@@ -149,16 +148,15 @@ public class AlbumListAdapter extends BaseAdapter {
         // Row numbers start at 1.
         lineNumber = String.valueOf(position + 1);
         tv_line_number.setText(lineNumber);
-        textView.setText(albums.get(position).getAlbumName() + " (" + releaseYear + ")");
-        textView2.setText(albums.get(position).getArtist());
+        tv_single_raw.setText(albums.get(position).getAlbumName() + " (" + releaseYear + ")");
+        tv_artist_year.setText(albums.get(position).getArtist());
         ll_main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, SongListActivity.class);
                 intent.putExtra("Position", position);
                 Bundle bundle = new Bundle();
-                // The cast requires Album to implement Parcelable, or the click throws.
-                bundle.putParcelable("AlbumList", (Parcelable) albums.get(position));
+                bundle.putParcelable("AlbumList", albums.get(position));
                 intent.putExtras(bundle);
                 if (clickListener != null) {
                     clickListener.handleIntent(intent);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,9 +95,8 @@ public class AlbumListAdapter2 extends BaseAdapter {
                 intent.putExtra("Position", position);
 
                 Bundle bundle = new Bundle();
-                // The cast throws unless Album is Parcelable; the receiver reads the album back
-                // under the key "AlbumList".
-                bundle.putParcelable("AlbumList", (Parcelable) albums.get(position));
+                // The receiver reads the album back under the key "AlbumList".
+                bundle.putParcelable("AlbumList", albums.get(position));
                 intent.putExtras(bundle);
 
                 context.startActivity(intent);

@@ -34,7 +34,7 @@ public class DialogListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
@@ -48,8 +48,7 @@ public class DialogListAdapter extends BaseAdapter {
         // A fresh row is inflated on every call and convertView is ignored, so nothing needs
         // resetting on reuse.
         View view = LayoutInflater.from(context).inflate(R.layout.single_raw_dialog, parent, false);
-        TextView tvSingleRaw = (TextView) view.findViewById(R.id.tv_single_raw);
-        String s = String.valueOf(position + 1);
+        TextView tvSingleRaw = view.findViewById(R.id.tv_single_raw);
         tvSingleRaw.setText(items.get(position).getTitle());
 
         return view;

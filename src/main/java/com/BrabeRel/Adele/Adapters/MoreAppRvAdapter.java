@@ -66,9 +66,9 @@ public class MoreAppRvAdapter extends RecyclerView.Adapter<MoreAppRvAdapter.MyVi
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         // Marquee text scrolls only while selected or focused, which is why both are requested.
-        MoreApp value = apps.get(position);
+        MoreApp moreApp = apps.get(position);
         final Context context = holder.rootView.getContext();
-        holder.tv_app_name.setText(value.getAppName());
+        holder.tv_app_name.setText(moreApp.getAppName());
         holder.tv_app_name.setSelected(true);
         holder.tv_app_name.requestFocus();
         // The icon's file name doubles as the cache key under the thumbnail directory.
@@ -122,7 +122,7 @@ public class MoreAppRvAdapter extends RecyclerView.Adapter<MoreAppRvAdapter.MyVi
             public void onClick(View view) {
                 // Position is captured when the view is bound, so the click uses that bind's item.
                 appLink = context.getString(R.string.rate_us_link) + apps.get(position).getAppPackage();
-                context.startActivity(new Intent("android.intent.action.VIEW",
+                context.startActivity(new Intent(Intent.ACTION_VIEW,
                   Uri.parse(appLink)));
             }
         });

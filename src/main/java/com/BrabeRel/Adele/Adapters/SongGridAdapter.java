@@ -15,7 +15,7 @@ import app.model.LyricsInfo;
 import java.util.ArrayList;
 
 /**
- * Grid of lyrics groups; each cell shows the album or lyrics of the group's first entry.
+ * Grid of lyrics groups; each cell shows the artist or album of the group's first entry.
  */
 public class SongGridAdapter extends BaseAdapter {
 
@@ -68,11 +68,11 @@ public class SongGridAdapter extends BaseAdapter {
             e.printStackTrace();
         }
 
-        TextView temp = convertView.findViewById(R.id.tv_name);
+        TextView nameView = convertView.findViewById(R.id.tv_name);
         // get(0) throws on an empty group, so every group must hold at least one entry. The lyrics
         // slot of a device song holds its file path, so the album grid names the album and the
         // artist grid the artist.
-        temp.setText(useSecondaryName ? groups.get(position).get(0).getArtist() : groups.get(position).get(0).getAlbum());
+        nameView.setText(useSecondaryName ? groups.get(position).get(0).getArtist() : groups.get(position).get(0).getAlbum());
 
         return convertView;
     }

@@ -107,7 +107,7 @@ public class SongListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 

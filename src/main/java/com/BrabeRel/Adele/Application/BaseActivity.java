@@ -76,7 +76,7 @@ public class BaseActivity extends AppCompatActivity {
         if (searchField != null) {
             ((View) searchField.getParent()).setBackgroundColor(headerColor);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, AppConstants.statusBarColors.get(theme)));
         }
     }

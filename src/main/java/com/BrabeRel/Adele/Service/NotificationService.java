@@ -85,7 +85,7 @@ public class NotificationService extends Service {
                 Integer.toString(AppConstants.pageSize), "0", 1);
         task.listener = new TaskListener() {
             @Override
-            public void onTaskResult(String result, int methodName, SelectionState selectionState) {
+            public void onTaskResult(String result, int requestCode, SelectionState selectionState) {
                 try {
                     ArrayList<Integer> idList = storeNewAlbums(appContext, result, lastSync);
                     if (idList.size() > 0) {
@@ -99,7 +99,7 @@ public class NotificationService extends Service {
             }
 
             @Override
-            public void onTaskError(String result, int methodName, SelectionState selectionState) {
+            public void onTaskError(String result, int requestCode, SelectionState selectionState) {
                 onDone.run();
             }
         };

@@ -37,6 +37,6 @@ public class ReleaseListTask extends HttpTask {
     public interface ReleaseListTaskListener {
         void onResponse(String response, SelectionState selectionState);
 
-        void onError(String response, SelectionState selectionState);
+        void onError(String error, SelectionState selectionState);
     }
 }

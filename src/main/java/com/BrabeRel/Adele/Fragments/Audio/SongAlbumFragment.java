@@ -107,8 +107,8 @@ public class SongAlbumFragment extends Fragment {
      * The listener is held statically, so the latest call to this method, or to onCreateView,
      * sets it for every instance.
      */
-    public static SongAlbumFragment newInstance(PlaybackListener continueListener){
-        listener= continueListener;
+    public static SongAlbumFragment newInstance(PlaybackListener playbackListener){
+        listener= playbackListener;
         return new SongAlbumFragment();
     }
 

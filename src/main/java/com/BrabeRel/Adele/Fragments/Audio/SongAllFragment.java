@@ -63,8 +63,8 @@ public class SongAllFragment extends Fragment {
      * The listener is held statically, so the latest call to this method, or to onCreateView,
      * sets it for every instance.
      */
-    public static SongAllFragment newInstance(PlaybackListener continueListener){
-        listener = continueListener;
+    public static SongAllFragment newInstance(PlaybackListener playbackListener){
+        listener = playbackListener;
         return new SongAllFragment();
     }
 

@@ -109,8 +109,8 @@ public class SongArtistFragment extends Fragment {
      * The listener is held statically, so the latest call to this method, or to onCreateView,
      * sets it for every instance.
      */
-    public static SongArtistFragment newInstance(PlaybackListener continueListener){
-        listener = continueListener;
+    public static SongArtistFragment newInstance(PlaybackListener playbackListener){
+        listener = playbackListener;
         return new SongArtistFragment();
     }
 

@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
  * every step: hide() takes it off the window, show() puts it back with the current step.
  */
 @SuppressLint("ViewConstructor")
-public class AppPreferences extends FrameLayout {
+public class GuideView extends FrameLayout {
     private final Activity activity;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path overlayPath = new Path();
@@ -37,15 +37,15 @@ public class AppPreferences extends FrameLayout {
     private boolean dismissOnTouch;
     private OnTouchListener outsideTouchListener;
 
-    private AppPreferences(Activity activity) {
+    private GuideView(Activity activity) {
         super(activity);
         this.activity = activity;
         setWillNotDraw(false);
         setClickable(true);
     }
 
-    public static AppPreferences create(Activity activity) {
-        return new AppPreferences(activity);
+    public static GuideView create(Activity activity) {
+        return new GuideView(activity);
     }
 
     public void setTarget(View target) {
