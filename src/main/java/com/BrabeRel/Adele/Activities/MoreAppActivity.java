@@ -391,23 +391,22 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                            // The write path is the one taken when the request was made, so a
+                            // filePath is the one taken when the request was made, so a
                             // list replaced meanwhile neither renames nor breaks the saved icon.
-                            File writePath = filePath;
-                            if (!isInsideThumbnailDirectory(writePath)) {
+                            if (!isInsideThumbnailDirectory(filePath)) {
                                 return;
                             }
                             try {
                                 // Any old file is removed and a new empty one is created, so the
                                 // PNG is never written over stale bytes.
-                                if (writePath.exists()) {
-                                    writePath.delete();
+                                if (filePath.exists()) {
+                                    filePath.delete();
                                 }
 
-                                if (!writePath.exists()) {
-                                    writePath.createNewFile();
+                                if (!filePath.exists()) {
+                                    filePath.createNewFile();
                                 }
-                                FileOutputStream outputStream = new FileOutputStream(writePath);
+                                FileOutputStream outputStream = new FileOutputStream(filePath);
                                 // PNG is lossless, so the quality value 10 has no effect on the
                                 // output.
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 10, outputStream);
@@ -459,19 +458,18 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                            File writePath = filePath;
-                            if (!isInsideThumbnailDirectory(writePath)) {
+                            if (!isInsideThumbnailDirectory(filePath)) {
                                 return;
                             }
                             try {
-                                if (writePath.exists()) {
-                                    writePath.delete();
+                                if (filePath.exists()) {
+                                    filePath.delete();
                                 }
 
-                                if (!writePath.exists()) {
-                                    writePath.createNewFile();
+                                if (!filePath.exists()) {
+                                    filePath.createNewFile();
                                 }
-                                FileOutputStream outputStream = new FileOutputStream(writePath);
+                                FileOutputStream outputStream = new FileOutputStream(filePath);
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 10, outputStream);
                                 outputStream.close();
                             } catch (Exception e) {
@@ -519,19 +517,18 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                            File writePath = filePath;
-                            if (!isInsideThumbnailDirectory(writePath)) {
+                            if (!isInsideThumbnailDirectory(filePath)) {
                                 return;
                             }
                             try {
-                                if (writePath.exists()) {
-                                    writePath.delete();
+                                if (filePath.exists()) {
+                                    filePath.delete();
                                 }
 
-                                if (!writePath.exists()) {
-                                    writePath.createNewFile();
+                                if (!filePath.exists()) {
+                                    filePath.createNewFile();
                                 }
-                                FileOutputStream outputStream = new FileOutputStream(writePath);
+                                FileOutputStream outputStream = new FileOutputStream(filePath);
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 10, outputStream);
                                 outputStream.close();
                             } catch (Exception e) {
@@ -577,19 +574,18 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                            File writePath = filePath;
-                            if (!isInsideThumbnailDirectory(writePath)) {
+                            if (!isInsideThumbnailDirectory(filePath)) {
                                 return;
                             }
                             try {
-                                if (writePath.exists()) {
-                                    writePath.delete();
+                                if (filePath.exists()) {
+                                    filePath.delete();
                                 }
 
-                                if (!writePath.exists()) {
-                                    writePath.createNewFile();
+                                if (!filePath.exists()) {
+                                    filePath.createNewFile();
                                 }
-                                FileOutputStream outputStream = new FileOutputStream(writePath);
+                                FileOutputStream outputStream = new FileOutputStream(filePath);
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 10, outputStream);
                                 outputStream.close();
                             } catch (Exception e) {
@@ -635,19 +631,18 @@ public class MoreAppActivity extends BaseActivity implements AppListFetchTask.Ap
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                            File writePath = filePath;
-                            if (!isInsideThumbnailDirectory(writePath)) {
+                            if (!isInsideThumbnailDirectory(filePath)) {
                                 return;
                             }
                             try {
-                                if (writePath.exists()) {
-                                    writePath.delete();
+                                if (filePath.exists()) {
+                                    filePath.delete();
                                 }
 
-                                if (!writePath.exists()) {
-                                    writePath.createNewFile();
+                                if (!filePath.exists()) {
+                                    filePath.createNewFile();
                                 }
-                                FileOutputStream outputStream = new FileOutputStream(writePath);
+                                FileOutputStream outputStream = new FileOutputStream(filePath);
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 10, outputStream);
                                 outputStream.close();
 
